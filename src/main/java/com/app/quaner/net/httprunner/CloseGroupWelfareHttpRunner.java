@@ -1,0 +1,56 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ *关闭福利中的群
+ * */
+public class CloseGroupWelfareHttpRunner extends HttpRunner {
+	/**
+	 * Hides the inherited gson field; this runner parses with its own instance.
+	 */
+	private Gson gson = new Gson();
+
+	/**
+	 * The event succeeds only when the reply is non-empty, parses to non-null and passes
+	 * checkParams.
+	 */
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams request = (RequestParams) event.getParamAtIndex(0);
+
+		ArrayList<RequestParams> params = new ArrayList<RequestParams>();
+		params.add(request);
+		String result = ApacheHttpUtils.doServicePost(params, true);
+		Log.i("net", result);
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+		JSONArray jsonarray = new JSONArray(result);
+		EmptyResponseParams response = gson.fromJson(jsonarray.getString(0), EmptyResponseParams.class);
+		if (response == null) {
+			event.setSuccess(false);
+			return;
+		}
+		
+		if (checkParams(event, response.getCode(), response.getMessage())) {
+			event.setSuccess(true);
+			event.addReturnParam(response);
+		} else {
+			event.setSuccess(false);
+		}
+
+	}
+}

@@ -1,0 +1,51 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Follows the same flow as DoAssignHttpRunner and adds nothing to the RequestParams taken from
+ * event index 0.
+ */
+public class DoNotAssignHttpRunner extends HttpRunner {
+
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams param = (RequestParams) event.getParamAtIndex(0);
+		ArrayList<RequestParams> params = new ArrayList<RequestParams>();
+		params.add(param);
+		String result = ApacheHttpUtils.doServicePost(params, true);
+		Log.i("net", result);
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		} else {
+			JSONArray array = new JSONArray(result);
+			// An empty reply array makes getString(0) throw instead of failing the event.
+			EmptyResponseParams params2 = gson.fromJson(array.getString(0), EmptyResponseParams.class);
+			if (params2 == null) {
+				event.setSuccess(false);
+				return;
+			}
+			boolean success = this.checkParams(event, params2.getCode(), params2.getMessage());
+			if (success) {
+				event.setSuccess(true);
+				event.addReturnParam(params2);
+			} else {
+				event.setSuccess(false);
+				return;
+			}
+		}
+		
+	}
+
+}

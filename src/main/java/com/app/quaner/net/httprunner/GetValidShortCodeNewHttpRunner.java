@@ -1,0 +1,54 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * One request is posted, and element 0 of the reply array is decoded as EmptyResponseParams.
+ */
+public class GetValidShortCodeNewHttpRunner extends HttpRunner {
+	private Gson gson = new Gson();
+
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams requestParams = (RequestParams) event.getParamAtIndex(0);
+		List<RequestParams> list = new ArrayList<RequestParams>();
+		list.add(requestParams);
+		String result = ApacheHttpUtils.doServicePost(list, false);
+
+		Log.i("net", result);
+		// An empty reply fails here, before JSONArray parsing would throw.
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+
+		JSONArray array = new JSONArray(result);
+		// Later elements are ignored, and an empty array throws from getString(0).
+		EmptyResponseParams responseParams = gson.fromJson(array.getString(0),
+				EmptyResponseParams.class);
+		if (responseParams == null) {
+			event.setSuccess(false);
+		} else {
+			if (checkParams(event, responseParams.getCode(),
+					responseParams.getMessage())) {
+				event.setSuccess(true);
+				event.addReturnParam(responseParams);
+			} else {
+				event.setSuccess(false);
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Decodes element 0 of the JSON array reply as EmptyResponseParams.
+ */
+public class GroupWalletFineHttpRunner extends HttpRunner {
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams requestParams = (RequestParams) event.getParamAtIndex(0);
+		List<RequestParams> list = new ArrayList<RequestParams>();
+		list.add(requestParams);
+
+		String result = ApacheHttpUtils.doServicePost(list, true);
+
+		Log.i("net", result);
+		// An empty reply fails here, before parsing could throw.
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+
+		JSONArray array = new JSONArray(result);
+		// Gson returns null for an empty element, which is caught below.
+		EmptyResponseParams responseParams = gson.fromJson(array.getString(0),
+				EmptyResponseParams.class);
+		if (responseParams == null) {
+			event.setSuccess(false);
+		} else {
+			if (checkParams(event, responseParams.getCode(),
+					responseParams.getMessage())) {
+				event.setSuccess(true);
+				event.addReturnParam(responseParams);
+			} else {
+				// A failing reply is not added to the event.
+				event.setSuccess(false);
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.GroupWalletSettingResponseParam;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Decodes element 0 of the reply as GroupWalletSettingResponseParam, and unlike the token-saving
+ * runners it saves no token.
+ */
+public class GroupWalletSettingHttpRunner extends HttpRunner {
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams requestParams = (RequestParams) event.getParamAtIndex(0);
+		List<RequestParams> list = new ArrayList<RequestParams>();
+		list.add(requestParams);
+
+		String result = ApacheHttpUtils.doServicePost(list, true);
+
+		Log.i("net", result);
+		// An empty reply fails before JSONArray parsing.
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+
+		JSONArray array = new JSONArray(result);
+		GroupWalletSettingResponseParam responseParams = gson.fromJson(
+				array.getString(0), GroupWalletSettingResponseParam.class);
+		if (responseParams == null) {
+			event.setSuccess(false);
+		} else {
+			// Only a passing checkParams adds the reply as a return param.
+			if (checkParams(event, responseParams.getCode(),
+					responseParams.getMessage())) {
+				event.setSuccess(true);
+				event.addReturnParam(responseParams);
+			} else {
+				event.setSuccess(false);
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * 更新推送信息接口
+ */
+public class NotifyUserHttpRunner extends HttpRunner {
+
+	/**
+	 * The response is read only for its code and message; the EmptyResponseParams is still
+	 * returned on success.
+	 */
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams request = (RequestParams)event.getParamAtIndex(0);
+		ArrayList<RequestParams> requestList = new ArrayList<RequestParams>();
+		requestList.add(request);
+		String result = ApacheHttpUtils.doServicePost(requestList, true);
+		Log.i("net", result);
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+		JSONArray jsonArray = new JSONArray(result);
+		EmptyResponseParams responseParam = gson.fromJson(jsonArray.getString(0), EmptyResponseParams.class);
+		// Gson returns null for a JSON null element, which is reported as failure rather than
+		// thrown.
+		if (responseParam == null) {
+			event.setSuccess(false);
+			return ;
+		}
+		boolean is_success = checkParams(event, responseParam.getCode(), responseParam.getMessage());
+		if(is_success){
+			event.setSuccess(true);
+			event.addReturnParam(responseParam);
+		}else{
+			event.setSuccess(false);
+		}
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.LoginRegisterResponseParams;
+import com.app.quaner.net.response.ResponseInfoBean;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class OpenPointModelHttpRunner extends HttpRunner {
+
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams request = (RequestParams)event.getParamAtIndex(0);
+		ArrayList<RequestParams> requestList = new ArrayList<RequestParams>();
+		requestList.add(request);
+		String result = ApacheHttpUtils.doServicePost(requestList, true);
+		Log.i("net", result);
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+		JSONArray jsonArray = new JSONArray(result);
+		// Parsed as LoginRegisterResponseParams, so its info list can feed saveToken below.
+		LoginRegisterResponseParams responseParam = gson.fromJson(jsonArray.getString(0), LoginRegisterResponseParams.class);
+		if (responseParam == null) {
+			event.setSuccess(false);
+			return ;
+		}
+		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		if (infos != null && infos.size() > 0) {
+			// Only the first info entry is used, and it is saved before the code check passes or
+			// fails.
+			saveToken(infos.get(0));
+		}
+		boolean is_success = checkParams(event, responseParam.getCode(), responseParam.getMessage());
+		if(is_success){
+			event.setSuccess(true);
+			event.addReturnParam(responseParam);
+		}else{
+			event.setSuccess(false);
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * 发表说说
+ */
+public class PublishMyFriendCircleHttpRunner extends HttpRunner {
+
+	/**
+	 * The request at event index 0 must be a RequestParams; it is sent alone in a list.
+	 */
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		RequestParams request = (RequestParams)event.getParamAtIndex(0);
+		ArrayList<RequestParams> requestList = new ArrayList<RequestParams>();
+		requestList.add(request);
+		String result = ApacheHttpUtils.doServicePost(requestList, true);
+		Log.i("net", result);
+		if (CommonUtils.isEmpty(result)) {
+			event.setSuccess(false);
+			return;
+		}
+		JSONArray jsonArray = new JSONArray(result);
+		// A JSON null first element parses to null and fails the event.
+		EmptyResponseParams responseParam = gson.fromJson(jsonArray.getString(0), EmptyResponseParams.class);
+		if (responseParam == null) {
+			event.setSuccess(false);
+			return ;
+		}
+		// Success returns the EmptyResponseParams to the caller; failure returns nothing.
+		boolean is_success = checkParams(event, responseParam.getCode(), responseParam.getMessage());
+		if(is_success){
+			event.setSuccess(true);
+			event.addReturnParam(responseParam);
+		}else{
+			event.setSuccess(false);
+		}
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.ResponseInfoBean;
+import com.app.quaner.net.response.UploadLocationResponseParams;
+import com.app.quaner.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class SetUserPosHttpRunner extends HttpRunner {
+
+    /**
+     * Posts the RequestParams at event index 0. The event fails on an empty reply, a null bean or
+     * a code that checkParams rejects.
+     */
+    @Override
+    public void onEventRun(Event event) throws Exception {
+
+        RequestParams params = (RequestParams) event.getParamAtIndex(0);
+
+        final ArrayList<RequestParams> paramList = new ArrayList<>();
+        paramList.add(params);
+
+        final String data = ApacheHttpUtils.doServicePost(paramList, true);
+        Log.i("net", data);
+
+        if (CommonUtils.isEmpty(data)) {
+            event.setSuccess(false);
+            return;
+        }
+
+        // Only element 0 is read. Non-array or empty-array JSON throws to the caller.
+        final JSONArray array = new JSONArray(data);
+
+        final UploadLocationResponseParams responseBean = gson.fromJson(array.getString(0), UploadLocationResponseParams.class);
+        if (responseBean == null) {
+            event.setSuccess(false);
+            return;
+        }
+
+        // The first info entry is passed to saveToken before the code check, so it is saved even
+        // when the event ends failed.
+        if (responseBean.getInfo() != null && responseBean.getInfo().size() > 0) {
+            saveToken((ResponseInfoBean) responseBean.getInfo().get(0));
+        }
+
+        if (checkParams(event, responseBean.getCode(), responseBean.getMessage())) {
+            event.setSuccess(true);
+            event.addReturnParam(responseBean);
+        }else{
+            // No return param on failure.
+            event.setSuccess(false);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.app.quaner.net.httprunner;
+
+import android.util.Log;
+
+import com.app.quaner.net.ApacheHttpUtils;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.RequestParams;
+import com.app.quaner.net.response.EmptyResponseParams;
+import com.app.quaner.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class UpdateAddressListNameHttpRunner extends HttpRunner {
+
+    /**
+     * This field hides the gson inherited from HttpRunner, so this runner parses with its own
+     * default Gson instance.
+     */
+    private Gson gson = new Gson();
+
+    /**
+     * Sends the RequestParams at event index 0. The event fails on an empty reply, a null bean or
+     * a code that checkParams rejects.
+     */
+    @Override
+    public void onEventRun(Event event) throws Exception {
+        RequestParams params = (RequestParams) event.getParamAtIndex(0);
+
+        final ArrayList<RequestParams> paramList = new ArrayList<>();
+        paramList.add(params);
+
+        final String data = ApacheHttpUtils.doServicePost(paramList, true);
+        Log.i("net", data);
+        if (CommonUtils.isEmpty(data)) {
+            event.setSuccess(false);
+            return;
+        }
+
+        // Only element 0 is parsed. Non-array or empty-array JSON throws out of this method.
+        final JSONArray array = new JSONArray(data);
+
+        final EmptyResponseParams responseBean = gson.fromJson(array.getString(0), EmptyResponseParams.class);
+        if (responseBean == null) {
+            event.setSuccess(false);
+            return;
+        }
+
+        if (checkParams(event, responseBean.getCode(), responseBean.getMessage())) {
+            event.setSuccess(true);
+            event.addReturnParam(responseBean);
+        }else{
+            event.setSuccess(false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.quaner.net.response;
+
+/**
+ * Adds no fields; carries only what ResponseInfoBean declares.
+ */
+public class RemoveMyFriendCircleResponseBean extends ResponseInfoBean {
+}
