@@ -1,0 +1,7 @@
+package com.app.quaner.bean;
+
+/**
+ * One entry of the pos list of MeetUserPosSourceBean. The app reads none of its fields.
+ */
+public class MeetUserPostionBean extends BaseBean {
+}

@@ -1,0 +1,25 @@
+package com.app.quaner.bean;
+
+/**
+ * One grab of a red packet: who received it and the amount in fen, as text.
+ */
+public class RedPackDetailBean extends BaseBean {
+	private String receiveId;
+	private String money;
+
+	public String getReceiveId() {
+		return receiveId;
+	}
+
+	public void setReceiveId(String receiveId) {
+		this.receiveId = receiveId;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+}

@@ -1,0 +1,25 @@
+package com.app.quaner.net.request;
+
+/**
+ * 注销账号
+ */
+public class RemoveUserInfo extends InfoBean {
+	private String mobile;
+	private String code;
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,11 @@
+/** Stand-in for Baidu's map SDK (not served here): makes BitmapDescriptor objects. */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,10 @@
+/** Stand-in for Baidu's walk navigation SDK: navigation status callbacks. */
+package com.baidu.mapapi.walknavi.adapter;
+
+import com.baidu.platform.comapi.walknavi.WalkNaviModeSwitchListener;
+
+public interface IWNaviStatusListener {
+    void onWalkNaviModeChange(int mode, WalkNaviModeSwitchListener listener);
+
+    void onNaviExit();
+}
