@@ -67,6 +67,10 @@ public class EMConversation {
         return count;
     }
 
+    public synchronized void removeMessage(String msgId) {
+        messages.removeIf(m -> m.getMsgId().equals(msgId));
+    }
+
     public synchronized void clearAllMessages() {
         messages.clear();
     }

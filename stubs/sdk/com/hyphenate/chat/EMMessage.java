@@ -91,6 +91,44 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
+    /**
+     * An image message from the current user to {@code to}. The local file stays in the body (its
+     * remote URL is empty: there is no server); the original is always kept, whatever
+     * {@code sendOriginalImage} says.
+     */
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String to) {
+        return createSendMessage(Type.IMAGE, new EMImageMessageBody(filePath == null ? null : new java.io.File(filePath)), to);
+    }
+
+    /**
+     * A video message from the current user to {@code to}: the local video in the body, the local
+     * thumbnail as its thumbnail URL (there is no server to upload it to). The length is not kept.
+     */
+    public static EMMessage createVideoSendMessage(String videoPath, String thumbPath, int timeLength, String to) {
+        EMVideoMessageBody body = new EMVideoMessageBody(videoPath);
+        body.setThumbnailUrl(thumbPath);
+        return createSendMessage(Type.VIDEO, body, to);
+    }
+
+    /** A location message from the current user to {@code to}. */
+    public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress, String to) {
+        return createSendMessage(Type.LOCATION, new EMLocationMessageBody(locationAddress, latitude, longitude), to);
+    }
+
+    /** A file message from the current user to {@code to}; the local file stays in the body. */
+    public static EMMessage createFileSendMessage(String filePath, String to) {
+        return createSendMessage(Type.FILE, new EMFileMessageBody(filePath), to);
+    }
+
+    private static EMMessage createSendMessage(Type type, EMMessageBody body, String to) {
+        EMMessage message = new EMMessage(type, Direct.SEND);
+        message.body = body;
+        message.setTo(to);
+        String me = EMClient.getInstance().getCurrentUser();
+        if (me != null) message.from = me;
+        return message;
+    }
+
     /** An empty incoming message of the given type; fill it with setFrom, setTo, addBody. */
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
@@ -208,6 +246,13 @@ public class EMMessage implements Parcelable {
         synchronized (attributes) {
             if (value == null) attributes.remove(key);
             else attributes.put(key, value);
+        }
+    }
+
+    /** A copy of the message's attributes */
+    public Map<String, Object> ext() {
+        synchronized (attributes) {
+            return new LinkedHashMap<>(attributes);
         }
     }
 

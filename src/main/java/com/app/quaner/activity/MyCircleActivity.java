@@ -486,7 +486,7 @@ public class MyCircleActivity extends BaseActivity {
     protected void returnPicpath(int requestCode, String cameraImagePath) {
         super.returnPicpath(requestCode, cameraImagePath);
         // A compressed copy is uploaded, not the picked file itself.
-        String path = PictureUtils.instance().compressFileToFile(cameraImagePath);
+        String path = PictureUtils.instance().compressFileToFile(cameraImagePath).getPath();
         pushEventBlock(EventCode.HTTP_UPLOAD, path);
     }
 

@@ -255,8 +255,7 @@ public class QuanListActivity extends BaseActivity {
     public void onEventRunEnd(Event event) {
         super.onEventRunEnd(event);
         if (event.isSuccess()) {
-            switch (event.getEventCode()) {
-                case EventCode.HTTP_LISTMYGROUP:
+            if (event.getEventCode() == EventCode.HTTP_LISTMYGROUP) {
                     //获取所有我加入的群信息
                     ListMyGroupResponseParams params = (ListMyGroupResponseParams) event.getReturnParamAtIndex(0);
                     List<GroupBean> groupBeans = params.getInfo();
@@ -273,8 +272,6 @@ public class QuanListActivity extends BaseActivity {
                         // The adapter receives the list after the select-mode filtering above.
                         adapter.updateData(groupBeans);
                     }
-
-                    break;
             }
         }
     }

@@ -42,7 +42,7 @@ public class AddFriendGroupMemberHttpRunner extends HttpRunner{
 			event.setSuccess(false);
 			return;
 		}
-		List<ResponseInfoBean> info = response.getInfo();
+		List<? extends ResponseInfoBean> info = response.getInfo();
 		
 		if (info != null&&info.size()>0) {
 			// Saved before checkParams runs, so even a failing reply stores its first token.

@@ -43,7 +43,7 @@ public class AssignStatusHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return;
 		}
-		List<ResponseInfoBean> info = response.getInfo();
+		List<? extends ResponseInfoBean> info = response.getInfo();
 		
 		// A null or empty info list skips the save; later entries are never read.
 		if (info != null&&info.size()>0) {

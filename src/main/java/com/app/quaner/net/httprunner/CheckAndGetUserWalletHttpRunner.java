@@ -42,7 +42,7 @@ public class CheckAndGetUserWalletHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return;
 		}
-		List<ResponseInfoBean> info = response.getInfo();
+		List<? extends ResponseInfoBean> info = response.getInfo();
 		// The first info entry's token is saved even if checkParams then rejects the reply.
 		if (info != null && info.size() > 0) {
 			saveToken(info.get(0));

@@ -43,7 +43,7 @@ public class ClosePointModelHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return;
 		}
-		List<ResponseInfoBean> info = response.getInfo();
+		List<? extends ResponseInfoBean> info = response.getInfo();
 		
 		if (info != null&&info.size()>0) {
 			// Stored before checkParams runs, so a reply that later fails still updates the token;

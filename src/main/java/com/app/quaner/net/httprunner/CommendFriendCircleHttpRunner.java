@@ -43,7 +43,7 @@ public class CommendFriendCircleHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return;
 		}
-		List<ResponseInfoBean> info = response.getInfo();
+		List<? extends ResponseInfoBean> info = response.getInfo();
 		
 		// Only the first info entry is used, and it is saved whatever checkParams decides next.
 		if (info != null&&info.size()>0) {

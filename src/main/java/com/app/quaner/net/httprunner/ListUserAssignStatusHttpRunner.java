@@ -37,7 +37,7 @@ public class ListUserAssignStatusHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// Saved before checkParams, so the token is kept even when the response code fails.
 			saveToken(infos.get(0));

@@ -36,7 +36,7 @@ public class ListUserGoldDetailsHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// Only the first info entry is used, and it is saved whether or not checkParams later
 			// succeeds.

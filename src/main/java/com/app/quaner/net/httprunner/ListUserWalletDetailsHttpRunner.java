@@ -39,7 +39,7 @@ public class ListUserWalletDetailsHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// Token saving does not depend on the response code check that follows.
 			saveToken(infos.get(0));

@@ -37,7 +37,7 @@ public class LoginCodeSystemHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// The first info entry's token is stored before the code check, so it is saved even
 			// for a failed login response.

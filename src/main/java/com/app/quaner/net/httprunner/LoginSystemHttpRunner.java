@@ -38,7 +38,7 @@ public class LoginSystemHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// Saved even if checkParams rejects the response, since the check comes afterwards.
 			saveToken(infos.get(0));

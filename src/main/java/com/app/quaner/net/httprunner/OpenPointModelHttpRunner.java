@@ -33,7 +33,7 @@ public class OpenPointModelHttpRunner extends HttpRunner {
 			event.setSuccess(false);
 			return ;
 		}
-		ArrayList<ResponseInfoBean> infos = responseParam.getInfo();
+		java.util.List<? extends ResponseInfoBean> infos = responseParam.getInfo();
 		if (infos != null && infos.size() > 0) {
 			// Only the first info entry is used, and it is saved before the code check passes or
 			// fails.

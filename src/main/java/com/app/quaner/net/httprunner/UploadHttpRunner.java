@@ -18,7 +18,7 @@ public class UploadHttpRunner extends HttpRunner {
      */
     @Override
     public void onEventRun(Event event) throws Exception {
-        String filePath = (String) event.getParamAtIndex(0);
+        String filePath = String.valueOf(event.getParamAtIndex(0));
         String result = ApacheHttpUtils.doUpload(filePath, true);
         // 响应中含有token，不记录响应内容
         Log.i("net", "response received");

@@ -1,0 +1,227 @@
+package com.app.quaner.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.quaner.BaseActivity;
+import com.app.quaner.R;
+import com.app.quaner.bean.ValidCodeType;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.request.GetValidShortCodeInfo;
+import com.app.quaner.net.response.GetCaptchaCodeResponseBean;
+import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.utils.ImageUtils;
+import com.app.quaner.utils.MatchUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+
+/**
+ * 找回密码第一步：手机号 + 图形验证码 → 短信验证码，然后进入 ReSetPwdActivity 设置新密码。
+ */
+public class GetBackPwdActivity extends BaseActivity {
+    @ViewInject(R.id.img_txyzm)
+    private ImageView imgTxyzm;
+    @ViewInject(R.id.code_txyzm)
+    private EditText codeTxyzm;
+    @ViewInject(R.id.edt_phone)
+    private EditText edtPhone;
+    @ViewInject(R.id.tv_send)
+    private TextView tvSend;
+    @ViewInject(R.id.edt_code)
+    private EditText edtCode;
+    @ViewInject(R.id.btn_conform)
+    private Button btnConform;
+    private String txyzmCode = "";
+    private int time = 60;
+
+    private boolean isCoding = false;
+    private Handler mHandler = new Handler();
+    private Runnable timeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshCode();
+        }
+    };
+    public static final String KEY_TITLE = "key_GetBackPwdActivity_title";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String title = getIntent().getStringExtra(KEY_TITLE);
+        setTitle(TextUtils.isEmpty(title) ? "找回密码" : title);
+        addBack(R.id.rl_back);
+        setStatusBarTintResource(R.color.color_banner);
+        initView();
+
+        pushEventNoProgress(EventCode.HTTP_GETCAPTCHACODE, CommonUtils.getParams(null, ActionType.GETCAPTCHCODE));
+    }
+
+    private void initView() {
+        codeTxyzm.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The send button stays off while a countdown runs.
+                tvSend.setEnabled(s.length() > 0 && !isCoding);
+            }
+        });
+
+        imgTxyzm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pushEventNoProgress(EventCode.HTTP_GETCAPTCHACODE, CommonUtils.getParams(null, ActionType.GETCAPTCHCODE));
+            }
+        });
+
+        tvSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String phone = edtPhone.getText().toString().trim();
+                String code = codeTxyzm.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
+                    CommonUtils.showToast("请输入手机号");
+                    return;
+                }
+                if (!MatchUtils.matchPhone(phone)) {
+                    CommonUtils.showToast("手机号码格式不正确");
+                    return;
+                }
+                if (txyzmCode != null && txyzmCode.equalsIgnoreCase(code)) {
+                    time = 60;
+                    isCoding = true;
+                    tvSend.setEnabled(false);
+                    GetValidShortCodeInfo info = new GetValidShortCodeInfo();
+                    info.setMobile(phone);
+                    info.setType(ValidCodeType.GETPWD.getType());
+                    info.setOsType("android");
+                    info.setIpAddr(getLocalIPAddress());
+                    info.setDeviceId(CommonUtils.getAndroidId(GetBackPwdActivity.this));
+                    pushEventNoProgress(EventCode.HTTP_GETVALIDSHORTCODENEW, CommonUtils.getParams(info, ActionType.GETVALIDSHORTCODENEW));
+                } else {
+                    CommonUtils.showToast("图形验证码错误");
+                }
+            }
+        });
+
+        btnConform.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String phone = edtPhone.getText().toString().trim();
+                String code = edtCode.getText().toString().trim();
+                if (CommonUtils.isEmpty(phone) || CommonUtils.isEmpty(code)) {
+                    CommonUtils.showToast("请输入完整");
+                    return;
+                }
+                if (!MatchUtils.matchPhone(phone)) {
+                    CommonUtils.showToast("手机号码格式不正确");
+                    return;
+                }
+                // The code is checked by the server together with the new password (GETBACKPWD).
+                Intent intent = new Intent(GetBackPwdActivity.this, ReSetPwdActivity.class);
+                intent.putExtra(ReSetPwdActivity.KEY_PHONE, phone);
+                intent.putExtra(ReSetPwdActivity.KEY_CODE, code);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    //获取设备的ip地址
+    private String getLocalIPAddress() {
+        String ip = "";
+        try {
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
+            while (en.hasMoreElements()) {
+                NetworkInterface intf = en.nextElement();
+                Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
+                while (enumIpAddr.hasMoreElements()) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        ip = inetAddress.getHostAddress();
+                        break;
+                    }
+                }
+                if (!TextUtils.isEmpty(ip)) {
+                    return ip;
+                }
+            }
+        } catch (Exception ex) {
+        }
+        return ip;
+    }
+
+    private void refreshCode() {
+        if (isCoding) {
+            if (time > 0) {
+                time--;
+                tvSend.setText(time + "");
+                tvSend.setTextColor(getResources().getColor(R.color.main_text_gray));
+                tvSend.setEnabled(false);
+                mHandler.postDelayed(timeRunnable, 1000);
+            } else {
+                stopCoding();
+            }
+        }
+    }
+
+    private void stopCoding() {
+        isCoding = false;
+        tvSend.setEnabled(true);
+        tvSend.setText("重新获取");
+        tvSend.setTextColor(getResources().getColor(R.color.main));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(timeRunnable);
+    }
+
+    @Override
+    public void onEventRunEnd(Event event) {
+        super.onEventRunEnd(event);
+        if (event.getEventCode() == EventCode.HTTP_GETVALIDSHORTCODENEW) {
+            if (event.isSuccess()) {
+                CommonUtils.showToast("验证码发送成功，请注意查收短信");
+                refreshCode();
+            } else {
+                stopCoding();
+                CommonUtils.showToast(event.getFailMessage());
+            }
+        } else if (event.getEventCode() == EventCode.HTTP_GETCAPTCHACODE) {
+            if (event.isSuccess()) {
+                GetCaptchaCodeResponseBean responseBean = (GetCaptchaCodeResponseBean) event.getReturnParamAtIndex(0);
+                if (responseBean != null) {
+                    txyzmCode = responseBean.getCode();
+                    Bitmap bitmap = ImageUtils.stringtoBitmap(responseBean.getImg());
+                    imgTxyzm.setImageBitmap(bitmap);
+                }
+            } else {
+                CommonUtils.showToast(event.getFailMessage());
+            }
+        }
+    }
+}

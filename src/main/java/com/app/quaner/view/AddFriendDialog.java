@@ -1,0 +1,48 @@
+package com.app.quaner.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.quaner.R;
+
+/**
+ * Told that someone added the user as a friend, asks whether to add them back. Confirm closes the
+ * dialog and passes "ok" to mListener; cancel only closes it.
+ */
+public class AddFriendDialog extends BaseDialog {
+
+    private TextView tvContent;
+    private TextView tvConfirm;
+
+    public AddFriendDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_add_friend);
+        initView();
+    }
+
+    private void initView() {
+        addClickCancel();
+        tvContent = findViewById(R.id.tv_content);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (mListener != null) {
+                    mListener.update("ok");
+                }
+            }
+        });
+    }
+
+    /**
+     * @param target the mobile of the user who added this one
+     */
+    public void setData(String target) {
+        if (!TextUtils.isEmpty(target)) {
+            tvContent.setText("【" + target + "】已添加你为好友，是否也添加对方为好友？");
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.app.quaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.quaner.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Drives the app under Robolectric as the host does: the backend stand-in on loopback, the launcher from the
+ * manifest, the activities the app starts, the main looper, and PNGs of what is on screen.
+ */
+public class AppDriver {
+
+    public final BackendServer server;
+    public Activity current;
+    public ActivityController<? extends Activity> controller;
+
+    public AppDriver() throws IOException {
+        server = BackendServer.start(0);
+        System.setProperty("quaner.server", server.getBaseUrl());
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("quaner.server");
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity */
+    public Activity launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Creates, starts and resumes the activity of the intent */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        idle();
+        return current;
+    }
+
+    /** Follows the activity that the current one started last; null when it started none */
+    public Activity follow() throws ClassNotFoundException {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** The user leaves the current activity for another app and comes back */
+    public void leaveAndReturn() {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** Lets the main looper run what is due */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on, running what falls due */
+    public void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Waits (up to 10 s) for the background work of the app, running the main looper meanwhile, until done says so */
+    public void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+    }
+
+    public Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves a PNG of the current activity's window */
+    public File screenshot(String name) throws IOException {
+        return screenshot(name, current.getWindow().getDecorView());
+    }
+
+    /** Saves a PNG of a view (e.g. a dialog's decor view) to target/screens/name.png */
+    public File screenshot(String name, View view) throws IOException {
+        int w = view.getWidth() > 0 ? view.getWidth() : 1080;
+        int h = view.getHeight() > 0 ? view.getHeight() : 1920;
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            h = Math.max(view.getMeasuredHeight(), 1);
+            view.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,32 @@
+/** Stand-in for the Hyphenate IM SDK (native, can't run on a JVM): location payload; toString() is the address. */
+package com.hyphenate.chat;
+
+public class EMLocationMessageBody extends EMMessageBody {
+
+    private final String address;
+    private final double latitude;
+    private final double longitude;
+
+    public EMLocationMessageBody(String address, double latitude, double longitude) {
+        this.address = address == null ? "" : address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return address;
+    }
+}
