@@ -2,7 +2,9 @@ package com.app.quaner.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The backend stand-in's in-memory store */
 public class Store {
@@ -31,7 +33,38 @@ public class Store {
         config.put("FixedPrice", "10");
     }
 
+    private final AtomicInteger nextId = new AtomicInteger(10000);
+
     public Map<String, Object> user(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** Adds a user with the fields the app reads of a user (password and IM account included) */
+    public synchronized Map<String, Object> addUser(String mobile, String password) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        String id = String.valueOf(nextId.incrementAndGet());
+        user.put("id", id);
+        user.put("mobile", mobile);
+        user.put("password", password);
+        user.put("nickName", mobile);
+        user.put("portraitUrl", "");
+        user.put("gender", "");
+        user.put("address", "");
+        user.put("autograph", "");
+        user.put("bg", "");
+        user.put("roleName", "ROLE_USER");
+        user.put("gold", "0");
+        user.put("openPos", "1");
+        user.put("hxUsername", "qe" + id);
+        user.put("hxPassword", UUID.randomUUID().toString().substring(0, 8));
+        users.put(id, user);
+        return user;
+    }
+
+    /** What the app is told of a user: everything but the password */
+    public Map<String, Object> view(Map<String, Object> user) {
+        Map<String, Object> view = new LinkedHashMap<>(user);
+        view.remove("password");
+        return view;
     }
 }
