@@ -27,8 +27,12 @@ public class VoiceCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String username = getIntent().getStringExtra("username");
         tvNick.setText(username == null ? "" : username);
-        tvCallState.setText("语音通话暂不可用，对方无法接通");
+        tvCallState.setText(callName() + "暂不可用，对方无法接通");
         btnHangup.setOnClickListener(this);
+    }
+
+    protected String callName() {
+        return "语音通话";
     }
 
     @Override
