@@ -151,10 +151,18 @@ public class LoginOrRegisterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(checkProtocol.isChecked()) {
-					doLogin();
+					if (rbUserNew.isChecked()) doRegister(); else doLogin();
 				}else {
 					Toast.makeText(LoginOrRegisterActivity.this, "请仔细阅读用户协议条款并勾选", Toast.LENGTH_SHORT).show();
 				}
+			}
+		});
+		rgMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				llUserOld.setVisibility(checkedId == R.id.rb_user_new ? View.GONE : View.VISIBLE);
+				llUserNew.setVisibility(checkedId == R.id.rb_user_new ? View.VISIBLE : View.GONE);
+				btnLoginRegister.setText(checkedId == R.id.rb_user_new ? "注册" : "登录");
 			}
 		});
 		tvGetBackPwd.setOnClickListener(new View.OnClickListener() {

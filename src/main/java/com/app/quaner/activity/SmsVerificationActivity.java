@@ -179,6 +179,7 @@ public class SmsVerificationActivity extends BaseActivity{
 				getValidShortCodeInfo.setIpAddr(getLocalIPAddress());
 				getValidShortCodeInfo.setDeviceId(CommonUtils.getAndroidId(SmsVerificationActivity.this));
 				getValidShortCodeInfo.setType(ValidCodeType.PASSAUTH.getType());
+				getValidShortCodeInfo.setCode(edtCode.getText().toString());
 				pushEventNoProgress(EventCode.HTTP_GETVALIDSHORTCODENEW, CommonUtils.getParams(getValidShortCodeInfo,ActionType.GETVALIDSHORTCODENEW));
 			}
 		});

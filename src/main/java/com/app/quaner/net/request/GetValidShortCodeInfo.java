@@ -9,6 +9,8 @@ public class GetValidShortCodeInfo extends InfoBean {
 	private String deviceId;
 	private String ipAddr;
 	private String osType;
+	/** the SMS code being confirmed (PassAuth) */
+	private String code;
 
 	public String getMobile() {
 		return mobile;
@@ -48,5 +50,13 @@ public class GetValidShortCodeInfo extends InfoBean {
 
 	public void setOsType(String osType) {
 		this.osType = osType;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

@@ -1,0 +1,94 @@
+package com.app.quaner.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.quaner.AppDriver;
+import com.app.quaner.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** What the account job tests share: the app against the stand-in, and a user's typing and tapping */
+abstract class AccountScreens {
+
+    static final String PHONE = "13800138000";
+
+    AppDriver app;
+    Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    Activity open(Class<? extends Activity> screen) throws ClassNotFoundException {
+        return app.start(new Intent(context, screen));
+    }
+
+    <T extends View> T view(int id) {
+        return app.current.findViewById(id);
+    }
+
+    void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    void tap(int id) {
+        view(id).performClick();
+        app.idle();
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The class name of the activity the current one started last, without taking it */
+    String started() {
+        Intent next = shadowOf(app.current).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Waits for the captcha of the current screen, then types what its image shows */
+    void typeCaptcha() throws InterruptedException {
+        ImageView image = view(R.id.img_txyzm);
+        app.waitFor(() -> image.getDrawable() != null);
+        type(R.id.code_txyzm, app.server.account.lastCaptcha());
+    }
+
+    /** Taps "get code" and waits for the SMS to the phone; returns its code */
+    String requestSms(int button, String phone) throws InterruptedException {
+        int before = app.server.account.smsTo(phone).size();
+        tap(button);
+        app.waitFor(() -> app.server.account.smsTo(phone).size() > before);
+        return app.server.account.lastSms(phone);
+    }
+
+    Map<String, Object> user(String phone) {
+        return app.server.account.userByMobile(phone);
+    }
+
+    /** On the login screen: types phone and password, agrees to the terms and taps the button */
+    void logIn(String phone, String password) {
+        type(R.id.edt_phone, phone);
+        type(R.id.edt_pwd, password);
+        ((android.widget.RadioButton) view(R.id.rb_check_protocol)).setChecked(true);
+        tap(R.id.btn_loginregister);
+    }
+}
