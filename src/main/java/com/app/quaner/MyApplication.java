@@ -9,6 +9,7 @@ import com.app.quaner.newim.DemoHelper;
 import com.app.quaner.tts.NonBlockSyntherizer;
 import com.app.quaner.utils.PreManager;
 import com.baidu.mapapi.CoordType;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.SDKInitializer;
 import com.galberex.uniapp_kill_service_plugin.keepLiveModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,6 +82,13 @@ public class MyApplication extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        // 保活：前台通知让进程留在后台（位置上传、消息接收）
+        JSONObject keepLiveOption = new JSONObject();
+        keepLiveOption.put("title", "圈儿");
+        keepLiveOption.put("content", "圈儿正在后台运行");
+        keepLiveOption.put("mode", 1);
+        keepLive.config(keepLiveOption);
+        keepLive.startService();
     }
 
     /** 初始化驾车导航 */

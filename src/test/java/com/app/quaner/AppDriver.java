@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.quaner.server.BackendServer;
+import com.app.quaner.socket.JWebSocketClientService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,12 +36,19 @@ public class AppDriver {
     public Activity current;
     public ActivityController<? extends Activity> controller;
 
+    private final ServiceController<JWebSocketClientService> socketService;
+
     public AppDriver() throws IOException {
         server = BackendServer.start(0);
         System.setProperty("quaner.server", server.getBaseUrl());
+        // the system's part: binding JWebSocketClientService hands over the service's own binder
+        socketService = Robolectric.buildService(JWebSocketClientService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), JWebSocketClientService.class), socketService.get().onBind(null));
     }
 
     public void stop() {
+        socketService.destroy();
         server.stop();
         System.clearProperty("quaner.server");
     }
@@ -51,11 +61,15 @@ public class AppDriver {
         return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
-    /** Creates, starts and resumes the activity of the intent */
+    /**
+     * Creates, shows, starts and resumes the activity of the intent. The window is up before the first answer
+     * can come: on a device the network is slower than the first frame; the loopback server here is not.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent);
+        controller.create().visible().start().postCreate(null).resume();
         current = controller.get();
         idle();
         return current;
@@ -91,6 +105,12 @@ public class AppDriver {
             idle();
         }
         idle();
+    }
+
+    /** Lets the app's background work run for a while (real time), running the main looper meanwhile */
+    public void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     public Dialog latestDialog() {

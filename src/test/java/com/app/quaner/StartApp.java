@@ -7,9 +7,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.PowerManager;
 
+import android.widget.EditText;
+import android.widget.RadioButton;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.app.quaner.utils.PreManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,32 @@ public class StartApp {
             ((BaseFragment) shown.get(shown.size() - 1)).contentView.findViewById(R.id.img).performClick();
             show(app.follow());
             app.screenshot("05-login");
+
+            // a new user registers with the code the SMS gateway's stand-in printed, and reaches the main screen
+            String phone = "13900000000";
+            app.current.findViewById(R.id.rb_user_new).performClick();
+            ((EditText) app.current.findViewById(R.id.edt_phone_new)).setText(phone);
+            app.current.findViewById(R.id.tv_get_code).performClick();
+            app.waitFor(() -> app.server.account.lastSms(phone) != null);
+            ((EditText) app.current.findViewById(R.id.edt_code)).setText(app.server.account.lastSms(phone));
+            ((EditText) app.current.findViewById(R.id.edt_pwd_new)).setText("quaner123");
+            ((RadioButton) app.current.findViewById(R.id.rb_check_protocol)).setChecked(true);
+            app.screenshot("06-register");
+            app.current.findViewById(R.id.btn_loginregister).performClick();
+            app.waitFor(() -> PreManager.getString(app.current, "HX_USERNAME") != null);
+            app.advance(Duration.ofSeconds(2));
+            app.waitFor(() -> app.current.isFinishing());
+            show(app.follow());
+            app.settle(1500);
+            app.screenshot("07-main");
+            int[] tabs = {R.id.quaner_icon, R.id.contact_icon, R.id.look_icon, R.id.me_icon};
+            String[] names = {"circles", "contacts", "discover", "me"};
+            for (int i = 0; i < tabs.length; i++) {
+                app.current.findViewById(tabs[i]).performClick();
+                app.settle(1500);
+                app.advance(Duration.ofSeconds(1));
+                app.screenshot("08-tab-" + (i + 1) + "-" + names[i]);
+            }
         } finally {
             app.stop();
         }

@@ -98,6 +98,8 @@ public class BackendServer {
 
     private final HttpServer http;
     public final Store store = new Store();
+    public final AccountActions account;
+    public final MainActions main;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Boolean> needsUser = new HashMap<>();
     /** session id → user id */
@@ -114,6 +116,8 @@ public class BackendServer {
         http.createContext("/res/", this::resource);
         http.setExecutor(Executors.newCachedThreadPool());
         Actions.register(this);
+        account = new AccountActions(this);
+        main = new MainActions(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes a free one */

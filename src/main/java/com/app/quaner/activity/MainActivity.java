@@ -889,6 +889,7 @@ public class MainActivity extends BaseActivity {
         statusReceiver = new StatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("status");
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(statusReceiver, filter, RECEIVER_NOT_EXPORTED); else registerReceiver(statusReceiver, filter);
     }
 
     public void refreshQuanerStatus(int msgCount){
