@@ -8,14 +8,10 @@ import android.content.Context;
 
 public class MobSDK {
 
-    /** The last answer given to submitPolicyGrantResult (null before any). */
-    public static volatile Boolean policyGranted;
-
     private MobSDK() {
     }
 
     public static void submitPolicyGrantResult(boolean granted, OperationCallback<Void> callback) {
-        policyGranted = granted;
         if (callback != null) callback.onComplete(null);
     }
 

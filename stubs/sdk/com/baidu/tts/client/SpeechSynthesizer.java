@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SpeechSynthesizer {
@@ -23,7 +21,6 @@ public class SpeechSynthesizer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
-    private final List<String> spokenTexts = new ArrayList<>();
     private Context context;
     private SpeechSynthesizerListener listener;
     private String appId;
@@ -77,7 +74,6 @@ public class SpeechSynthesizer {
         final SpeechSynthesizerListener target;
         final String utteranceId;
         synchronized (this) {
-            spokenTexts.add(text);
             target = listener;
             utteranceId = String.valueOf(nextUtterance++);
         }
@@ -108,10 +104,5 @@ public class SpeechSynthesizer {
     public synchronized int release() {
         listener = null;
         return 0;
-    }
-
-    /** Not part of the real SDK: the texts given to speak, oldest first (for checks on this stand-in). */
-    public synchronized List<String> getSpokenTexts() {
-        return new ArrayList<>(spokenTexts);
     }
 }

@@ -1,7 +1,6 @@
-/** Stand-in for Baidu's TTS SDK: engine mode (online synthesis, or online with offline fallback). */
+/** Stand-in for Baidu's TTS SDK: engine mode. */
 package com.baidu.tts.client;
 
 public enum TtsMode {
-    ONLINE,
-    MIX
+    ONLINE
 }

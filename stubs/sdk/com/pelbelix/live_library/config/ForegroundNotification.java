@@ -8,8 +8,4 @@ public class ForegroundNotification {
     public ForegroundNotification(ForegroundNotificationClickListener clickListener) {
         this.clickListener = clickListener;
     }
-
-    public ForegroundNotificationClickListener getClickListener() {
-        return clickListener;
-    }
 }
