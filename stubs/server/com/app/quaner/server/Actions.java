@@ -20,8 +20,5 @@ class Actions {
             config.put("ConfigAndroidDown", server.getBaseUrl() + "res/" + store.config.get("ConfigAndroidDown"));
             return Collections.singletonList(config);
         });
-
-        // 当前登录用户的信息
-        server.action("getUserInfo", true, call -> Collections.singletonList(store.view(store.user(call.userId))));
     }
 }

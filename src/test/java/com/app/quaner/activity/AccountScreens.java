@@ -3,40 +3,23 @@ package com.app.quaner.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.quaner.AppDriver;
+import com.app.quaner.AppTest;
 import com.app.quaner.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /** What the account job tests share: the app against the stand-in, and a user's typing and tapping */
-abstract class AccountScreens {
+abstract class AccountScreens extends AppTest {
 
     static final String PHONE = "13800138000";
 
-    AppDriver app;
-    Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
 
     Activity open(Class<? extends Activity> screen) throws ClassNotFoundException {
         return app.start(new Intent(context, screen));

@@ -11,36 +11,19 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.view.View;
 
-import com.app.quaner.AppDriver;
+import com.app.quaner.AppTest;
 import com.app.quaner.R;
 import com.app.quaner.utils.PreManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The start job: privacy consent, countdown, battery exemption, splash, guide, login screen */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-
-    private AppDriver app;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+public class StartJobTest extends AppTest {
 
     private void grantBatteryExemption() {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.app.quaner.AppDriver;
+import com.app.quaner.AppTest;
 import com.app.quaner.R;
 import com.app.quaner.activity.LoginOrRegisterActivity;
 import com.app.quaner.activity.StartActivity;
@@ -22,8 +22,6 @@ import com.app.quaner.server.BackendServer;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.PreManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +36,7 @@ import java.time.Duration;
 
 /** The app against its backend's stand-in: config, error answers, an expired session, no server, uploads */
 @RunWith(RobolectricTestRunner.class)
-public class BackendConnectionTest {
-
-    private AppDriver app;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+public class BackendConnectionTest extends AppTest {
 
     private Event run(int code, Object... params) throws InterruptedException {
         Event[] done = new Event[1];
