@@ -2,7 +2,6 @@ package com.app.quaner.view;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.quaner.R;
@@ -14,7 +13,6 @@ import com.app.quaner.R;
 public class AddFriendDialog extends BaseDialog {
 
     private TextView tvContent;
-    private TextView tvConfirm;
 
     public AddFriendDialog(Context context) {
         super(context);
@@ -25,16 +23,7 @@ public class AddFriendDialog extends BaseDialog {
     private void initView() {
         addClickCancel();
         tvContent = findViewById(R.id.tv_content);
-        tvConfirm = findViewById(R.id.tv_confirm);
-        tvConfirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("ok");
-                }
-            }
-        });
+        reportOnClick(R.id.tv_confirm, "ok");
     }
 
     /**

@@ -2,7 +2,6 @@ package com.app.quaner.view;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.quaner.R;
@@ -14,8 +13,6 @@ import com.app.quaner.R;
 public class AddedFriendSureAssignDialog extends BaseDialog {
 
     private TextView tvContent;
-    private TextView tvAgree;
-    private TextView tvRefuse;
 
     public AddedFriendSureAssignDialog(Context context) {
         super(context);
@@ -25,26 +22,8 @@ public class AddedFriendSureAssignDialog extends BaseDialog {
 
     private void initView() {
         tvContent = findViewById(R.id.tv_content);
-        tvAgree = findViewById(R.id.tv_agree);
-        tvRefuse = findViewById(R.id.tv_refuse);
-        tvAgree.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("ok");
-                }
-            }
-        });
-        tvRefuse.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("no");
-                }
-            }
-        });
+        reportOnClick(R.id.tv_agree, "ok");
+        reportOnClick(R.id.tv_refuse, "no");
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.app.quaner.view;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.quaner.R;
@@ -12,8 +11,6 @@ import com.app.quaner.R;
  */
 public class AssignJoinGroupDialog extends BaseDialog {
 
-    private TextView tvAgree;
-    private TextView tvRefuse;
 
     public AssignJoinGroupDialog(Context context) {
         super(context);
@@ -22,25 +19,7 @@ public class AssignJoinGroupDialog extends BaseDialog {
     }
 
     private void initView() {
-        tvAgree = findViewById(R.id.tv_agree);
-        tvRefuse = findViewById(R.id.tv_refuse);
-        tvAgree.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("ok");
-                }
-            }
-        });
-        tvRefuse.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("no");
-                }
-            }
-        });
+        reportOnClick(R.id.tv_agree, "ok");
+        reportOnClick(R.id.tv_refuse, "no");
     }
 }

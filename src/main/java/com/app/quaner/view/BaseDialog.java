@@ -63,6 +63,19 @@ public class BaseDialog extends Dialog {
         }
     }
 
+    /** A tap on the view closes the dialog and passes result to mListener */
+    protected void reportOnClick(int viewId, final String result) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (mListener != null) {
+                    mListener.update(result);
+                }
+            }
+        });
+    }
+
     public void setListener(DialogListener listener) {
         mListener = listener;
     }

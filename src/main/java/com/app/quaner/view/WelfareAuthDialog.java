@@ -15,8 +15,6 @@ import com.app.quaner.R;
 public class WelfareAuthDialog extends BaseDialog {
 
     private TextView tvContent;
-    private TextView tvAgree;
-    private TextView tvRefuse;
     private TextView tvIgnore;
 
     public WelfareAuthDialog(Context context) {
@@ -27,27 +25,9 @@ public class WelfareAuthDialog extends BaseDialog {
 
     private void initView() {
         tvContent = findViewById(R.id.tv_content);
-        tvAgree = findViewById(R.id.tv_agree);
-        tvRefuse = findViewById(R.id.tv_refuse);
         tvIgnore = findViewById(R.id.tv_ignore);
-        tvAgree.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("ok");
-                }
-            }
-        });
-        tvRefuse.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.update("no");
-                }
-            }
-        });
+        reportOnClick(R.id.tv_agree, "ok");
+        reportOnClick(R.id.tv_refuse, "no");
         tvIgnore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
