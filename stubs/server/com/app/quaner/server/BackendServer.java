@@ -100,6 +100,15 @@ public class BackendServer {
     public final Store store = new Store();
     public final AccountActions account;
     public final MainActions main;
+    public final CircleActions circles;
+    public final ChatActions chat;
+    public final MeetActions meet;
+    public final ContactActions contacts;
+    public final FriendCircleActions friendCircle;
+    public final ProfileActions profile;
+    public final WalletActions wallet;
+    public final GroupWalletActions groupWallet;
+    public final WelfareActions welfare;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Boolean> needsUser = new HashMap<>();
     /** session id → user id */
@@ -118,6 +127,15 @@ public class BackendServer {
         Actions.register(this);
         account = new AccountActions(this);
         main = new MainActions(this);
+        circles = new CircleActions(this);
+        chat = new ChatActions(this);
+        meet = new MeetActions(this);
+        contacts = new ContactActions(this);
+        friendCircle = new FriendCircleActions(this);
+        profile = new ProfileActions(this);
+        wallet = new WalletActions(this);
+        groupWallet = new GroupWalletActions(this);
+        welfare = new WelfareActions(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes a free one */

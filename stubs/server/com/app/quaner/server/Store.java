@@ -13,6 +13,8 @@ public class Store {
     public final Map<String, Object> config = new LinkedHashMap<>();
     /** users by id, each a map of the fields the app reads */
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /** private wallets: balances, pay passwords, ledgers */
+    public final Wallets wallets = new Wallets();
 
     Store() {
         config.put("ConfigAndroidVer", "2.5.1");
