@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.app.quaner.R;
+import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.bean.PrivateWalletYingFuBean;
 
 import java.util.List;
@@ -37,7 +38,8 @@ public class PrivateWalletYingFuAdapter extends SetBaseAdapter<PrivateWalletYing
 		}
 		PrivateWalletYingFuBean bean = mList.get(position);
 		holder.cbSelect.setChecked(bean.isSelected());
-		// TODO(job): show the payee and the amount once PrivateWalletYingFuBean carries them (it only has id and selection)
+		holder.tvName.setText(bean.getName());
+		holder.tvMoney.setText("￥" + CommonUtils.getFromXiaoShu(bean.getMoney(), 3));
 		return convertView;
 	}
 

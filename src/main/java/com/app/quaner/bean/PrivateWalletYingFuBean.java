@@ -5,6 +5,10 @@ package com.app.quaner.bean;
  */
 public class PrivateWalletYingFuBean extends BaseBean {
 	private String id;
+	/** who is owed */
+	private String name;
+	/** the amount owed, in yuan */
+	private String money;
 	private boolean isSelected = false;
 
 	public String getId() {
@@ -13,6 +17,14 @@ public class PrivateWalletYingFuBean extends BaseBean {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getMoney() {
+		return money;
 	}
 
 	public boolean isSelected() {
