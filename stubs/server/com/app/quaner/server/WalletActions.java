@@ -100,10 +100,10 @@ public class WalletActions {
     public final Map<String, Map<String, Object>> charges = new ConcurrentHashMap<>();
     /** withdrawals to Alipay accounts, newest last: id, userId, money, account, name, createdate */
     public final List<Map<String, Object>> withdrawals = new CopyOnWriteArrayList<>();
-    /** payables by user id, oldest first: id, name (who is owed), money, note, payeeId, createdate, paid */
+    /** payables by user id, oldest first: id, name (who is owed), money, note, createdate, paid */
     public final Map<String, List<Map<String, Object>>> payables = new ConcurrentHashMap<>();
-    /** told of each payable once it is paid */
-    public final List<Consumer<Map<String, Object>>> payableListeners = new CopyOnWriteArrayList<>();
+    /** where the money of each payable goes when it is paid, by payable id */
+    private final Map<String, Consumer<BigDecimal>> payees = new ConcurrentHashMap<>();
     /** open authorisation requests by circle (group) id; one per circle at a time */
     public final Map<String, Assign> assigns = new ConcurrentHashMap<>();
     /** when each user's pay password last passed validWalletPwd, by user id */
@@ -324,14 +324,8 @@ public class WalletActions {
                 for (Map<String, Object> payable : paying) {
                     BigDecimal money = new BigDecimal((String) payable.get("money"));
                     store.wallets.debit(call.userId, money, PAYABLE, "支付应付款：" + payable.get("note"));
-                    store.wallets.credit((String) payable.get("payeeId"), money, PAYABLE,
-                            store.user(call.userId).get("nickName") + "支付应付款：" + payable.get("note"));
                     payable.put("paid", true);
-                }
-            }
-            for (Map<String, Object> payable : paying) {
-                for (Consumer<Map<String, Object>> listener : payableListeners) {
-                    listener.accept(payable);
+                    payees.remove((String) payable.get("id")).accept(money);
                 }
             }
             return null;
@@ -435,18 +429,20 @@ public class WalletActions {
     }
 
     /**
-     * Adds a payable: the user owes money to the wallet payeeId of Store.wallets (a user's, or the one a circle's
-     * wallet keeps its money under); name is who is owed as the user sees it. Returns the payable.
+     * Adds a payable: the user owes money (e.g. a circle's split or fine); name is who is owed as the user sees it.
+     * When the user pays it (userWalletYfPay), the money leaves their wallet and payee gets it (e.g. credits a
+     * user's wallet or adds to a circle's wallet), under the wallets' lock. Returns the payable.
      */
-    public Map<String, Object> addPayable(String userId, String payeeId, String name, BigDecimal money, String note) {
+    public Map<String, Object> addPayable(String userId, String name, BigDecimal money, String note, Consumer<BigDecimal> payee) {
         Map<String, Object> payable = new LinkedHashMap<>();
-        payable.put("id", "yf" + nextId.getAndIncrement());
+        String id = "yf" + nextId.getAndIncrement();
+        payable.put("id", id);
         payable.put("name", name);
         payable.put("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
         payable.put("note", note);
-        payable.put("payeeId", payeeId);
         payable.put("createdate", now());
         payable.put("paid", false);
+        payees.put(id, payee);
         payables.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(payable);
         return payable;
     }

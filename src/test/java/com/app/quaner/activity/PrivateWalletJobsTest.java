@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -366,10 +367,9 @@ public class PrivateWalletJobsTest extends AccountScreens {
         wallets.payPasswords.put(myId, "123456");
         wallets.credit(myId, new BigDecimal("40"), "seed", "测试");
         String friend = other("13900139000", "小李", "888888");
-        Map<String, Object> dinner = app.server.wallet.addPayable(myId, friend, "小李", new BigDecimal("25"), "聚餐分摊");
-        app.server.wallet.addPayable(myId, friend, "小李", new BigDecimal("30"), "门票分摊");
-        AtomicBoolean told = new AtomicBoolean();
-        app.server.wallet.payableListeners.add(p -> told.set(p == dinner));
+        Consumer<BigDecimal> toFriend = money -> wallets.credit(friend, money, "split", "小王支付分摊");
+        app.server.wallet.addPayable(myId, "小李", new BigDecimal("25"), "聚餐分摊", toFriend);
+        app.server.wallet.addPayable(myId, "小李", new BigDecimal("30"), "门票分摊", toFriend);
         open(MyPrivateWalletActivity.class);
         tap(R.id.rl_yinfu);
         assertSame(MyPrivateWalletYingFuActivity.class, app.follow().getClass());
@@ -398,7 +398,6 @@ public class PrivateWalletJobsTest extends AccountScreens {
         assertSame(PayResultActivity.class, next().getClass());
         assertEquals("15.00", balance(myId));
         assertEquals("25.00", balance(friend));
-        assertTrue(told.get());
         open(MyPrivateWalletYingFuActivity.class);
         ListView left = view(R.id.lv_yingfu);
         app.waitFor(() -> "30.00".equals(text(R.id.tv_yingfu)));
