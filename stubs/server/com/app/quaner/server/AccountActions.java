@@ -56,13 +56,14 @@ public class AccountActions {
         this.server = server;
         this.store = server.store;
 
-        // 注册验证码：只发给还没注册的号码
+        // 验证码：注册用的只发给还没注册的号码，其他用途（开通钱包等）发给已注册的号码
         server.action("getValidShortCode", false, call -> {
             String mobile = call.need("mobile");
-            if (userByMobile(mobile) != null) {
+            String purpose = purpose(call, LOGIN);
+            if (LOGIN.equals(purpose) && userByMobile(mobile) != null) {
                 throw new BackendServer.ApiException("该手机号已注册，请直接登录");
             }
-            send(mobile, purpose(call, LOGIN));
+            send(mobile, purpose);
             return null;
         });
 
