@@ -3,6 +3,7 @@ package com.app.quaner;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.app.quaner.net.NetUtils;
 import com.app.quaner.newim.DemoHelper;
@@ -11,10 +12,14 @@ import com.app.quaner.utils.PreManager;
 import com.baidu.mapapi.CoordType;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNTTSManager;
+import com.baidu.navisdk.adapter.IBaiduNaviManager;
 import com.galberex.uniapp_kill_service_plugin.keepLiveModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +98,34 @@ public class MyApplication extends Application {
 
     /** 初始化驾车导航 */
     public void initNavi() {
-        // TODO(job): the meet-point navigation job initialises the car navigation engine here
+        if (BaiduNaviManagerFactory.getBaiduNaviManager().isInited()) {
+            return;
+        }
+        File dir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        BaiduNaviManagerFactory.getBaiduNaviManager().init(this, dir.getAbsolutePath(), "quaner", new IBaiduNaviManager.INaviInitListener() {
+            @Override
+            public void initStart() {
+            }
+
+            @Override
+            public void initSuccess() {
+                // 驾车导航的语音交给应用的合成器
+                BaiduNaviManagerFactory.getTTSManager().initTTS(new IBNTTSManager.IBNOuterTTSPlayerCallback() {
+                    @Override
+                    public int playTTSText(String text, int level) {
+                        if (synthesizer != null) {
+                            synthesizer.speak(text);
+                        }
+                        return 0;
+                    }
+                });
+            }
+
+            @Override
+            public void initFailed(int errCode) {
+                Log.e("navi", "init failed " + errCode);
+            }
+        });
     }
 
     public void addActivity(Activity activity) {

@@ -46,6 +46,7 @@ public class ChatActivity extends BaseActivity implements DataDeleverListener {
         super.onCreate(savedInstanceState);
         getData();
         initView();
+        initLocation();
         MyApplication.instance.initNavi();
 
 
@@ -243,6 +244,15 @@ public class ChatActivity extends BaseActivity implements DataDeleverListener {
             Log.i("map", sb.toString());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the track is reported only while the chat is open
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.app.quaner.R;
 import com.app.quaner.net.response.MeetVisitUserResponseBean;
 
+import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.utils.GlideUtils;
+
 import java.util.List;
 
 /**
@@ -33,7 +36,13 @@ public class ObserveAdapter extends SetBaseAdapter<MeetVisitUserResponseBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// TODO(job): show head (GlideUtils.glideRound3 of CommonUtils.dealUrl) and nickname from MeetVisitUserResponseBean once it carries them (it has no fields yet)
+		MeetVisitUserResponseBean bean = mList.get(position);
+		if (!CommonUtils.isEmpty(bean.getPortraitUrl())) {
+			GlideUtils.glideRound3(mContext, CommonUtils.dealUrl(bean.getPortraitUrl()), holder.ivHead);
+		} else {
+			GlideUtils.glideRound3(mContext, R.drawable.icon_quaner_head, holder.ivHead);
+		}
+		holder.tvName.setText(CommonUtils.isEmpty(bean.getNickName()) ? bean.getUserId() : bean.getNickName());
 		return convertView;
 	}
 

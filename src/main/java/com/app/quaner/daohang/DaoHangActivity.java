@@ -2,7 +2,9 @@ package com.app.quaner.daohang;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.quaner.BaseActivity;
@@ -10,6 +12,7 @@ import com.app.quaner.R;
 import com.app.quaner.activity.MyNewChatFragment;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRouteGuideManager;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -35,7 +38,19 @@ public class DaoHangActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             startNode = getIntent().getExtras().getParcelable("routePlanNode");
         }
-        // TODO(job): show the guidance view of the car navigation SDK for the planned route from startNode
+        if (startNode != null) {
+            View guide = BaiduNaviManagerFactory.getRouteGuideManager().onCreate(this, new IBNRouteGuideManager.OnNavigationListener() {
+                @Override
+                public void onNaviGuideEnd() {
+                    finish();
+                }
+            });
+            if (guide != null) {
+                ViewGroup parent = (ViewGroup) tvNaviState.getParent();
+                parent.addView(guide, parent.indexOfChild(tvNaviState), new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            }
+        }
         tvNaviState.setText(startNode == null ? "没有可用的路线" : "正在导航");
         btnExitNavi.setOnClickListener(this);
     }

@@ -182,7 +182,7 @@ public class MapDrawUtils {
     public static String getObserveList(List<MeetUserPosSourceBean> sourceBeanList) {
         StringBuffer observeUser = new StringBuffer();
         for (MeetUserPosSourceBean sourceBean : sourceBeanList) {
-            if (MeetUserRoleType.VISITOR.getType().equals(sourceBean.getMeetStatus())) {
+            if (MeetUserRoleType.VISITOR.getType().equals(sourceBean.getMeetUserRole())) {
                 if (CommonUtils.isEmpty(sourceBean.getNickName())) {
                     observeUser.append(sourceBean.getUserId() + " ");
                 } else {

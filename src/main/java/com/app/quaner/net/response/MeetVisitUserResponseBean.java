@@ -4,4 +4,31 @@ package com.app.quaner.net.response;
  * 聚会围观成员
  */
 public class MeetVisitUserResponseBean extends ResponseInfoBean {
+    private String userId;
+    private String nickName;
+    private String portraitUrl;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
 }
