@@ -1,0 +1,442 @@
+package com.app.quaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.quaner.AppTest;
+import com.app.quaner.MyApplication;
+import com.app.quaner.R;
+import com.app.quaner.daohang.DaoHangActivity;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.AndroidEventManager;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.request.SetMeetUserLocusBean;
+import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.net.response.GetGroupInfoByIdParams;
+import com.app.quaner.net.response.GroupBeanInfo;
+import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.ChongSheJuDianDialog;
+import com.app.quaner.view.ChuXingFangShiDialog;
+import com.app.quaner.view.MySwitchButton;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.app.quaner.im.dao.MyDatabaseOperator;
+import com.app.quaner.im.dao.PoiBean;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The meet jobs: members' positions and arrivals on the group map, the meeting point and its notice, meet roles
+ * and lateness rules, travel mode, and car navigation to the meeting point. The meet screens are started with the
+ * intents their openers build, for a circle made on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetJobsTest extends AppTest {
+
+    private static final double POINT_LAT = 39.9087;
+    private static final double POINT_LNG = 116.3975;
+
+    private String owner;
+    private String member;
+    private String visitor;
+    private Map<String, Object> group;
+    private String groupId;
+
+    private void circle() {
+        owner = user("13800000001", "小明");
+        member = user("13800000002", "小红");
+        visitor = user("13800000003", "小刚");
+        group = app.server.main.addGroup(owner, "周末聚会", member, visitor);
+        groupId = (String) group.get("id");
+    }
+
+    private String user(String mobile, String nick) {
+        Map<String, Object> user = app.server.store.addUser(mobile, "secret1");
+        user.put("nickName", nick);
+        return (String) user.get("id");
+    }
+
+    /** What a login leaves behind (the session) and the last fix MainActivity stored */
+    private void logIn(String userId) {
+        PreManager.saveCookie(context, app.server.login(userId));
+        PreManager.putString(context, "latitude", "39.91");
+        PreManager.putString(context, "longtitude", "116.40");
+    }
+
+    private Activity open(Class<? extends Activity> screen, String... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(context, screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return app.start(intent);
+    }
+
+    private <T extends View> T view(int id) {
+        return app.current.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        view(id).performClick();
+        app.idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private String title() {
+        return text(R.id.tv_title);
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void roles(String... userAndRole) {
+        for (int i = 0; i < userAndRole.length; i += 2) {
+            app.server.meet.rolesOf(groupId).put(userAndRole[i], userAndRole[i + 1]);
+        }
+    }
+
+    /** The GPS reports a fix */
+    private void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        app.idle();
+    }
+
+    /** What ChatActivity's location listener sends for a fix while the group chat is open */
+    private void report(double lat, double lng) throws InterruptedException {
+        SetMeetUserLocusBean bean = new SetMeetUserLocusBean();
+        bean.setFriendGroupId(groupId);
+        bean.setLat(lat + "");
+        bean.setLng(lng + "");
+        boolean[] done = new boolean[1];
+        AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_SETMEETUSERLOCUS, event -> done[0] = event.isSuccess(),
+                CommonUtils.getParams(bean, ActionType.SETMEETUSERLOCUS));
+        app.waitFor(() -> done[0]);
+        assertTrue(done[0]);
+    }
+
+    private static List<String> rowNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    // ---- job 11: positions on the group map, arrivals, the member lists ----
+
+    @Test
+    public void fixesInAnOpenGroupChatAreTheMeetTrackAndArrivalsFillTheMemberStatusLists() throws Exception {
+        circle();
+        roles(owner, "Joiner", member, "Joiner", visitor, "Visitor");
+        group.put("lat", String.valueOf(POINT_LAT));
+        group.put("lng", String.valueOf(POINT_LNG));
+        logIn(member);
+        // ChatActivity's location listener sends each fix of an open group chat (the chat screen itself
+        // needs the chat job's layout, so the listener's request is sent as it sends it)
+        report(39.95, 116.45);   // some km away
+        assertEquals(1, app.server.meet.tracks.get(groupId).get(member).size());
+        assertEquals(39.95, app.server.main.positions.get(member).lat, 1e-9);
+        assertFalse(app.server.meet.arrivedOf(groupId).contains(member));
+        report(POINT_LAT + 0.0005, POINT_LNG);   // about 55 m from the meeting point
+        assertTrue(app.server.meet.arrivedOf(groupId).contains(member));
+        assertEquals(2, app.server.meet.tracks.get(groupId).get(member).size());
+        assertEquals("1", group.get("inCount"));
+        assertEquals("1", group.get("notInCount"));
+
+        // the status hub: counts from the server; its entries open the lists
+        Intent status = new Intent(context, MemberStatusActivity.class).putExtra(MemberStatusActivity.GROUP_ID, groupId);
+        app.start(status);
+        app.waitFor(() -> "1".equals(text(R.id.yidao_num)) && "1".equals(text(R.id.canguan_num)));
+        assertEquals("1", text(R.id.yidao_num));
+        assertEquals("1", text(R.id.canguan_num));
+        tap(R.id.rl_yidao);
+        app.follow();
+        app.waitFor(() -> "已到(1)".equals(title()));
+        assertEquals(Collections.singletonList("小红"), rowNames(view(R.id.lv_inuser)));
+        open(ObserveActivity.class, ObserveActivity.KEY_DATA, groupId);
+        app.waitFor(() -> "参观(1)".equals(title()));
+        assertEquals(Collections.singletonList("小刚"), rowNames(view(R.id.lv_observe)));
+    }
+
+    // ---- job 12: the meeting point (drag, saved places, navigation picks) and its notice ----
+
+    @Test
+    public void theMeetingPointIsPickedOnTheMapOrFromSavedPlacesAndSavedWithTheMembersToNavigate() throws Exception {
+        circle();
+        roles(owner, "Joiner", member, "Joiner", visitor, "Visitor");
+        group.put("lat", "39.80");
+        group.put("lng", "116.30");
+        app.server.main.positions.put(member, position(POINT_LAT, POINT_LNG));
+        installSettingMyGroupIfMissing();
+        logIn(owner);
+        // a place saved earlier, in the app's own table
+        PoiInfo place = new PoiInfo();
+        place.uid = "p1";
+        place.name = "天安门";
+        place.address = "东长安街";
+        place.location = new LatLng(POINT_LAT, POINT_LNG);
+        PoiBean saved = new PoiBean();
+        saved.setData(place);
+        saved.setTime(String.valueOf(System.currentTimeMillis()));
+        new MyDatabaseOperator(context).refreshPoi(saved);
+
+        // as ChongSheJuDianDialog opens it: the circle and its current point
+        open(MeetLocationActivity.class, MeetLocationActivity.KEY_DATA, groupId,
+                MeetLocationActivity.KEY_LAT, "39.80", MeetLocationActivity.KEY_LNG, "116.30");
+        RecyclerView chooser = view(R.id.rv_choose_member);
+        app.waitFor(() -> chooser.getAdapter().getItemCount() == 2);   // the joiners, not the visitor
+        assertEquals(2, chooser.getAdapter().getItemCount());
+        assertFalse(((CheckBox) view(R.id.cb_check_all)).isChecked());
+
+        // nobody picked for navigation: nothing is saved
+        tap(R.id.tv_right);
+        assertEquals("请至少选择一个人员", ShadowToast.getTextOfLatestToast());
+        assertEquals("39.80", group.get("lat"));
+
+        // drag the map, then take the saved place instead, and navigate everyone there
+        MapView map = view(R.id.mv_map);
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.85, 116.35)));
+        app.idle();
+        RecyclerView places = view(R.id.rv_meet_local);
+        places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        places.layout(0, 0, 1080, 400);
+        assertEquals(1, places.getAdapter().getItemCount());
+        TextView placeName = places.getChildAt(0).findViewById(R.id.location);
+        assertEquals("天安门", placeName.getText().toString());
+        placeName.performClick();
+        app.idle();
+        assertEquals("天安门", text(R.id.tv_location));
+        ((CheckBox) view(R.id.cb_check_all)).performClick();
+        tap(R.id.tv_right);
+        waitForToast("设置成功");
+        assertEquals(String.valueOf(POINT_LAT), group.get("lat"));
+        assertEquals(String.valueOf(POINT_LNG), group.get("lng"));
+        assertEquals("东长安街", group.get("address"));
+        // the member standing there has arrived at the new point
+        assertTrue(app.server.meet.arrivedOf(groupId).contains(member));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void theDestinationNoticeIsSavedForTheCircleAndAnEmptyOneIsRefused() throws Exception {
+        circle();
+        logIn(member);
+        open(NoticeActivity.class, NoticeActivity.KEY_DATA, "", NoticeActivity.KEY_GROUPID, groupId);
+        tap(R.id.tv_right);
+        assertEquals("输入完整", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_input, "下午三点在东门集合");
+        assertEquals("191字", text(R.id.tv_cgsignature));
+        tap(R.id.tv_right);
+        waitForToast("修改成功");
+        assertEquals("下午三点在东门集合", group.get("forgatherNotice"));
+        assertTrue(app.current.isFinishing());
+
+        // not a member of the circle: the server refuses
+        logIn(user("13800000009", "路人"));
+        open(NoticeActivity.class, NoticeActivity.KEY_GROUPID, groupId);
+        type(R.id.et_input, "改掉");
+        tap(R.id.tv_right);
+        app.waitFor(() -> !app.current.isFinishing() && "你不是该圈子的成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下午三点在东门集合", group.get("forgatherNotice"));
+        assertFalse(app.current.isFinishing());
+    }
+
+    // ---- job 13: roles and lateness ----
+
+    @Test
+    public void theOwnerMakesEveryMemberAJoinerAndSavesTheRolesTogether() throws Exception {
+        circle();
+        roles(visitor, "Visitor");
+        logIn(owner);
+        open(AddMeetMemeberActivity.class, AddMeetMemeberActivity.KEY_GROUPID, groupId);
+        ListView members = view(R.id.lv_member);
+        app.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        assertEquals(3, members.getAdapter().getCount());
+        MySwitchButton join = view(R.id.switch_join);
+        assertFalse(join.isSwitchOpen());
+        tap(R.id.switch_join);
+        assertTrue(join.isSwitchOpen());
+        tap(R.id.tv_right);
+        waitForToast("设置成功");
+        assertEquals("Joiner", app.server.meet.role(groupId, owner));
+        assertEquals("Joiner", app.server.meet.role(groupId, member));
+        assertEquals("Joiner", app.server.meet.role(groupId, visitor));
+        assertEquals("3", group.get("joinerCount"));
+        assertEquals("0", group.get("visitorCount"));
+    }
+
+    @Test
+    public void theOwnerSetsTheLatenessRulesWhichComeBackOnTheNextVisitAndBadOnesAreRefused() throws Exception {
+        circle();
+        logIn(owner);
+        open(LateActivity.class, LateActivity.KEY_ID, groupId);
+        type(R.id.edt_hour, "25");
+        assertEquals("", text(R.id.edt_hour));
+        assertEquals("非24小时制", ShadowToast.getTextOfLatestToast());
+        tap(R.id.switch_function);
+        type(R.id.edt_hour, "18");
+        type(R.id.edt_minute, "30");
+        tap(R.id.ll_chidao1);
+        type(R.id.edt_minute1, "10");
+        type(R.id.edt_money1, "20");
+        tap(R.id.ll_chidao2);
+        type(R.id.edt_minute2, "30");
+        // a chosen rule without its fine is refused
+        tap(R.id.iv_right);
+        waitForToast("请填写第2条规则的分钟数和金额");
+        assertFalse(app.server.meet.lateSettings.containsKey(groupId));
+        type(R.id.edt_money2, "50");
+        tap(R.id.iv_right);
+        waitForToast("设置成功");
+        assertEquals("true", app.server.meet.lateSettings.get(groupId).get("openLateSetting"));
+
+        open(LateActivity.class, LateActivity.KEY_ID, groupId);
+        app.waitFor(() -> "18".equals(text(R.id.edt_hour)));
+        assertTrue(((MySwitchButton) view(R.id.switch_function)).isSwitchOpen());
+        assertEquals("30", text(R.id.edt_minute));
+        assertTrue(((ImageView) view(R.id.iv_select1)).isSelected());
+        assertTrue(((ImageView) view(R.id.iv_select2)).isSelected());
+        assertFalse(((ImageView) view(R.id.iv_select3)).isSelected());
+        assertEquals("20", text(R.id.edt_money1));
+        assertEquals("50", text(R.id.edt_money2));
+
+        // a member who does not own the circle may read but not change them
+        logIn(member);
+        open(LateActivity.class, LateActivity.KEY_ID, groupId);
+        app.waitFor(() -> "18".equals(text(R.id.edt_hour)));
+        type(R.id.edt_hour, "9");
+        tap(R.id.iv_right);
+        waitForToast("非群主，无法使用此功能");
+        assertEquals("18", app.server.meet.lateSettings.get(groupId).get("lateHour"));
+    }
+
+    @Test
+    public void aMemberPicksTheirTravelModeFromTheMeetingPointMenuAndOnlyTheOwnerSetsOthers() throws Exception {
+        circle();
+        logIn(member);
+        open(MemberStatusActivity.class, MemberStatusActivity.GROUP_ID, groupId);
+        ChongSheJuDianDialog menu = new ChongSheJuDianDialog(app.current);
+        menu.setData(groupId, String.valueOf(POINT_LAT), String.valueOf(POINT_LNG), (String) group.get("huanXinGroupId"), "");
+        menu.show();
+        menu.findViewById(R.id.tv_chuxing).performClick();
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChuXingFangShiDialog);
+        ChuXingFangShiDialog modes = (ChuXingFangShiDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前为驾车", ((TextView) modes.findViewById(R.id.tv_car)).getText().toString());
+        modes.findViewById(R.id.tv_walk).performClick();
+        app.waitFor(() -> "3".equals(app.server.meet.travelModes.getOrDefault(groupId, Collections.emptyMap()).get(member)));
+        assertEquals("3", app.server.meet.travelModes.get(groupId).get(member));
+
+        // a member may not change another's
+        ChuXingFangShiDialog other = new ChuXingFangShiDialog(app.current);
+        other.setData(groupId, "1");
+        other.setUserId(owner);
+        other.show();
+        other.findViewById(R.id.tv_bus).performClick();
+        waitForToast("非群主，无法使用此功能");
+        assertFalse(app.server.meet.travelModes.get(groupId).containsKey(owner));
+    }
+
+    // ---- job 14: car navigation to the meeting point ----
+
+    @Test
+    public void carNavigationStartsTheEngineOnceAndShowsTheGuidanceUntilTheUserLeaves() throws Exception {
+        MyApplication.instance.initNavi();
+        assertTrue(BaiduNaviManagerFactory.getBaiduNaviManager().isInited());
+        BNRoutePlanNode start = new BNRoutePlanNode.Builder().latitude(39.91).longitude(116.40).name("我的位置").description("我的位置").build();
+        Intent intent = new Intent(context, DaoHangActivity.class);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable(MyNewChatFragment.ROUTE_PLAN_NODE, start);
+        intent.putExtras(bundle);
+        Activity navi = app.start(intent);
+        assertEquals("正在导航", text(R.id.tv_navi_state));
+        android.view.ViewGroup content = (android.view.ViewGroup) view(R.id.tv_navi_state).getParent();
+        assertEquals("驾车导航", ((TextView) content.getChildAt(content.indexOfChild(view(R.id.tv_navi_state)) - 1)).getText().toString());
+        assertTrue(MyNewChatFragment.activityList.contains(navi));
+        tap(R.id.btn_exit_navi);
+        assertTrue(navi.isFinishing());
+        app.controller.pause().stop().destroy();
+        assertFalse(MyNewChatFragment.activityList.contains(navi));
+
+        // without a planned route there is nothing to guide
+        app.start(new Intent(context, DaoHangActivity.class));
+        assertEquals("没有可用的路线", text(R.id.tv_navi_state));
+        app.controller.pause().stop().destroy();
+    }
+
+    /** settingMyGroup belongs to the circles job; where this branch lacks it, a plain one stores the navigation picks */
+    private void installSettingMyGroupIfMissing() throws Exception {
+        java.lang.reflect.Field field = com.app.quaner.server.BackendServer.class.getDeclaredField("actions");
+        field.setAccessible(true);
+        if (((Map<?, ?>) field.get(app.server)).containsKey("settingMyGroup")) {
+            return;
+        }
+        app.server.action("settingMyGroup", true, call -> {
+            Map<String, String> navigations = new java.util.LinkedHashMap<>();
+            if (call.info.has("editNavigations")) {
+                for (com.google.gson.JsonElement e : call.info.getAsJsonArray("editNavigations")) {
+                    navigations.put(e.getAsJsonObject().get("userId").getAsString(), e.getAsJsonObject().get("navigation").getAsString());
+                }
+            }
+            group.put("navigations", navigations);
+            return Collections.emptyList();
+        });
+    }
+
+    private static com.app.quaner.server.MainActions.Position position(double lat, double lng) {
+        try {
+            java.lang.reflect.Constructor<com.app.quaner.server.MainActions.Position> c = com.app.quaner.server.MainActions.Position.class
+                    .getDeclaredConstructor(double.class, double.class, long.class);
+            c.setAccessible(true);
+            return c.newInstance(lat, lng, System.currentTimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
