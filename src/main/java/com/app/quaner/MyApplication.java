@@ -113,8 +113,8 @@ public class MyApplication extends Application {
                 BaiduNaviManagerFactory.getTTSManager().initTTS(new IBNTTSManager.IBNOuterTTSPlayerCallback() {
                     @Override
                     public int playTTSText(String text, int level) {
-                        if (synthesizer != null) {
-                            synthesizer.speak(text);
+                        if (instance.synthesizer != null) {
+                            instance.synthesizer.speak(text);
                         }
                         return 0;
                     }

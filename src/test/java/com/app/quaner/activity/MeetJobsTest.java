@@ -30,6 +30,9 @@ import com.app.quaner.net.ActionType;
 import com.app.quaner.net.AndroidEventManager;
 import com.app.quaner.net.EventCode;
 import com.app.quaner.net.request.SetMeetUserLocusBean;
+import com.app.quaner.tts.InitConfig;
+import com.app.quaner.tts.NonBlockSyntherizer;
+import com.baidu.tts.client.TtsMode;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.net.response.GetGroupInfoByIdParams;
 import com.app.quaner.net.response.GroupBeanInfo;
@@ -386,7 +389,15 @@ public class MeetJobsTest extends AppTest {
     // ---- job 14: car navigation to the meeting point ----
 
     @Test
-    public void carNavigationStartsTheEngineOnceAndShowsTheGuidanceUntilTheUserLeaves() throws Exception {
+    public void carNavigationShowsTheGuidanceWithItsVoiceOnTheAppsSynthesizerUntilTheUserLeaves() throws Exception {
+        List<String> spoken = new ArrayList<>();
+        MyApplication.instance.synthesizer = new NonBlockSyntherizer(context,
+                new InitConfig("id", "key", "secret", TtsMode.ONLINE, new java.util.HashMap<>(), null), null) {
+            @Override
+            public void speak(String text) {
+                spoken.add(text);
+            }
+        };
         MyApplication.instance.initNavi();
         assertTrue(BaiduNaviManagerFactory.getBaiduNaviManager().isInited());
         BNRoutePlanNode start = new BNRoutePlanNode.Builder().latitude(39.91).longitude(116.40).name("我的位置").description("我的位置").build();
@@ -399,6 +410,7 @@ public class MeetJobsTest extends AppTest {
         android.view.ViewGroup content = (android.view.ViewGroup) view(R.id.tv_navi_state).getParent();
         assertEquals("驾车导航", ((TextView) content.getChildAt(content.indexOfChild(view(R.id.tv_navi_state)) - 1)).getText().toString());
         assertTrue(MyNewChatFragment.activityList.contains(navi));
+        assertEquals(Collections.singletonList("开始导航"), spoken);
         tap(R.id.btn_exit_navi);
         assertTrue(navi.isFinishing());
         app.controller.pause().stop().destroy();
@@ -408,6 +420,10 @@ public class MeetJobsTest extends AppTest {
         app.start(new Intent(context, DaoHangActivity.class));
         assertEquals("没有可用的路线", text(R.id.tv_navi_state));
         app.controller.pause().stop().destroy();
+        assertEquals(1, spoken.size());
+
+        MyApplication.instance.synthesizer.release();
+        MyApplication.instance.synthesizer = null;
     }
 
     /** settingMyGroup belongs to the circles job; where this branch lacks it, a plain one stores the navigation picks */
