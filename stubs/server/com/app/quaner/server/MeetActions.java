@@ -354,6 +354,38 @@ public class MeetActions {
         throw new BackendServer.ApiException("圈子不存在");
     }
 
+    /**
+     * The meets of a user's circles for the answer of setUserPos ("details"): each circle with a meeting point where
+     * the user is a joiner, with the meeting point, today's date, where the user set out from (the first point of
+     * their track, else their last position) and the distance bands, in metres, of the near-2-km and near-5-km notices.
+     */
+    public List<Map<String, Object>> meetDetails(String userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> group : server.main.groupsOf(userId)) {
+            String groupId = (String) group.get("id");
+            if (!hasPoint(group) || !JOINER.equals(role(groupId, userId))) {
+                continue;
+            }
+            List<Point> track = tracks.getOrDefault(groupId, Collections.emptyMap()).getOrDefault(userId, Collections.emptyList());
+            MainActions.Position position = server.main.positions.get(userId);
+            String beginLat = !track.isEmpty() ? String.valueOf(track.get(0).lat) : position != null ? String.valueOf(position.lat) : (String) group.get("lat");
+            String beginLng = !track.isEmpty() ? String.valueOf(track.get(0).lng) : position != null ? String.valueOf(position.lng) : (String) group.get("lng");
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("friendGroupId", groupId);
+            detail.put("meetLat", group.get("lat"));
+            detail.put("meetLng", group.get("lng"));
+            detail.put("meetDate", java.time.LocalDate.now().toString());
+            detail.put("userBeginLat", beginLat);
+            detail.put("userBeginLng", beginLng);
+            detail.put("note_dis_2_gt", "1500");
+            detail.put("note_dis_2_lt", "2000");
+            detail.put("note_dis_5_gt", "4500");
+            detail.put("note_dis_5_lt", "5000");
+            list.add(detail);
+        }
+        return list;
+    }
+
     /** The call's circle, of which the caller is the owner */
     private Map<String, Object> ownerGroup(BackendServer.Call call) throws BackendServer.ApiException {
         Map<String, Object> group = memberGroup(call);

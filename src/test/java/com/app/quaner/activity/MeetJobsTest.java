@@ -39,6 +39,8 @@ import com.app.quaner.net.response.GroupBeanInfo;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.ChongSheJuDianDialog;
 import com.app.quaner.view.ChuXingFangShiDialog;
+import com.app.quaner.view.OpenOrCloseMapDialog;
+import com.app.quaner.bean.GroupRoleType;
 import com.app.quaner.view.MySwitchButton;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
@@ -294,10 +296,40 @@ public class MeetJobsTest extends AppTest {
     // ---- job 13: roles and lateness ----
 
     @Test
-    public void theOwnerMakesEveryMemberAJoinerAndSavesTheRolesTogether() throws Exception {
+    public void theOwnerPicksWhoJoinsFromTheMapMenuOrSetsEachRoleAndSavesThemTogether() throws Exception {
         circle();
-        roles(visitor, "Visitor");
         logIn(owner);
+        // the chat's map menu on a circle whose map is open: everyone but the owner joins
+        open(MemberStatusActivity.class, MemberStatusActivity.GROUP_ID, groupId);
+        GroupBeanInfo info = new GroupBeanInfo();
+        info.setId(groupId);
+        info.setHasMeet("true");
+        boolean[] refreshed = new boolean[1];
+        OpenOrCloseMapDialog menu = new OpenOrCloseMapDialog(app.current);
+        menu.setData(info, GroupRoleType.MAIN);
+        menu.setOpenOrCloseListener(new OpenOrCloseMapDialog.OpenOrCloseListener() {
+            @Override
+            public void refresh() {
+                refreshed[0] = true;
+            }
+
+            @Override
+            public void mapClosed() {
+            }
+
+            @Override
+            public void roleFaile() {
+            }
+        });
+        menu.show();
+        menu.findViewById(R.id.tv_exceptowner).performClick();
+        app.waitFor(() -> refreshed[0]);
+        assertEquals("Nothing", app.server.meet.role(groupId, owner));
+        assertEquals("Joiner", app.server.meet.role(groupId, member));
+        assertEquals("Joiner", app.server.meet.role(groupId, visitor));
+
+        // each member's role on the roles screen: here all of them join, then one only watches
+        roles(visitor, "Visitor");
         open(AddMeetMemeberActivity.class, AddMeetMemeberActivity.KEY_GROUPID, groupId);
         ListView members = view(R.id.lv_member);
         app.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
@@ -306,13 +338,18 @@ public class MeetJobsTest extends AppTest {
         assertFalse(join.isSwitchOpen());
         tap(R.id.switch_join);
         assertTrue(join.isSwitchOpen());
+        View row = members.getAdapter().getView(2, null, members);
+        assertEquals("小刚", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.switch_observer).performClick();
+        assertFalse(join.isSwitchOpen());
         tap(R.id.tv_right);
         waitForToast("设置成功");
         assertEquals("Joiner", app.server.meet.role(groupId, owner));
         assertEquals("Joiner", app.server.meet.role(groupId, member));
-        assertEquals("Joiner", app.server.meet.role(groupId, visitor));
-        assertEquals("3", group.get("joinerCount"));
-        assertEquals("0", group.get("visitorCount"));
+        assertEquals("Visitor", app.server.meet.role(groupId, visitor));
+        assertEquals("2", group.get("joinerCount"));
+        assertEquals("1", group.get("visitorCount"));
+        assertTrue(app.current.isFinishing());
     }
 
     @Test
