@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The backend stand-in's meet actions: meeting point, members' positions, roles, lateness, travel mode (issue: meet map).
  * A circle's meet: its meeting point and the destination notice (kept in the circle's map as lat, lng, address and
  * forgatherNotice, with the counts inCount, notInCount, joinerCount, visitorCount and meetStatus, so the circle's own
- * answers carry them), each member's role (Joiner, Visitor, Nothing), who has arrived (a joiner whose reported
+ * answers carry them; the notice also as notice, which the notice screen's openers hand it), each member's role (Joiner, Visitor, Nothing), who has arrived (a joiner whose reported
  * position came within ConfigJudis metres of the meeting point; a new meeting point starts over), each member's
  * track, travel mode and the lateness rules.
  */
@@ -200,6 +200,7 @@ public class MeetActions {
                 throw new BackendServer.ApiException("公告不能超过200字");
             }
             group.put("forgatherNotice", notice);
+            group.put("notice", notice);
             return Collections.emptyList();
         });
 

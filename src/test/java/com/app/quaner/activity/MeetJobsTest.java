@@ -282,6 +282,9 @@ public class MeetJobsTest extends AppTest {
         waitForToast("修改成功");
         assertEquals("下午三点在东门集合", group.get("forgatherNotice"));
         assertTrue(app.current.isFinishing());
+        // opened again as the chat's map opens it: the notice as it stands
+        open(NoticeActivity.class, NoticeActivity.KEY_DATA, (String) group.get("notice"), NoticeActivity.KEY_GROUPID, groupId);
+        assertEquals("下午三点在东门集合", text(R.id.et_input));
 
         // not a member of the circle: the server refuses
         logIn(user("13800000009", "路人"));
