@@ -2,17 +2,11 @@ package com.app.quaner.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -140,29 +134,17 @@ public class MeetJobsTest extends AppTest {
         }
     }
 
-    /** The GPS reports a fix */
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        app.idle();
-    }
-
     /** What ChatActivity's location listener sends for a fix while the group chat is open */
-    private void report(double lat, double lng) throws InterruptedException {
+    private boolean report(double lat, double lng) throws InterruptedException {
         SetMeetUserLocusBean bean = new SetMeetUserLocusBean();
         bean.setFriendGroupId(groupId);
         bean.setLat(lat + "");
         bean.setLng(lng + "");
-        boolean[] done = new boolean[1];
-        AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_SETMEETUSERLOCUS, event -> done[0] = event.isSuccess(),
+        Boolean[] ok = new Boolean[1];
+        AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_SETMEETUSERLOCUS, event -> ok[0] = event.isSuccess(),
                 CommonUtils.getParams(bean, ActionType.SETMEETUSERLOCUS));
-        app.waitFor(() -> done[0]);
-        assertTrue(done[0]);
+        app.waitFor(() -> ok[0] != null);
+        return ok[0];
     }
 
     private static List<String> rowNames(ListView list) {
@@ -185,15 +167,19 @@ public class MeetJobsTest extends AppTest {
         logIn(member);
         // ChatActivity's location listener sends each fix of an open group chat (the chat screen itself
         // needs the chat job's layout, so the listener's request is sent as it sends it)
-        report(39.95, 116.45);   // some km away
+        assertTrue(report(39.95, 116.45));   // some km away
         assertEquals(1, app.server.meet.tracks.get(groupId).get(member).size());
         assertEquals(39.95, app.server.main.positions.get(member).lat, 1e-9);
         assertFalse(app.server.meet.arrivedOf(groupId).contains(member));
-        report(POINT_LAT + 0.0005, POINT_LNG);   // about 55 m from the meeting point
+        assertTrue(report(POINT_LAT + 0.0005, POINT_LNG));   // about 55 m from the meeting point
         assertTrue(app.server.meet.arrivedOf(groupId).contains(member));
         assertEquals(2, app.server.meet.tracks.get(groupId).get(member).size());
         assertEquals("1", group.get("inCount"));
         assertEquals("1", group.get("notInCount"));
+        // a member who stopped sharing their position is not tracked
+        app.server.store.user(member).put("openPos", "0");
+        assertFalse(report(39.95, 116.45));
+        assertEquals(2, app.server.meet.tracks.get(groupId).get(member).size());
 
         // the status hub: counts from the server; its entries open the lists
         Intent status = new Intent(context, MemberStatusActivity.class).putExtra(MemberStatusActivity.GROUP_ID, groupId);
