@@ -54,7 +54,7 @@ public class MainActions {
     /** last day of each user's VIP / super VIP, by user id */
     public final Map<String, LocalDate> vipUntil = new ConcurrentHashMap<>();
     public final Map<String, LocalDate> svipUntil = new ConcurrentHashMap<>();
-    /** circles: id, huanXinGroupId, name, defName, logoUrl, ownerId, members (user ids), openMap, hasMeet */
+    /** circles: id, huanXinGroupId, name, defName, logoUrl, ownerId, members (user ids), openMap, hasMeet ("true" when the meeting-point mode is open) */
     public final List<Map<String, Object>> groups = new CopyOnWriteArrayList<>();
     /** "1": a new circle needs the user's approval to add them; by user id, "0" when absent */
     public final Map<String, String> joinGroup = new ConcurrentHashMap<>();
@@ -106,12 +106,12 @@ public class MainActions {
             answer.put("lng", String.valueOf(lng));
             int meets = 0;
             for (Map<String, Object> group : groupsOf(call.userId)) {
-                if ("1".equals(group.get("hasMeet"))) {
+                if ("true".equals(group.get("hasMeet"))) {
                     meets++;
                 }
             }
             answer.put("meetCount", String.valueOf(meets));
-            answer.put("details", new ArrayList<>());
+            answer.put("details", server.meet.meetDetails(call.userId));
             return Collections.singletonList(answer);
         });
 
@@ -162,7 +162,7 @@ public class MainActions {
         server.action("GetMyMeetGroups", true, call -> {
             Map<String, Object> meetGroups = new LinkedHashMap<>();
             for (Map<String, Object> group : groupsOf(call.userId)) {
-                if (!"1".equals(group.get("hasMeet"))) {
+                if (!"true".equals(group.get("hasMeet"))) {
                     continue;
                 }
                 List<Map<String, Object>> userList = new ArrayList<>();
@@ -193,7 +193,7 @@ public class MainActions {
                     bean.remove("members");
                     bean.remove("ownerId");
                     bean.put("groupRole", call.userId.equals(group.get("ownerId")) ? "1" : "0");
-                    bean.put("hasJoin", "1");
+                    bean.put("hasJoin", String.valueOf(!MeetActions.NOTHING.equals(server.meet.role((String) group.get("id"), call.userId))));
                     return Collections.singletonList(bean);
                 }
             }
@@ -332,7 +332,7 @@ public class MainActions {
         Collections.addAll(members, memberIds);
         group.put("members", members);
         group.put("openMap", "0");
-        group.put("hasMeet", "0");
+        group.put("hasMeet", "false");
         groups.add(group);
         return group;
     }
