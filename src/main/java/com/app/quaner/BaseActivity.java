@@ -20,6 +20,14 @@ import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.view.ProgressDialog;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.pictureselector.pictureselector.GlideEngine;
+
+import java.util.List;
 
 /**
  * 所有界面的基类：按类名加载布局并注入 @ViewInject 控件，提供标题栏与网络事件的公共方法
@@ -201,12 +209,45 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 
     /** 从相册选取图片，crop 时按 aspectX:aspectY 裁剪；图片路径交给 returnPicpath */
     protected void selectPicFromLocal(boolean crop, ImageView view) {
-        // TODO(job): the friend-circle background job picks a picture from the gallery and hands its path to returnPicpath
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).loadImageEngine(GlideEngine.createGlideEngine())
+                .selectionMode(PictureConfig.SINGLE)
+                .isCamera(false)
+                .isEnableCrop(crop)
+                .withAspectRatio(aspectX, aspectY)
+                .forResult(pictureResult(REQUEST_CODE_PIC_LOCAL));
     }
 
     /** 拍照，crop 时按 aspectX:aspectY 裁剪；图片路径交给 returnPicpath */
     protected void selectPicFromCamera(boolean crop, ImageView view) {
-        // TODO(job): the friend-circle background job shoots a picture and hands its path to returnPicpath
+        PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).loadImageEngine(GlideEngine.createGlideEngine())
+                .isEnableCrop(crop)
+                .withAspectRatio(aspectX, aspectY)
+                .forResult(pictureResult(REQUEST_CODE_PIC_CAMERA));
+    }
+
+    protected static final int REQUEST_CODE_PIC_LOCAL = 0x501;
+    protected static final int REQUEST_CODE_PIC_CAMERA = 0x502;
+
+    /** 图片选择器的结果：取裁剪后的、否则原图的路径交给 returnPicpath */
+    private OnResultCallbackListener<LocalMedia> pictureResult(final int requestCode) {
+        return new OnResultCallbackListener<LocalMedia>() {
+            @Override
+            public void onResult(List<LocalMedia> result) {
+                if (result == null || result.isEmpty()) {
+                    return;
+                }
+                LocalMedia media = result.get(0);
+                String path = media.isCut() && !CommonUtils.isEmpty(media.getCutPath()) ? media.getCutPath()
+                        : !CommonUtils.isEmpty(media.getRealPath()) ? media.getRealPath() : media.getPath();
+                if (!CommonUtils.isEmpty(path)) {
+                    returnPicpath(requestCode, path);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
     }
 
     /**
