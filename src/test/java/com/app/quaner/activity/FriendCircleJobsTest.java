@@ -46,7 +46,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -68,7 +70,24 @@ import java.util.Map;
  * cover; publishing a post with pictures or a video, a place and who may see it; the discover tab; the wish garden.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FriendCircleJobsTest.PlaceGeocoder.class)
 public class FriendCircleJobsTest extends AppTest {
+
+    /** The device's geocoder: names every point with the places the test gives */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static volatile List<Address> places = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
 
     private Map<String, Object> me;
     private Map<String, Object> wang;
@@ -87,6 +106,8 @@ public class FriendCircleJobsTest extends AppTest {
     private void logIn() {
         me = user("13800000001", "小明");
         wang = user("13800000002", "老王");
+        PreManager.putBoolean(context, "hasAgreePrivacy", true);
+        MyApplication.instance.initSdk();
         PreManager.saveCookie(context, app.server.login(id(me)));
         Gson gson = new Gson();
         PreManager.put(context, "LOGIN_USER_KEY",
@@ -249,7 +270,7 @@ public class FriendCircleJobsTest extends AppTest {
         address.setAddressLine(0, "上海市黄浦区" + place);
         address.setLatitude(31.2400);
         address.setLongitude(121.5000);
-        shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+        PlaceGeocoder.places = Collections.singletonList(address);
         from.findViewById(button).performClick();
         app.idle();
         ShadowActivity.IntentForResult started = startedForResult(from);
@@ -325,6 +346,277 @@ public class FriendCircleJobsTest extends AppTest {
         assertEquals("小明回复老王:", text(replyRow, R.id.tv_name));
         assertEquals("九点", text(replyRow, R.id.tv_cotent));
 
+    }
+
+    @Test
+    public void mySpaceListsMyPostsTakesANewCoverAndDeletesAPost() throws Exception {
+        logIn();
+        app.server.friendCircle.addPost(id(me), "第一条", "Public");
+        app.server.friendCircle.addPost(id(wang), "老王的", "Public");
+        Map<String, Object> newest = app.server.friendCircle.addPost(id(me), "只给自己看", "Private");
+        MyCircleActivity space = (MyCircleActivity) open(MyCircleActivity.class);
+        ListView list = space.findViewById(R.id.lv_circle);
+        app.waitFor(() -> rows(list) == 2);
+        assertEquals(2, rows(list));
+        assertEquals("只给自己看", text(row(list, 0), R.id.tv_content));
+        assertEquals("第一条", text(row(list, 1), R.id.tv_content));
+
+        // the cover: tap it, choose the gallery, the picked picture is uploaded and becomes the cover
+        View cover = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_bg);
+        cover.performClick();
+        ChangeHeadDialog choice = shown(ChangeHeadDialog.class);
+        assertNotNull(choice);
+        File picture = photo("cover.jpg");
+        pick(() -> choice.findViewById(R.id.tv_pic).performClick(), picture);
+        app.waitFor(() -> !"".equals(me.get("bg")));
+        String bg = (String) me.get("bg");
+        assertTrue(bg, bg.startsWith("upload/"));
+        assertNotNull(app.server.getFile(bg));
+        app.waitFor(() -> bg.equals(PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).getBg()));
+        assertEquals(bg, PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).getBg());
+
+        // the camera takes the same way to the cover
+        cover.performClick();
+        pick(() -> shown(ChangeHeadDialog.class).findViewById(R.id.tv_capture).performClick(), photo("shot.jpg"));
+        app.waitFor(() -> !bg.equals(me.get("bg")));
+        assertNotNull(app.server.getFile((String) me.get("bg")));
+
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        app.waitFor(() -> rows(list) == 1);
+        assertFalse(app.server.main.circlePosts.contains(newest));
+        assertEquals(1, postsOf(me).size());
+        assertEquals("第一条", text(row(list, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void aFriendsSpaceOpensOnlyWhenEachIsInTheOthersAddressBook() throws Exception {
+        logIn();
+        app.server.friendCircle.addPost(id(wang), "公开的", "Public");
+        app.server.friendCircle.addPost(id(wang), "私密的", "Private");
+        app.server.friendCircle.addPost(id(wang), "不给小明看", "Public", (String) me.get("mobile"));
+        Gson gson = new Gson();
+        Intent byFriend = new Intent(context, FriendCircleActivity.class).putExtra(FriendCircleActivity.FRIEND_INFO,
+                gson.fromJson(gson.toJson(app.server.store.view(wang)), LoginOrRegisterResponseInfoBean.class));
+        app.start(byFriend);
+        app.waitFor(() -> shown(AddFriendAlertDialog.class) != null);
+        AddFriendAlertDialog ask = shown(AddFriendAlertDialog.class);
+        assertNotNull(ask);
+        // cancelling leaves the space
+        ask.findViewById(R.id.tv_right).performClick();
+        assertTrue(app.current.isFinishing());
+
+        addressBook(me, "王叔", wang);
+        assertError("你不在对方通讯录中", call(me, "listHisFriendCircle", "targetId", id(wang)));
+        addressBook(wang, "小明", me);
+
+        GetAddressListSingleResponseBean contact = new GetAddressListSingleResponseBean();
+        contact.setId(id(wang));
+        contact.setName("王叔");
+        contact.setNickName("老王");
+        contact.setMobile((String) wang.get("mobile"));
+        contact.setHxUsername((String) wang.get("hxUsername"));
+        Activity space = app.start(new Intent(context, FriendCircleActivity.class).putExtra(FriendCircleActivity.KEY_DATA, contact));
+        ListView list = space.findViewById(R.id.lv_circle);
+        app.waitFor(() -> rows(list) == 1);
+        assertEquals(1, rows(list));
+        assertEquals("公开的", text(row(list, 0), R.id.tv_content));
+        assertEquals("王叔的空间", text(space.getWindow().getDecorView(), R.id.tv_title));
+        // a like by 小明 shows under the name 老王 gave him
+        row(list, 0).findViewById(R.id.rl_star).performClick();
+        app.waitFor(() -> text(row(list, 0), R.id.tv_dianzan).contains("人点赞"));
+        JsonObject seen = call(wang, "listMyFriendCircle");
+        JsonObject mine = seen.getAsJsonArray("info").get(2).getAsJsonObject();
+        assertEquals("小明", mine.getAsJsonArray("commends").get(0).getAsJsonObject().get("comenCommendName").getAsString());
+        assertEquals(3, seen.getAsJsonArray("info").size());
+    }
+
+    @Test
+    public void aPostWithPicturesAPlaceAndPrivateVisibilityIsPublished() throws Exception {
+        logIn();
+        grant("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        CircleActivity circle = (CircleActivity) open(CircleActivity.class);
+        ListView list = circle.findViewById(R.id.lv_circle);
+        tap(R.id.iv_right);
+        ShadowActivity.IntentForResult compose = startedForResult(circle);
+        NewCircleActivity editor = (NewCircleActivity) app.current;
+        // nothing to publish yet
+        tap(R.id.iv_right);
+        assertEquals("发表内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) editor.findViewById(R.id.edt_newcircle)).setText("外滩夜景");
+        GridView grid = editor.findViewById(R.id.mgv_pic);
+        pick(() -> {
+            grid.performItemClick(null, grid.getCount() - 1, 0);
+            shown(ChangeHeadDialog.class).findViewById(R.id.tv_pic).performClick();
+        }, photo("a.jpg"), photo("b.jpg"), photo("c.jpg"));
+        app.waitFor(() -> grid.getCount() == 4);
+        assertEquals(4, grid.getCount());
+
+        // a picture opens the viewer, which deletes it
+        grid.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult view = startedForResult(editor);
+        Activity viewer = app.current;
+        assertEquals(ImageViewActivity.class, viewer.getClass());
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("2 / 3", text(viewer.getWindow().getDecorView(), R.id.tv_index));
+        tap(R.id.tv_right);
+        returnResult(editor, view, viewer);
+        assertEquals(3, grid.getCount());
+
+        chooseLocation(editor, R.id.rl_location, "外滩");
+        assertEquals("外滩", text(editor.getWindow().getDecorView(), R.id.tv_location));
+
+        tap(R.id.rl_set);
+        ShadowActivity.IntentForResult set = startedForResult(editor);
+        Activity settings = app.current;
+        tap(R.id.rl_simi);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_simi_right).getVisibility());
+        tap(R.id.iv_right);
+        returnResult(editor, set, settings);
+
+        tap(R.id.iv_right);
+        app.waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        List<Map<String, Object>> posts = postsOf(me);
+        assertEquals(1, posts.size());
+        Map<String, Object> post = posts.get(0);
+        assertEquals("外滩夜景", text((String) post.get("description")));
+        assertEquals(2, list(post, "resources").size());
+        for (String path : list(post, "resources")) {
+            assertNotNull(app.server.getFile(path));
+        }
+        assertEquals("外滩", post.get("address"));
+        assertEquals("31.24", post.get("lat"));
+        assertEquals("Private", post.get("status"));
+        // the square takes the new post when the editor closes; 老王 doesn't see a private post
+        returnResult(circle, compose, editor);
+        app.waitFor(() -> rows(list) == 1);
+        assertEquals("外滩夜景", text(row(list, 0), R.id.tv_content));
+        assertEquals("外滩", text(row(list, 0), R.id.tv_location));
+        GridView pictures = row(list, 0).findViewById(R.id.mgv_pic);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(0, call(wang, "listAllFriendCircle").getAsJsonArray("info").size());
+    }
+
+    @Test
+    public void aVideoPostCarriesTheUploadedVideo() throws Exception {
+        logIn();
+        grant("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        NewCircleActivity editor = (NewCircleActivity) open(NewCircleActivity.class);
+        File video = photo("clip.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        GridView grid = editor.findViewById(R.id.mgv_pic);
+        pick(() -> {
+            grid.performItemClick(null, grid.getCount() - 1, 0);
+            shown(ChangeHeadDialog.class).findViewById(R.id.tv_video).performClick();
+        }, video);
+        View preview = editor.findViewById(R.id.videoContent);
+        app.waitFor(() -> preview.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, grid.getVisibility());
+        tap(R.id.iv_right);
+        app.waitFor(editor::isFinishing);
+        Map<String, Object> post = postsOf(me).get(0);
+        String path = (String) post.get("videos");
+        assertTrue(path, path.startsWith("video/"));
+        assertEquals("photo clip.mp4", new String(app.server.getFile(path), StandardCharsets.UTF_8));
+        assertTrue(list(post, "resources").isEmpty());
+        JsonObject seen = call(me, "listMyFriendCircle").getAsJsonArray("info").get(0).getAsJsonObject();
+        assertEquals(path, seen.get("videos").getAsString());
+        assertFalse(seen.has("resources"));
+    }
+
+    @Test
+    public void theServerKeepsTheRulesOfPostsLikesCommentsAndCovers() throws Exception {
+        logIn();
+        Map<String, Object> mine = app.server.friendCircle.addPost(id(me), "我的", "Public");
+        Map<String, Object> hidden = app.server.friendCircle.addPost(id(wang), "不给小明看", "Public", (String) me.get("mobile"));
+        String mineId = (String) mine.get("id");
+        // only the author deletes
+        assertError("只能删除自己的动态", call(wang, "removeMyFriendCircle", "circleId", mineId));
+        assertTrue(app.server.main.circlePosts.contains(mine));
+        // a post hidden from a user can't be seen, liked or commented by them
+        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
+        assertError("动态不存在", call(me, "commendFriendCircle", "circleId", (String) hidden.get("id")));
+        // a second like takes the like back
+        call(wang, "commendFriendCircle", "circleId", mineId);
+        assertEquals(Collections.singletonList(id(wang)), list(mine, "commends"));
+        call(wang, "commendFriendCircle", "circleId", mineId);
+        assertTrue(list(mine, "commends").isEmpty());
+        // a reply goes to someone who commented, never to oneself
+        assertError("对方没有评论这条动态", call(me, "revertEvaluateFriendCircle", "circleId", mineId, "targetId", id(wang), "content", "aGk="));
+        assertError("不能回复自己", call(me, "revertEvaluateFriendCircle", "circleId", mineId, "targetId", id(me), "content", "aGk="));
+        assertError("缺少参数 content", call(wang, "evaluateFriendCircle", "circleId", mineId));
+        // a post holds at most nine uploaded pictures
+        JsonObject ten = new JsonObject();
+        JsonArray paths = new JsonArray();
+        for (int i = 0; i < 10; i++) {
+            paths.add(app.server.putFile("upload/p" + i + ".jpg", new byte[]{1}));
+        }
+        ten.add("resources", paths);
+        assertError("最多只能添加9张图片", call(me, "publishMyFriendCircle", ten));
+        JsonObject missing = new JsonObject();
+        JsonArray none = new JsonArray();
+        none.add("upload/nothing.jpg");
+        missing.add("resources", none);
+        assertError("图片不存在 upload/nothing.jpg", call(me, "publishMyFriendCircle", missing));
+        assertError("图片不存在 upload/nothing.jpg", call(me, "updateBg", "bg", "upload/nothing.jpg"));
+        assertEquals(2, app.server.main.circlePosts.size());
+        // the main screen's newest post from others is the one the square shows first
+        JsonObject nearly = call(wang, "getNearlyCircle").getAsJsonArray("info").get(0).getAsJsonObject();
+        assertEquals(mineId, nearly.get("id").getAsString());
+        call(me, "removeMyFriendCircle", "circleId", mineId);
+        assertEquals(0, call(wang, "getNearlyCircle").getAsJsonArray("info").size());
+    }
+
+    @Test
+    public void wishesArePublishedMarkedFulfilledAndFiltered() throws Exception {
+        logIn();
+        VowGardenActivity garden = (VowGardenActivity) open(VowGardenActivity.class);
+        ListView list = garden.findViewById(R.id.lv_circle);
+        TextView open = list.getAdapter().getView(0, null, list).findViewById(R.id.wl_text);
+        TextView done = list.getAdapter().getView(0, null, list).findViewById(R.id.yl_text);
+        app.waitFor(() -> "0未了".equals(open.getText().toString()));
+        assertEquals("0已了", done.getText().toString());
+
+        for (String wish : new String[]{"全家健康", "考上大学"}) {
+            tap(R.id.iv_right);
+            ShadowActivity.IntentForResult started = startedForResult(garden);
+            Activity editor = app.current;
+            ((EditText) editor.findViewById(R.id.content)).setText(wish);
+            tap(R.id.iv_right);
+            assertEquals("请选择地址!", ShadowToast.getTextOfLatestToast());
+            chooseLocation(editor, R.id.selectLocation, "灵隐寺");
+            assertEquals("灵隐寺", ((EditText) editor.findViewById(R.id.place)).getText().toString());
+            tap(R.id.iv_right);
+            AddFriendAlertDialog confirm = shown(AddFriendAlertDialog.class);
+            assertEquals("确定", text(confirm.getWindow().getDecorView(), R.id.tv_right));
+            confirm.findViewById(R.id.tv_right).performClick();
+            app.waitFor(editor::isFinishing);
+            returnResult(garden, started, editor);
+            ShadowDialog.reset();
+        }
+        app.waitFor(() -> rows(list) == 2);
+        assertEquals("2未了", open.getText().toString());
+        assertEquals("考上大学", text(row(list, 0), R.id.content));
+        assertEquals("2", text(row(list, 0), R.id.num));
+        assertEquals("未了", text(row(list, 0), R.id.status_));
+        List<Map<String, Object>> wishes = app.server.friendCircle.wishes.get(id(me));
+        assertEquals("31.24", wishes.get(0).get("lat"));
+
+        row(list, 1).findViewById(R.id.status).performClick();
+        app.waitFor(() -> "1已了".equals(done.getText().toString()));
+        assertEquals("1", wishes.get(0).get("complete"));
+        assertEquals("已了", text(row(list, 1), R.id.status_));
+        // only the fulfilled ones, then all again
+        list.getAdapter().getView(0, null, list).findViewById(R.id.yl_img).performClick();
+        app.waitFor(() -> rows(list) == 1);
+        assertEquals("全家健康", text(row(list, 0), R.id.content));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.yl_img).performClick();
+        app.waitFor(() -> rows(list) == 2);
+        assertEquals(2, rows(list));
+        // nobody else's wish can be marked
+        assertError("心愿不存在", call(wang, "SetWishStatus", "wishId", (String) wishes.get(0).get("id"), "flag", "0"));
+        assertError("参数错误 flag", call(me, "SetWishStatus", "wishId", (String) wishes.get(0).get("id"), "flag", "2"));
     }
 
     /** The user pulls the list down */
