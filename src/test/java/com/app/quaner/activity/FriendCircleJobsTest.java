@@ -28,7 +28,6 @@ import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
-import com.app.quaner.bean.EvaluatesBean;
 import com.app.quaner.net.response.GetAddressListSingleResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.Base64;
@@ -46,6 +45,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -495,6 +495,12 @@ public class FriendCircleJobsTest extends AppTest {
         assertEquals("外滩", text(row(list, 0), R.id.tv_location));
         GridView pictures = row(list, 0).findViewById(R.id.mgv_pic);
         assertEquals(2, pictures.getAdapter().getCount());
+        // a picture of the post opens the viewer over the post's pictures
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_pic).performClick();
+        Intent viewing = shadowOf(circle).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), viewing.getComponent().getClassName());
+        assertEquals(list(post, "resources"), viewing.getStringArrayListExtra(ImageViewActivity.KEY_DATA));
+        assertEquals(1, viewing.getIntExtra(ImageViewActivity.KEY_INDEX, 0));
         assertEquals(0, call(wang, "listAllFriendCircle").getAsJsonArray("info").size());
     }
 
@@ -617,6 +623,64 @@ public class FriendCircleJobsTest extends AppTest {
         // nobody else's wish can be marked
         assertError("心愿不存在", call(wang, "SetWishStatus", "wishId", (String) wishes.get(0).get("id"), "flag", "0"));
         assertError("参数错误 flag", call(me, "SetWishStatus", "wishId", (String) wishes.get(0).get("id"), "flag", "2"));
+    }
+
+    @Test
+    public void theDiscoverTabShowsTheAdvertsAndTheNewestPostUntilTheSquareIsSeen() throws Exception {
+        logIn();
+        for (String title : new String[]{"春游", "年货"}) {
+            Map<String, Object> advert = new java.util.LinkedHashMap<>();
+            advert.put("title", title);
+            advert.put("picUrl", "ad/" + title + ".png");
+            advert.put("outUrl", "https://quaner.invalid/" + title);
+            app.server.main.adverts.computeIfAbsent("KanKan", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(advert);
+        }
+        app.server.friendCircle.addPost(id(wang), "新动态", "Public");
+        PreManager.put(context, "HX_USERNAME", me.get("hxUsername"));
+        PreManager.put(context, "HX_PWD", me.get("hxPassword"));
+        PreManager.saveLogin(context, true);
+        EMClient.getInstance().login((String) me.get("hxUsername"), (String) me.get("hxPassword"), null);
+        MainActivity.mLocationClient = null;
+        MainActivity main = (MainActivity) open(MainActivity.class);
+        ActivityController<? extends Activity> mainScreen = app.controller;
+        try {
+            main.findViewById(R.id.look_icon).performClick();
+            app.idle();
+            LookFragment look = null;
+            for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LookFragment) {
+                    look = (LookFragment) fragment;
+                }
+            }
+            View tab = look.getView();
+            androidx.viewpager.widget.ViewPager adverts = tab.findViewById(R.id.viewpager_guanggao);
+            app.waitFor(() -> adverts.getAdapter().getCount() == 2 && tab.findViewById(R.id.view_redpoint).getVisibility() == View.VISIBLE);
+            assertEquals(2, adverts.getAdapter().getCount());
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.view_redpoint).getVisibility());
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_circlehead).getVisibility());
+
+            tab.findViewById(R.id.rl_circle).performClick();
+            Intent square = shadowOf(main).getNextStartedActivity();
+            assertEquals(CircleActivity.class.getName(), square.getComponent().getClassName());
+            app.start(square);
+            ListView list = app.current.findViewById(R.id.lv_circle);
+            app.waitFor(() -> rows(list) == 1);
+            app.current.finish();
+            // back on the discover tab: the post has been seen
+            app.current = main;
+            mainScreen.pause().stop().restart().start().resume();
+            app.waitFor(() -> tab.findViewById(R.id.view_redpoint).getVisibility() == View.GONE);
+            assertEquals(View.GONE, tab.findViewById(R.id.view_redpoint).getVisibility());
+            assertEquals(View.GONE, tab.findViewById(R.id.iv_circlehead).getVisibility());
+
+            tab.findViewById(R.id.rl_vowgarden).performClick();
+            assertEquals(VowGardenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            mainScreen.pause().stop().destroy();
+            if (MainActivity.mLocationClient != null) {
+                MainActivity.mLocationClient.stop();
+            }
+        }
     }
 
     /** The user pulls the list down */
