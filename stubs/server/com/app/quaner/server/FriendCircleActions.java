@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each post there is id, userId, description (Base64 as the app sends it), resources (uploaded paths), videos,
  * lat, lng, address, status (Public / Private), settings (mobiles that may not see it), createDate (ms),
  * commends (user ids, in order) and evaluates (comments and replies).
- * Who sees a post: its author always; others when it is Public and their mobile is not in its settings.
+ * Who sees a post: its author always; others when it is Public, their mobile is not in its settings and neither
+ * side's address-book entry of the other has closed the friend circle (seeHisCircle / seeMyCircle "true").
  * A friend's own space (listHisFriendCircle) opens only when each has the other in the address book.
  */
 public class FriendCircleActions {
@@ -253,7 +254,28 @@ public class FriendCircleActions {
             return true;
         }
         Map<String, Object> viewer = store.user(viewerId);
-        return PUBLIC.equals(post.get("status")) && viewer != null && !((List<?>) post.get("settings")).contains(viewer.get("mobile"));
+        Map<String, Object> author = store.user((String) post.get("userId"));
+        return PUBLIC.equals(post.get("status")) && viewer != null && author != null
+                && !((List<?>) post.get("settings")).contains(viewer.get("mobile"))
+                && !blocked(viewerId, (String) author.get("mobile"), "seeHisCircle", "seeHisFriendCircle")
+                && !blocked((String) author.get("id"), (String) viewer.get("mobile"), "seeMyCircle", "seeMyFriendCircle");
+    }
+
+    /**
+     * The contact privacy switches on an address-book entry ("true": closed): the owner doesn't look at the
+     * contact's posts (seeHisCircle) or doesn't let the contact see the owner's (seeMyCircle)
+     */
+    private boolean blocked(String ownerId, String mobile, String... keys) {
+        for (Map<String, Object> entry : server.main.addressBooks.getOrDefault(ownerId, Collections.emptyList())) {
+            if (mobile != null && mobile.equals(entry.get("mobile"))) {
+                for (String key : keys) {
+                    if ("true".equals(String.valueOf(entry.get(key)))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The post of the call's circleId, when the caller may see it */

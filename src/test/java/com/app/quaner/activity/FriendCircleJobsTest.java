@@ -543,6 +543,17 @@ public class FriendCircleJobsTest extends AppTest {
         // a post hidden from a user can't be seen, liked or commented by them
         assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
         assertError("动态不存在", call(me, "commendFriendCircle", "circleId", (String) hidden.get("id")));
+        // the contacts' privacy switches: 老王 closes his circle to 小明, then 小明 closes 老王's
+        app.server.friendCircle.addPost(id(wang), "老王的", "Public");
+        addressBook(wang, "小明", me);
+        addressBook(me, "王叔", wang);
+        assertEquals(2, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
+        app.server.main.addressBooks.get(id(wang)).get(0).put("seeMyCircle", "true");
+        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
+        app.server.main.addressBooks.get(id(wang)).get(0).put("seeMyCircle", "false");
+        app.server.main.addressBooks.get(id(me)).get(0).put("seeHisCircle", "true");
+        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
+        assertEquals(0, call(me, "listHisFriendCircle", "targetId", id(wang)).getAsJsonArray("info").size());
         // a second like takes the like back
         call(wang, "commendFriendCircle", "circleId", mineId);
         assertEquals(Collections.singletonList(id(wang)), list(mine, "commends"));
@@ -566,7 +577,7 @@ public class FriendCircleJobsTest extends AppTest {
         missing.add("resources", none);
         assertError("图片不存在 upload/nothing.jpg", call(me, "publishMyFriendCircle", missing));
         assertError("图片不存在 upload/nothing.jpg", call(me, "updateBg", "bg", "upload/nothing.jpg"));
-        assertEquals(2, app.server.main.circlePosts.size());
+        assertEquals(3, app.server.main.circlePosts.size());
         // the main screen's newest post from others is the one the square shows first
         JsonObject nearly = call(wang, "getNearlyCircle").getAsJsonArray("info").get(0).getAsJsonObject();
         assertEquals(mineId, nearly.get("id").getAsString());
