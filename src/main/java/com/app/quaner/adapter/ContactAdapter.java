@@ -60,6 +60,7 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     public void updateData(List<ContactBean> list){
+        list = new ArrayList<>(list); // the "#" contacts are taken out below: not out of the caller's list
         Collections.sort(list);
 
         // mList is the list passed to the constructor, so clearing it here also clears the

@@ -1,0 +1,340 @@
+package com.app.quaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.app.quaner.AppTest;
+import com.app.quaner.MyApplication;
+import com.app.quaner.R;
+import com.app.quaner.net.response.ContactBean;
+import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.DeleteFriendDialog;
+import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contacts (job 16), private chat (10), friend and join requests (17) and calls (18): the contacts tab, the
+ * contact's detail, remark and privacy screens, the request rows of a chat, the call screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest extends AppTest {
+
+    private static final String ME = "13800000001";
+    private static final String HONG = "13800000002";
+    private Map<String, Object> me;
+    private Map<String, Object> hong;
+
+    private String id(Map<String, Object> user) {
+        return (String) user.get("id");
+    }
+
+    /** Users me and 小红; the app is signed in as the user as a login leaves it */
+    private void logInAs(Map<String, Object> user) throws InterruptedException {
+        for (String id : new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().keySet())) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+        PreManager.putBoolean(context, "hasAgreePrivacy", true);
+        MyApplication.instance.initSdk();
+        PreManager.saveCookie(context, app.server.login(id(user)));
+        Gson gson = new Gson();
+        PreManager.put(context, "LOGIN_USER_KEY",
+                gson.fromJson(gson.toJson(app.server.store.view(user)), LoginOrRegisterResponseInfoBean.class));
+        PreManager.put(context, "HX_USERNAME", user.get("hxUsername"));
+        PreManager.saveLogin(context, true);
+        EMClient.getInstance().logout(false, null);
+        EMClient.getInstance().login((String) user.get("hxUsername"), (String) user.get("hxPassword"), null);
+        app.waitFor(() -> user.get("hxUsername").equals(EMClient.getInstance().getCurrentUser()));
+    }
+
+    private void users() {
+        me = app.server.store.addUser(ME, "secret1");
+        me.put("nickName", "小明");
+        hong = app.server.store.addUser(HONG, "secret2");
+        hong.put("nickName", "小红");
+        hong.put("gender", "2");
+        hong.put("autograph", "爱爬山");
+    }
+
+    private <T extends View> T view(int id) {
+        return app.current.findViewById(id);
+    }
+
+    private void tap(int id) {
+        view(id).performClick();
+        app.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private String started() {
+        Intent next = shadowOf(app.current).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The names the contacts list shows, in order (without its header row) */
+    private List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < list.getCount(); i++) {
+            names.add(((ContactBean) list.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
+    private Map<String, Object> entry(Map<String, Object> owner, String mobile) {
+        return app.server.contacts.entry(id(owner), mobile);
+    }
+
+    /** The IM service hands the user's device what the backend sent to them */
+    private void deliverImTo(Map<String, Object> user) {
+        for (Map<String, Object> sent : app.server.contacts.imMessagesTo((String) user.get("hxUsername"))) {
+            EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            message.setChatType(EMMessage.ChatType.Chat);
+            message.setFrom((String) sent.get("from"));
+            message.addBody(new EMTextMessageBody((String) sent.get("text")));
+            message.setAttribute("type", (String) sent.get("type"));
+            message.setAttribute("target_mobile", (String) sent.get("target_mobile"));
+            message.setAttribute("target_group_id", (String) sent.get("target_group_id"));
+            EMClient.getInstance().chatManager().receiveMessage(message);
+        }
+    }
+
+    /** The user pulls the list down */
+    private void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return (T) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingAFriendUploadsThemAndTheListSortsSearchesAndDeletes() throws Exception {
+        users();
+        app.server.contacts.addContact(id(me), "13900000009", "Zoe");
+        logInAs(me);
+        MainActivity main = (MainActivity) app.start(new Intent(context, MainActivity.class));
+        ContactFragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment) {
+                fragment = (ContactFragment) f;
+            }
+        }
+        ListView list = fragment.getView().findViewById(R.id.contact_list);
+        app.waitFor(() -> list.getCount() == 2);
+        assertEquals("[Zoe]", names(list).toString());
+
+        // add 小红 by her number under the name "amy"
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_addfriend).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        Activity add = app.start(request);
+        ((EditText) add.findViewById(R.id.edt_phone)).setText(HONG);
+        ((EditText) add.findViewById(R.id.edt_name)).setText("amy");
+        add.findViewById(R.id.btn_conform).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        app.waitFor(() -> entry(me, HONG) != null);
+        assertEquals("amy", entry(me, HONG).get("name"));
+        // she is told, and may add me back
+        List<Map<String, Object>> told = app.server.contacts.imMessagesTo((String) hong.get("hxUsername"));
+        assertEquals(1, told.size());
+        assertEquals("AddedFriend", told.get(0).get("type"));
+        assertEquals(ME, told.get(0).get("target_mobile"));
+        // a number that is no user and a name without a letter (added on another phone): the user pulls to refresh
+        app.server.contacts.addContact(id(me), "13900000010", "老王");
+        pull(fragment.getView().findViewById(R.id.srl_contactlist));
+        app.waitFor(() -> names(list).size() == 3);
+        // sorting ignores case; "#" goes last
+        assertEquals("[amy, Zoe, 老王]", names(list).toString());
+
+        // search filters locally
+        EditText search = list.getAdapter().getView(0, null, list).findViewById(R.id.edt_search);
+        search.setText("Zo");
+        assertEquals("[Zoe]", names(list).toString());
+        search.setText("");
+        assertEquals(3, names(list).size());
+
+        // a long press on Zoe asks, and confirming deletes her from the book
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        DeleteFriendDialog dialog = shown(DeleteFriendDialog.class);
+        assertNotNull(dialog);
+        assertEquals("Zoe", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.mrl_dialog_confirm).performClick();
+        app.waitFor(() -> names(list).size() == 2);
+        assertEquals("[amy, 老王]", names(list).toString());
+        assertNull(entry(me, "13900000009"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The contact as the list gives it (ContactBean) opens the detail screen */
+    private Activity openDetail(String mobile) throws Exception {
+        Gson gson = new Gson();
+        for (Map<String, Object> contact : app.server.contacts.addressList(id(me))) {
+            if (mobile.equals(contact.get("mobile"))) {
+                ContactBean bean = gson.fromJson(gson.toJson(contact), ContactBean.class);
+                return app.start(new Intent(context, ContactDetailActivity.class).putExtra(ContactDetailActivity.KEY_DATA, bean));
+            }
+        }
+        throw new AssertionError("no contact " + mobile);
+    }
+
+    @Test
+    public void theDetailShowsTheFriendAndChangesTheRemarkThePrivacyAndDeletesThem() throws Exception {
+        users();
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        app.server.contacts.addContact(id(hong), ME, "明明");
+        logInAs(me);
+        Activity detail = openDetail(HONG);
+        app.waitFor(() -> "小红".equals(text(detail, R.id.tv_name)));
+        assertEquals("红红", text(detail, R.id.tv_remark));
+        assertEquals(HONG, text(detail, R.id.tv_number));
+        assertEquals("女", text(detail, R.id.tv_gender));
+        assertEquals("爱爬山", text(detail, R.id.tv_sign));
+
+        // the remark: an empty one is refused, a new one is kept and shown
+        detail.findViewById(R.id.rl_remark).performClick();
+        Intent request = shadowOf(detail).getNextStartedActivity();
+        Activity remark = app.start(request);
+        EditText name = remark.findViewById(R.id.edt_remarkname);
+        assertEquals("红红", name.getText().toString());
+        remark.findViewById(R.id.rl_clear).performClick();
+        remark.findViewById(R.id.iv_right).performClick();
+        assertEquals("输入完整", ShadowToast.getTextOfLatestToast());
+        name.setText("小红同学");
+        remark.findViewById(R.id.iv_right).performClick();
+        app.waitFor(remark::isFinishing);
+        assertEquals("小红同学", entry(me, HONG).get("name"));
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        assertEquals("小红同学", text(detail, R.id.tv_remark));
+
+        // privacy: both switches start open; closing them hides her posts from me and mine from her
+        detail.findViewById(R.id.iv_right).performClick();
+        request = shadowOf(detail).getNextStartedActivity();
+        Activity set = app.start(request);
+        com.app.quaner.view.MySwitchButton seHer = set.findViewById(R.id.switch_seher);
+        assertTrue(seHer.isSwitchOpen());
+        set.findViewById(R.id.rl_switch_seher).performClick();
+        set.findViewById(R.id.rl_switch_seme).performClick();
+        assertFalse(seHer.isSwitchOpen());
+        app.waitFor(() -> "true".equals(entry(me, HONG).get("seeMyFriendCircle")) && "true".equals(entry(me, HONG).get("seeHisFriendCircle")));
+        assertEquals("true", entry(me, HONG).get("seeHisFriendCircle"));
+        assertEquals("true", entry(me, HONG).get("seeMyFriendCircle"));
+        // opening one again
+        set.findViewById(R.id.rl_switch_seme).performClick();
+        app.waitFor(() -> "false".equals(entry(me, HONG).get("seeMyFriendCircle")));
+        assertEquals("false", entry(me, HONG).get("seeMyFriendCircle"));
+
+        // delete: gone from my book (not I from hers), both screens close
+        set.findViewById(R.id.btn_delete).performClick();
+        app.waitFor(set::isFinishing);
+        assertNull(entry(me, HONG));
+        assertNotNull(entry(hong, ME));
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void onlyAContactWhoHasMeTooIsChattedWithOrCalledAndAReportGoesToThePlatform() throws Exception {
+        users();
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        logInAs(me);
+        // she has not added me: the server will not tell me more, the screen falls back on the list's data
+        Activity detail = openDetail(HONG);
+        app.waitFor(() -> "你不在对方的通讯录中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("红红", text(detail, R.id.tv_name));
+        detail.findViewById(R.id.btn_sendmsg).performClick();
+        detail.findViewById(R.id.btn_call).performClick();
+        assertNotNull(shown(com.app.quaner.view.MyAlertDialog.class));
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+
+        app.server.contacts.addContact(id(hong), ME, "明明");
+        Activity friend = openDetail(HONG);
+        app.waitFor(() -> "小红".equals(text(friend, R.id.tv_name)));
+        friend.findViewById(R.id.btn_sendmsg).performClick();
+        Intent chat = shadowOf(friend).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(hong.get("hxUsername"), chat.getStringExtra("key_ChatActivity_id"));
+        assertEquals(1, chat.getIntExtra("key_ChatActivity_type", 0));
+
+        // calls: voice, then video; each screen shows whom it calls and hangs up
+        friend.findViewById(R.id.btn_call).performClick();
+        Dialog call = app.latestDialog();
+        call.findViewById(R.id.tv_voice).performClick();
+        assertFalse(call.isShowing());
+        Activity voice = app.start(shadowOf(friend).getNextStartedActivity());
+        assertEquals(VoiceCallActivity.class, voice.getClass());
+        assertEquals(hong.get("hxUsername"), text(voice, R.id.tv_nick));
+        assertTrue(text(voice, R.id.tv_call_state).startsWith("语音通话"));
+        voice.findViewById(R.id.btn_hangup_call).performClick();
+        assertTrue(voice.isFinishing());
+        friend.findViewById(R.id.btn_call).performClick();
+        app.latestDialog().findViewById(R.id.tv_video).performClick();
+        Activity video = app.start(shadowOf(friend).getNextStartedActivity());
+        assertEquals(VideoCallActivity.class, video.getClass());
+        assertTrue(text(video, R.id.tv_call_state).startsWith("视频通话"));
+        // without the IM connection no call starts
+        EMClient.getInstance().logout(false, null);
+        friend.findViewById(R.id.btn_call).performClick();
+        app.latestDialog().findViewById(R.id.tv_voice).performClick();
+        assertNull(shadowOf(friend).peekNextStartedActivity());
+        assertEquals("未连接到服务器", ShadowToast.getTextOfLatestToast());
+
+        // a report needs a reason and goes as a chat message to the report account
+        logInAs(me);
+        friend.findViewById(R.id.btn_report).performClick();
+        Activity report = app.start(shadowOf(friend).getNextStartedActivity());
+        assertEquals("红红", text(report, R.id.tv_name));
+        report.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请填写举报事由", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_reason)).setText("发广告");
+        report.findViewById(R.id.btn_commit).performClick();
+        app.idle();
+        EMConversation sent = EMClient.getInstance().chatManager().getConversation("YOUR_REPORT_ACCOUNT_ID");
+        assertEquals(1, sent.getAllMsgCount());
+        assertTrue(((EMTextMessageBody) sent.getLastMessage().getBody()).getMessage().contains("事由：发广告"));
+        assertEquals("收到举报，平台将对此用户进行审核！", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+}
