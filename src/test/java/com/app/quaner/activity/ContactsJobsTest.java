@@ -24,6 +24,7 @@ import com.app.quaner.R;
 import com.app.quaner.net.response.ContactBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.PreManager;
+import com.app.quaner.im.ui.chatrow.EaseChatRowText;
 import com.app.quaner.view.DeleteFriendDialog;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
@@ -336,5 +337,135 @@ public class ContactsJobsTest extends AppTest {
         assertTrue(((EMTextMessageBody) sent.getLastMessage().getBody()).getMessage().contains("事由：发广告"));
         assertEquals("收到举报，平台将对此用户进行审核！", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    /** The chat row of the user's private chat with the sender, of the message type; its bubble tapped */
+    private void tapRow(Activity screen, Map<String, Object> sender, String type, int nth) {
+        int seen = 0;
+        for (EMMessage message : EMClient.getInstance().chatManager().getConversation((String) sender.get("hxUsername")).getAllMessages()) {
+            if (type.equals(message.getStringAttribute("type", "")) && seen++ == nth) {
+                new EaseChatRowText(screen, message, 0, null).findViewById(R.id.bubble).performClick();
+                app.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> members(Map<String, Object> group) {
+        return (List<String>) group.get("members");
+    }
+
+    @Test
+    public void friendAndJoinRequestsArriveAsPrivateChatsAndAreAnsweredFromTheirRows() throws Exception {
+        users();
+        Map<String, Object> li = app.server.store.addUser("13800000003", "secret3");
+        li.put("nickName", "老李");
+        // 小红 wants to approve new friends: my adding her (twice) makes one request
+        app.server.contacts.addFriendNotice.put(id(hong), "1");
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        assertNull(entry(me, HONG));
+        // without approval 老李 adds her at once, and she is told
+        app.server.contacts.addFriendNotice.put(id(hong), "0");
+        app.server.contacts.addContact(id(li), HONG, "小红");
+        assertNotNull(entry(li, HONG));
+        // she wants to approve joining circles
+        app.server.main.joinGroup.put(id(hong), "1");
+        Map<String, Object> hike = app.server.main.addGroup(id(me), "周末爬山");
+        Map<String, Object> family = app.server.main.addGroup(id(me), "家人");
+        assertFalse(app.server.contacts.askToJoin(hike, id(me), id(hong)));
+        assertFalse(app.server.contacts.askToJoin(family, id(me), id(hong)));
+        assertFalse(members(hike).contains(id(hong)));
+
+        logInAs(hong);
+        deliverImTo(hong);
+        // her private chats: one with me, one with 老李; a tap opens the chat
+        Activity chats = app.start(new Intent(context, PrivateChatActivity.class));
+        ListView list = chats.findViewById(R.id.list);
+        app.waitFor(() -> list.getCount() == 2);
+        assertEquals(2, list.getCount());
+        String first = ((EMConversation) list.getItemAtPosition(0)).conversationId();
+        assertTrue(first.equals(me.get("hxUsername")) || first.equals(li.get("hxUsername")));
+        assertEquals(4, EMClient.getInstance().chatManager().getConversation((String) me.get("hxUsername")).getAllMsgCount()
+                + EMClient.getInstance().chatManager().getConversation((String) li.get("hxUsername")).getAllMsgCount());
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(chats).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(first, chat.getStringExtra("key_ChatActivity_id"));
+        assertEquals(1, chat.getIntExtra("key_ChatActivity_type", 0));
+
+        // my request: she agrees, and I have her in my book; it is answered once only
+        tapRow(chats, me, "AddedFriendSureAssign", 0);
+        Dialog request = shown(com.app.quaner.view.AddedFriendSureAssignDialog.class);
+        assertTrue(((TextView) request.findViewById(R.id.tv_content)).getText().toString().contains(ME));
+        request.findViewById(R.id.tv_agree).performClick();
+        app.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("红红", entry(me, HONG).get("name"));
+        tapRow(chats, me, "AddedFriendSureAssign", 0);
+        shown(com.app.quaner.view.AddedFriendSureAssignDialog.class).findViewById(R.id.tv_refuse).performClick();
+        app.waitFor(() -> "好友请求不存在或已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(entry(me, HONG));
+
+        // 老李 added her: she adds him back
+        tapRow(chats, li, "AddedFriend", 0);
+        shown(com.app.quaner.view.AddFriendDialog.class).findViewById(R.id.tv_confirm).performClick();
+        app.waitFor(() -> entry(hong, "13800000003") != null);
+        assertEquals("老李", entry(hong, "13800000003").get("name"));
+
+        // the circles: she joins the hike and refuses the family circle
+        tapRow(chats, me, "AssignJoinGroup", 0);
+        shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_agree).performClick();
+        app.waitFor(() -> members(hike).contains(id(hong)));
+        assertTrue(members(hike).contains(id(hong)));
+        tapRow(chats, me, "AssignJoinGroup", 1);
+        shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_refuse).performClick();
+        app.waitFor(() -> app.server.contacts.applies.isEmpty());
+        assertTrue(app.server.contacts.applies.isEmpty());
+        assertFalse(members(family).contains(id(hong)));
+    }
+
+    /** Sends handleApply as the app's welfare screens do, and returns the answer's failure message (null: done) */
+    private String handleApply(String logId, int flag) throws InterruptedException {
+        com.app.quaner.net.request.WelfareHandleApplyBean bean = new com.app.quaner.net.request.WelfareHandleApplyBean();
+        bean.setLogId(logId);
+        bean.setFlag(flag);
+        String[] answer = new String[1];
+        boolean[] done = new boolean[1];
+        com.app.quaner.net.AndroidEventManager.getInstance().pushEventEx(com.app.quaner.net.EventCode.HTTP_HANDLEAPPLY, event -> {
+            answer[0] = event.isSuccess() ? null : event.getFailMessage();
+            done[0] = true;
+        }, com.app.quaner.utils.CommonUtils.getParams(bean, com.app.quaner.net.ActionType.HANDLEAPPLY));
+        app.waitFor(() -> done[0]);
+        assertTrue(done[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void anApplicationIsAnsweredByItsLogIdOnlyOnceAndOnlyByWhomItAsks() throws Exception {
+        users();
+        app.server.contacts.addFriendNotice.put(id(hong), "1");
+        app.server.contacts.addFriendNotice.put(id(me), "1");
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        app.server.contacts.addContact(id(hong), ME, "明明");
+        String toHong = null;
+        for (Map<String, Object> apply : app.server.contacts.applies.values()) {
+            if (id(hong).equals(apply.get("toId"))) {
+                toHong = (String) apply.get("logId");
+            }
+        }
+        logInAs(hong);
+        assertEquals("申请不存在或已处理", handleApply("999", 1));
+        for (Map<String, Object> apply : app.server.contacts.applies.values()) {
+            if (id(me).equals(apply.get("toId"))) {
+                assertEquals("无权处理该申请", handleApply((String) apply.get("logId"), 1));
+            }
+        }
+        // refused: I do not get her
+        assertNull(handleApply(toHong, 0));
+        assertNull(entry(me, HONG));
+        assertEquals("申请不存在或已处理", handleApply(toHong, 1));
+        assertEquals(1, app.server.contacts.applies.size());
     }
 }
