@@ -72,7 +72,7 @@ public class ContactAdapter extends BaseAdapter {
         alphaIndexer.clear();
         for (int i = 0; i < list.size(); i++) {
             String currentStr = CommonUtils.getAlpha(list.get(i).getFirstChar());
-            if (!alphaIndexer.containsKey(currentStr)) {
+            if (!alphaIndexer.containsKey(currentStr) && !currentStr.equals("#")) {
                 alphaIndexer.put(currentStr, i);
             }
             if (currentStr.equals("#")) {
@@ -86,6 +86,7 @@ public class ContactAdapter extends BaseAdapter {
         mList.addAll(list);
         // Contacts under "#" are appended last, after every lettered contact.
         mList.addAll(temps);
+        if (!temps.isEmpty()) alphaIndexer.put("#", list.size()); // where the "#" contacts now start
         Log.e("list:", new Gson().toJson(list));
         Set<String> sectionLetters = alphaIndexer.keySet();
         ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);

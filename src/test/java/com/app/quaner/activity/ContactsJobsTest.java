@@ -26,6 +26,7 @@ import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.im.ui.chatrow.EaseChatRowText;
 import com.app.quaner.view.DeleteFriendDialog;
+import com.app.quaner.view.QuickAlphabeticBar;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -130,6 +131,13 @@ public class ContactsJobsTest extends AppTest {
         }
     }
 
+    /** A finger on the letter bar at the letter of the index ("#", A, ..., Z), lifted again */
+    private void touch(QuickAlphabeticBar bar, int letter) {
+        float y = bar.getHeight() * (letter + 0.5f) / 27;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+    }
+
     /** The user pulls the list down */
     private void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -180,28 +188,53 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(1, told.size());
         assertEquals("AddedFriend", told.get(0).get("type"));
         assertEquals(ME, told.get(0).get("target_mobile"));
-        // a number that is no user and a name without a letter (added on another phone): the user pulls to refresh
-        app.server.contacts.addContact(id(me), "13900000010", "老王");
+        // numbers that are no users, one of them filed under "#" (added on another phone): the user pulls to refresh
+        app.server.contacts.addContact(id(me), "13900000010", "8哥");
+        for (int i = 10; i < 30; i++) {
+            app.server.contacts.addContact(id(me), "139000001" + i, "K" + i);
+        }
         pull(fragment.getView().findViewById(R.id.srl_contactlist));
-        app.waitFor(() -> names(list).size() == 3);
+        app.waitFor(() -> names(list).size() == 23);
         // sorting ignores case; "#" goes last
-        assertEquals("[amy, Zoe, 老王]", names(list).toString());
+        List<String> names = names(list);
+        assertEquals("amy", names.get(0));
+        assertEquals("K10", names.get(1));
+        assertEquals("Zoe", names.get(21));
+        assertEquals("8哥", names.get(22));
+
+        // the letter bar scrolls to a letter's first contact, and "#" to the end
+        QuickAlphabeticBar bar = fragment.getView().findViewById(R.id.fast_scroller);
+        touch(bar, 11);
+        app.idle();
+        assertEquals(2, list.getFirstVisiblePosition());
+        touch(bar, 0);
+        app.idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        assertTrue(list.getFirstVisiblePosition() > 2);
+        touch(bar, 1);
+        app.idle();
+        assertEquals(1, list.getFirstVisiblePosition());
 
         // search filters locally
         EditText search = list.getAdapter().getView(0, null, list).findViewById(R.id.edt_search);
         search.setText("Zo");
         assertEquals("[Zoe]", names(list).toString());
         search.setText("");
-        assertEquals(3, names(list).size());
+        assertEquals(23, names(list).size());
+
+        // a tap opens the contact's detail
+        list.performItemClick(null, 2, 2);
+        ContactBean tapped = (ContactBean) shadowOf(main).getNextStartedActivity().getSerializableExtra(ContactDetailActivity.KEY_DATA);
+        assertEquals("K10", tapped.getName());
 
         // a long press on Zoe asks, and confirming deletes her from the book
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 22, 22);
         DeleteFriendDialog dialog = shown(DeleteFriendDialog.class);
         assertNotNull(dialog);
         assertEquals("Zoe", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.mrl_dialog_confirm).performClick();
-        app.waitFor(() -> names(list).size() == 2);
-        assertEquals("[amy, 老王]", names(list).toString());
+        app.waitFor(() -> names(list).size() == 22);
+        assertFalse(names(list).contains("Zoe"));
         assertNull(entry(me, "13900000009"));
     }
 
