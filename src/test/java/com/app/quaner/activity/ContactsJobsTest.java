@@ -429,6 +429,12 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(first, chat.getStringExtra("key_ChatActivity_id"));
         assertEquals(1, chat.getIntExtra("key_ChatActivity_type", 0));
 
+        // the private chat's settings screen
+        Activity settings = app.start(new Intent(context, SingChatSetActivity.class));
+        assertEquals("私聊设置", text(settings, R.id.tv_title));
+        settings.findViewById(R.id.rl_back).performClick();
+        assertTrue(settings.isFinishing());
+
         // my request: she agrees, and I have her in my book; it is answered once only
         tapRow(chats, me, "AddedFriendSureAssign", 0);
         Dialog request = shown(com.app.quaner.view.AddedFriendSureAssignDialog.class);
