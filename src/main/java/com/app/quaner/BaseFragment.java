@@ -35,8 +35,13 @@ public class BaseFragment extends Fragment implements EventManager.OnEventListen
         return contentView;
     }
 
+    /** The answer reaches onEventRunEnd only while the fragment is still added to its screen */
     protected void pushEvent(int eventCode, Object... params) {
-        AndroidEventManager.getInstance().pushEventEx(eventCode, this, params);
+        AndroidEventManager.getInstance().pushEventEx(eventCode, event -> {
+            if (isAdded()) {
+                onEventRunEnd(event);
+            }
+        }, params);
     }
 
     protected void pushEventBlock(int eventCode, Object... params) {

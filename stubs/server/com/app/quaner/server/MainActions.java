@@ -208,7 +208,7 @@ public class MainActions {
             for (int i = circlePosts.size() - 1; i >= 0; i--) {
                 Map<String, Object> post = circlePosts.get(i);
                 Map<String, Object> author = store.user((String) post.get("userId"));
-                if (author == null || call.userId.equals(post.get("userId"))) {
+                if (author == null || call.userId.equals(post.get("userId")) || !server.friendCircle.canSee(call.userId, post)) {
                     continue;
                 }
                 Map<String, Object> bean = new LinkedHashMap<>();
@@ -236,7 +236,7 @@ public class MainActions {
                 contact.put("roleName", target == null ? "" : userView((String) target.get("id")).get("roleName"));
                 contact.put("firstChar", name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.ROOT));
                 contact.put("hisAddressExistMe", target != null && inAddressBook((String) target.get("id"),
-                        (String) store.user(call.userId).get("mobile")) ? "1" : "0");
+                        (String) store.user(call.userId).get("mobile")) ? "true" : "false");
                 list.add(contact);
             }
             return list;
