@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.app.quaner.R;
 import com.app.quaner.bean.GroupWalletUserYsBean;
+import com.app.quaner.utils.CommonUtils;
 
 import java.util.List;
 
@@ -33,7 +34,10 @@ public class GroupWalletUserYsAdapter extends SetBaseAdapter<GroupWalletUserYsBe
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// TODO(job): fill description, time and amount from GroupWalletUserYsBean once it carries those fields (it has none yet)
+		GroupWalletUserYsBean bean = mList.get(position);
+		holder.tvTitle.setText(bean.getDescription());
+		holder.tvTime.setText(bean.getCreatedate());
+		holder.tvMoney.setText(CommonUtils.isEmpty(bean.getMoney()) ? "" : "￥" + CommonUtils.getFromXiaoShu(bean.getMoney(), 3));
 		return convertView;
 	}
 

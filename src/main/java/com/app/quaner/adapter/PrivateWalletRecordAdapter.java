@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.app.quaner.R;
 import com.app.quaner.net.response.GetMyRedPackResponseBean;
+import com.app.quaner.utils.CommonUtils;
 
 import java.util.List;
 
@@ -33,7 +34,15 @@ public class PrivateWalletRecordAdapter extends SetBaseAdapter<GetMyRedPackRespo
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// TODO(job): show sender name, time and amount from GetMyRedPackResponseBean once it carries them (it only has redId)
+		GetMyRedPackResponseBean bean = mList.get(position);
+		holder.tvName.setText(bean.getNickName());
+		holder.tvTime.setText(bean.getCreatedate());
+		// amounts arrive in cents
+		if (!CommonUtils.isEmpty(bean.getMoney())) {
+			holder.tvMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(bean.getMoney()) / 100f + "", 3) + "元");
+		} else {
+			holder.tvMoney.setText("");
+		}
 		return convertView;
 	}
 

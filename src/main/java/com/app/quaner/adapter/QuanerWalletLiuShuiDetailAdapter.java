@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.app.quaner.R;
 import com.app.quaner.bean.GroupWalletDetailBean;
+import com.app.quaner.utils.CommonUtils;
 
 import java.util.List;
 
@@ -33,7 +34,16 @@ public class QuanerWalletLiuShuiDetailAdapter extends SetBaseAdapter<GroupWallet
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// TODO(job): fill description, time and signed amount (CommonUtils.getFromXiaoShu, '-' = 支出) from GroupWalletDetailBean once it carries those fields (it has none yet)
+		GroupWalletDetailBean bean = mList.get(position);
+		holder.tvTitle.setText(bean.getNote());
+		holder.tvTime.setText(bean.getCreatedate());
+		if (!CommonUtils.isEmpty(bean.getMoney())) {
+			// '-' = 支出, shown as it comes; income gets a '+'
+			String money = CommonUtils.getFromXiaoShu(bean.getMoney(), 3);
+			holder.tvMoney.setText(bean.getMoney().contains("-") ? money : "+" + money);
+		} else {
+			holder.tvMoney.setText("");
+		}
 		return convertView;
 	}
 

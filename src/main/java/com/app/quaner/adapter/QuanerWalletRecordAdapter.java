@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.quaner.R;
 import com.app.quaner.bean.RedPackDetailBean;
 import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.utils.GlideUtils;
 
 import java.util.List;
 
@@ -29,13 +31,20 @@ public class QuanerWalletRecordAdapter extends SetBaseAdapter<RedPackDetailBean>
 			holder = new ViewHolder();
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.ivHead = (ImageView) convertView.findViewById(R.id.iv_head);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RedPackDetailBean bean = mList.get(position);
-		// TODO(job): show the receiver's nickname, head and grab time once RedPackDetailBean carries them (it only has receiveId and money)
-		holder.tvName.setText(bean.getReceiveId());
+		holder.tvName.setText(CommonUtils.isEmpty(bean.getNickName()) ? bean.getReceiveId() : bean.getNickName());
+		holder.tvTime.setText(bean.getCreatedate());
+		if (!CommonUtils.isEmpty(bean.getPortraitUrl())) {
+			GlideUtils.glideRound3(mContext, CommonUtils.dealUrl(bean.getPortraitUrl()), holder.ivHead);
+		} else {
+			GlideUtils.glideRound3(mContext, R.drawable.icon_quaner_head, holder.ivHead);
+		}
 		if (!CommonUtils.isEmpty(bean.getMoney())) {
 			holder.tvMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(bean.getMoney()) / 100f + "", 3) + "元");
 		} else {
@@ -47,5 +56,7 @@ public class QuanerWalletRecordAdapter extends SetBaseAdapter<RedPackDetailBean>
 	private class ViewHolder {
 		private TextView tvName;
 		private TextView tvMoney;
+		private TextView tvTime;
+		private ImageView ivHead;
 	}
 }

@@ -32,6 +32,7 @@ public class QuanerWalletRedPackRecordAdapter extends SetBaseAdapter<GetGroupRed
 			holder.ivLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -42,7 +43,14 @@ public class QuanerWalletRedPackRecordAdapter extends SetBaseAdapter<GetGroupRed
 		} else {
 			GlideUtils.glideRound3(mContext, R.drawable.icon_quaner_head, holder.ivLogo);
 		}
-		// TODO(job): show the sender's name, the amount and the send time once GetGroupRedPackResponseBean carries them (it only has id and logoUrl)
+		holder.tvName.setText(bean.getNickName());
+		holder.tvTime.setText(bean.getCreatedate());
+		// amounts arrive in cents
+		if (!CommonUtils.isEmpty(bean.getMoney())) {
+			holder.tvMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(bean.getMoney()) / 100f + "", 3) + "元");
+		} else {
+			holder.tvMoney.setText("");
+		}
 		return convertView;
 	}
 
@@ -50,5 +58,6 @@ public class QuanerWalletRedPackRecordAdapter extends SetBaseAdapter<GetGroupRed
 		private ImageView ivLogo;
 		private TextView tvName;
 		private TextView tvMoney;
+		private TextView tvTime;
 	}
 }

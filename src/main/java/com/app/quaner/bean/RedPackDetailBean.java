@@ -22,4 +22,32 @@ public class RedPackDetailBean extends BaseBean {
 	public void setMoney(String money) {
 		this.money = money;
 	}
+
+	private String nickName;
+	private String portraitUrl;
+	private String createdate;
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getPortraitUrl() {
+		return portraitUrl;
+	}
+
+	public void setPortraitUrl(String portraitUrl) {
+		this.portraitUrl = portraitUrl;
+	}
+
+	public String getCreatedate() {
+		return createdate;
+	}
+
+	public void setCreatedate(String createdate) {
+		this.createdate = createdate;
+	}
 }

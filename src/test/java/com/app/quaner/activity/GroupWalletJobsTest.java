@@ -1,0 +1,462 @@
+package com.app.quaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.quaner.AppContext;
+import com.app.quaner.AppTest;
+import com.app.quaner.R;
+import com.app.quaner.im.ui.chatrow.EaseChatRowText;
+import com.app.quaner.net.response.GroupWalletInfoResponseBean;
+import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.app.quaner.server.BackendServer;
+import com.app.quaner.server.GroupWalletActions;
+import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.MyAlertDialog;
+import com.app.quaner.view.MySwitchButton;
+import com.google.gson.Gson;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs 29–32: a circle's group wallet (info, settings, ledger), its income (donation, share, fine), its receivables
+ * and urging, money going out (distribution, transfer out) with the members' authorization, and red packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupWalletJobsTest extends AppTest {
+
+    private Map<String, Object> owner;
+    private Map<String, Object> red;
+    private Map<String, Object> gang;
+    private Map<String, Object> group;
+    private String groupId;
+    private GroupWalletActions wallets;
+
+    @Before
+    public void circle() throws Exception {
+        owner = user("13900000001", "群主");
+        red = user("13900000002", "小红");
+        gang = user("13900000003", "小刚");
+        group = app.server.main.addGroup(id(owner), "周末圈", id(red), id(gang));
+        groupId = (String) group.get("id");
+        wallets = app.server.groupWallet;
+        // the actions of other areas these screens call, in the form their owners give them, where this branch lacks them
+        lend("getGroupUsers", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object member : (List<?>) group.get("members")) {
+                Map<String, Object> u = app.server.store.user((String) member);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("id", u.get("id"));
+                bean.put("userNick", u.get("nickName"));
+                bean.put("mobile", u.get("mobile"));
+                bean.put("portraitUrl", "");
+                list.add(bean);
+            }
+            return list;
+        });
+        lend("validWalletPwd", call -> {
+            app.server.store.wallets.checkPayPassword(call.userId, call.str("password"));
+            return new ArrayList<>();
+        });
+    }
+
+    private Map<String, Object> user(String mobile, String name) {
+        Map<String, Object> u = app.server.store.addUser(mobile, "secret1");
+        u.put("nickName", name);
+        app.server.store.wallets.payPasswords.put(id(u), "135790");
+        return u;
+    }
+
+    private static String id(Map<String, Object> user) {
+        return (String) user.get("id");
+    }
+
+    private void lend(String name, BackendServer.Action action) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("actions");
+        field.setAccessible(true);
+        if (!((Map<?, ?>) field.get(app.server)).containsKey(name)) {
+            app.server.action(name, true, action);
+        }
+    }
+
+    /** The user as a login leaves the app: session and stored user */
+    private void as(Map<String, Object> user) {
+        PreManager.saveCookie(context, app.server.login(id(user)));
+        PreManager.saveLogin(context, true);
+        Gson gson = new Gson();
+        PreManager.put(context, "LOGIN_USER_KEY", gson.fromJson(gson.toJson(app.server.store.view(user)), LoginOrRegisterResponseInfoBean.class));
+    }
+
+    private Activity open(Class<? extends Activity> screen, String... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(context, screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        ShadowToast.reset();
+        return app.start(intent);
+    }
+
+    private <T extends View> T view(int id) {
+        return app.current.findViewById(id);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private void tap(int id) {
+        view(id).performClick();
+        app.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Waits for the app's background work until done says so; fails when it never does */
+    private void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        app.waitFor(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list laid out, and the row showing its item at the position */
+    private View row(int listId, int position) {
+        ListView list = view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private int rows(int listId) {
+        ListView list = view(listId);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private String started() {
+        Intent next = shadowOf(app.current).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private BigDecimal balance(Map<String, Object> user) {
+        return app.server.store.wallets.balance(id(user));
+    }
+
+    private GroupWalletActions.GroupWallet groupWallet() {
+        return wallets.wallet(group);
+    }
+
+    private static BigDecimal yuan(String value) {
+        return new BigDecimal(value);
+    }
+
+    /** On the pay-password screen the current one started: types the password and taps next */
+    private void payWith(String password) throws Exception {
+        app.follow();
+        ShadowToast.reset();
+        type(R.id.edt_pwd, password);
+        tap(R.id.tv_right);
+    }
+
+    @Test
+    public void theWalletScreenShowsBalanceAndAccountAndTheOwnerChangesItsSettings() throws Exception {
+        groupWallet().balance = yuan("12.50");
+        as(owner);
+        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
+        until(() -> text(R.id.tv_price).equals("12.50"));
+        assertEquals("12.50", text(R.id.tv_price));
+        assertEquals(groupWallet().groupNo, text(R.id.tv_account));
+
+        // settings: the screen opens with what the server holds; the owner asks for the members' authorization
+        tap(R.id.rl_wallet_set);
+        until(() -> started() != null);
+        assertEquals(QuanerWalletSetActivity.class.getName(), started());
+        app.follow();
+        MySwitchButton members = view(R.id.switch_kaifang);
+        MySwitchButton authorization = view(R.id.switch_shouquan);
+        assertTrue(members.isSwitchOpen());
+        assertFalse(authorization.isSwitchOpen());
+        tap(R.id.rl_shouquan);
+        tap(R.id.iv_right);
+        waitForToast("设置成功");
+        assertTrue(groupWallet().openGroupAssign);
+        assertTrue(app.current.isFinishing());
+
+        // a member may not change them
+        as(red);
+        open(QuanerWalletSetActivity.class, QuanerWalletSetActivity.KEY_ID, groupId);
+        tap(R.id.iv_right);
+        waitForToast("非群主，无法设置群钱包");
+        assertTrue(groupWallet().openGroupAssign);
+
+        // with the wallet closed to the members, the pay entry says so instead of opening
+        groupWallet().allowOther = "0";
+        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
+        until(() -> text(R.id.tv_price).equals("12.50"));
+        tap(R.id.rl_pay);
+        assertTrue(app.latestDialog() instanceof MyAlertDialog && app.latestDialog().isShowing());
+        assertNull(started());
+    }
+
+    @Test
+    public void aDonationMovesMoneyFromThePrivateWalletAfterThePayPasswordAndShowsInTheLedger() throws Exception {
+        app.server.store.wallets.credit(id(red), yuan("50"), "charge", "充值");
+        as(red);
+        open(QuanerWalletJuanXianActivity.class, QuanerWalletJuanXianActivity.KEY_ID, groupId);
+        type(R.id.edt_jine, "20");
+        tap(R.id.tv_right);
+        assertEquals(ZhiFuPayActivity.class.getName(), started());
+
+        payWith("000000");
+        waitForToast("支付密码错误");
+        assertEquals(yuan("50.00"), balance(red));
+
+        type(R.id.edt_pwd, "135790");
+        tap(R.id.tv_right);
+        until(() -> started() != null);
+        assertEquals(PayResultActivity.class.getName(), started());
+        assertEquals(yuan("30.00"), balance(red));
+        assertEquals(yuan("20.00"), groupWallet().balance);
+
+        // more than the private wallet holds
+        open(QuanerWalletJuanXianActivity.class, QuanerWalletJuanXianActivity.KEY_ID, groupId);
+        type(R.id.edt_jine, "31");
+        tap(R.id.tv_right);
+        payWith("135790");
+        waitForToast("余额不足");
+        assertEquals(yuan("20.00"), groupWallet().balance);
+
+        // the ledger: this month's income and the donation
+        open(QuanerWalletLiuShuiActivity.class, QuanerWalletLiuShuiActivity.KEY_ID, groupId);
+        until(() -> ((ListView) view(R.id.lv_liushui)).getCount() == 1);
+        View month = row(R.id.lv_liushui, 0);
+        assertEquals("收入￥20.00", ((TextView) month.findViewById(R.id.tv_allmoney)).getText().toString());
+        ListView entries = month.findViewById(R.id.mlv_liushui);
+        View entry = entries.getAdapter().getView(0, null, entries);
+        assertEquals("小红捐款", ((TextView) entry.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("+20.00", ((TextView) entry.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void aShareAndAFineMakeReceivablesThatAreListedAndUrged() throws Exception {
+        as(red);
+        open(QuanerWalletFenTanActivity.class, QuanerWalletFenTanActivity.KEY_ID, groupId);
+        until(() -> ((ListView) view(R.id.lv_fentan)).getCount() == 3);
+        tap(R.id.tv_area);
+        row(R.id.lv_fentan, 0).findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fentan, 2).findViewById(R.id.iv_select).performClick();
+        type(R.id.edt_resason, "烧烤");
+        type(R.id.edt_fentan, "10");
+        assertEquals("5.00", ((EditText) row(R.id.lv_fentan, 2).findViewById(R.id.edt_money)).getText().toString());
+        tap(R.id.iv_right);
+        waitForToast("分摊成功！");
+        assertEquals(2, wallets.receivables.size());
+
+        // only the owner fines
+        open(QuanerWalletFaKuanActivity.class, "key_QuanerWalletFaKuanActivity_id", groupId);
+        until(() -> ((ListView) view(R.id.lv_fakuan)).getCount() == 3);
+        View gangRow = row(R.id.lv_fakuan, 2);
+        gangRow.findViewById(R.id.iv_select).performClick();
+        ((EditText) gangRow.findViewById(R.id.edt_money)).setText("3");
+        type(R.id.edt_resason, "迟到");
+        tap(R.id.iv_right);
+        waitForToast("非群主，无法罚款");
+        as(owner);
+        tap(R.id.iv_right);
+        waitForToast("罚款通知已发出");
+        assertEquals(3, wallets.receivables.size());
+
+        // receivables: one row per member who owes, the total, the member's entries, urging
+        open(QuanerWalletShoudInActivity.class, "key_QuanerWalletShoudInActivity_id", groupId);
+        until(() -> text(R.id.tv_inaccount).equals("13.00"));
+        assertEquals(2, rows(R.id.lv_in));
+        tap(R.id.btn_delete);
+        waitForToast("成功催收");
+        assertEquals(1, wallets.urges.get(id(owner)).size());
+        assertEquals("8.00", wallets.urges.get(id(gang)).get(0).get("money"));
+
+        View gangOwes = row(R.id.lv_in, 1);
+        ((ListView) view(R.id.lv_in)).performItemClick(gangOwes, 1, 1);
+        app.follow();
+        assertEquals("8.00", text(R.id.tv_inaccount));
+        until(() -> ((ListView) view(R.id.lv_in)).getCount() == 2);
+        View fine = row(R.id.lv_in, 1);
+        assertEquals("迟到", ((TextView) fine.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("￥3.00", ((TextView) fine.findViewById(R.id.tv_money)).getText().toString());
+
+        // paid receivables leave the list and fill the group wallet; nobody is left to urge
+        app.server.store.wallets.credit(id(gang), yuan("10"), "charge", "充值");
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> payable : wallets.payablesOf(id(gang))) {
+            ids.add((String) payable.get("id"));
+        }
+        wallets.payReceivables(id(gang), ids);
+        assertEquals(yuan("8.00"), groupWallet().balance);
+        assertEquals(yuan("2.00"), balance(gang));
+        tap(R.id.btn_cuishou);
+        waitForToast("没有需要催收的款项");
+    }
+
+    @Test
+    public void moneyGoesOutAtOnceOrAfterHalfTheMembersAuthorizedIt() throws Exception {
+        groupWallet().balance = yuan("100.00");
+        as(owner);
+        Intent split = new Intent(context, QuanerWalletFenPeiActivity.class)
+                .putExtra(QuanerWalletFenPeiActivity.KEY_ID, groupId)
+                .putExtra(QuanerWalletFenPeiActivity.KEY_DATA, new GroupWalletInfoResponseBean());
+        app.start(split);
+        until(() -> ((ListView) view(R.id.lv_fenpei)).getCount() == 3);
+        tap(R.id.tv_area);
+        row(R.id.lv_fenpei, 1).findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fenpei, 2).findViewById(R.id.iv_select).performClick();
+        type(R.id.edt_resason, "退押金");
+        type(R.id.edt_fenpei, "30");
+        ShadowToast.reset();
+        tap(R.id.iv_right);
+        waitForToast("转账成功");
+        assertEquals(yuan("15.00"), balance(red));
+        assertEquals(yuan("15.00"), balance(gang));
+        assertEquals(yuan("70.00"), groupWallet().balance);
+
+        // with authorization on, a transfer out is locked until half the other members agreed
+        groupWallet().openGroupAssign = true;
+        open(QuanerWalletInTranslateActivity.class, QuanerWalletInTranslateActivity.KEY_ID, groupId);
+        type(R.id.edt_resason, "买菜");
+        type(R.id.edt_inaccount, (String) red.get("mobile"));
+        type(R.id.edt_inmoney, "80");
+        tap(R.id.tv_right);
+        waitForToast("群钱包余额不足");
+        type(R.id.edt_inmoney, "20");
+        tap(R.id.tv_right);
+        waitForToast("授权请求已经发出");
+        assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
+        assertEquals(yuan("50.00"), groupWallet().balance);
+        assertEquals(yuan("15.00"), balance(red));
+
+        app.follow();
+        until(() -> text(R.id.tv_status).equals("0.00%"));
+        assertEquals(2, rows(R.id.lv_shouquan));
+        ShadowToast.reset();
+        row(R.id.lv_shouquan, 1).findViewById(R.id.btn_tishi).performClick();
+        waitForToast("提示成功");
+        assertEquals(1, wallets.notices.get(id(gang)).size());
+
+        // 小红 agrees (on her own wallet's authorization screen): the money moves
+        String assignment = (String) wallets.assignmentsFor(id(red)).get(0).get("id");
+        wallets.authorize(id(red), assignment);
+        assertEquals(yuan("35.00"), balance(red));
+        tap(R.id.btn_refresh);
+        until(() -> text(R.id.tv_status).equals("50.00%"));
+        assertEquals("已授权", ((TextView) row(R.id.lv_shouquan, 0).findViewById(R.id.btn_tishi)).getText().toString());
+        ShadowToast.reset();
+        row(R.id.lv_shouquan, 1).findViewById(R.id.btn_tishi).performClick();
+        waitForToast("该成员没有待授权的支出");
+    }
+
+    @Test
+    public void aRedPackIsPaidGrabbedOnceByEachMemberAndShownInTheRecords() throws Exception {
+        app.server.store.wallets.credit(id(owner), yuan("100"), "charge", "充值");
+        as(owner);
+        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
+        type(R.id.edt_liuyan, "新年快乐");
+        type(R.id.edt_jine, "10");
+        type(R.id.edt_fenshu, "2");
+        tap(R.id.btn_fa);
+        payWith("135790");
+        until(() -> started() != null);
+        assertEquals(PayResultActivity.class.getName(), started());
+        assertEquals(yuan("90.00"), balance(owner));
+        assertEquals(1, wallets.redPacks.size());
+        String redId = (String) wallets.redPacks.get(0).get("id");
+
+        // 小红 taps the red pack in the chat: her share goes to her wallet, then its details open
+        as(red);
+        open(QuanerWalletRedPackRecordActivity.class, QuanerWalletRedPackRecordActivity.KEY_ID, groupId);
+        until(() -> rows(R.id.lv_poi) == 1);
+        assertEquals("10.00", text(R.id.tv_money_count));
+        assertEquals("群主", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("10.00元", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_money)).getText().toString());
+        grab(redId);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        String got = ShadowToast.getTextOfLatestToast();
+        assertTrue(got, got.startsWith("恭喜你抢得"));
+        BigDecimal share = balance(red);
+        assertTrue(share.signum() > 0 && share.compareTo(yuan("10")) < 0);
+        app.advance(Duration.ofMillis(600));
+        assertEquals(QuanerWalletDetailActivity.class.getName(), started());
+        app.follow();
+        until(() -> text(R.id.tv_faqi_percent).equals("1/2"));
+        assertEquals("群主", text(R.id.tv_faqi));
+        assertEquals("新年快乐", text(R.id.tv_faqi_description));
+        assertEquals("10.00", text(R.id.tv_faqi_money));
+        assertEquals(share.toPlainString(), text(R.id.tv_me_money));
+        assertEquals("小红", ((TextView) row(R.id.lv_quanerwalletdetail, 0).findViewById(R.id.tv_name)).getText().toString());
+
+        // once each; the last share to 小刚; then none is left
+        grab(redId);
+        waitForToast("你已经抢过这个红包了");
+        as(gang);
+        grab(redId);
+        until(() -> balance(gang).signum() > 0);
+        assertEquals(yuan("10.00"), balance(red).add(balance(gang)));
+        as(owner);
+        grab(redId);
+        waitForToast("红包已被抢完");
+
+        // 小刚's record: what he got and from whom; the best share of a finished pack counts
+        as(gang);
+        open(MyPrivateWalletRecordActivity.class);
+        until(() -> rows(R.id.lv_poi) == 1);
+        View record = row(R.id.lv_poi, 1);
+        assertEquals("群主", ((TextView) record.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(balance(gang).toPlainString() + "元", ((TextView) record.findViewById(R.id.tv_money)).getText().toString());
+        until(() -> !text(R.id.tv_money_count).isEmpty());
+        assertEquals(balance(gang).toPlainString(), text(R.id.tv_money_count));
+        assertEquals(balance(gang).compareTo(balance(red)) > 0 ? "1" : "0", text(R.id.tv_vip_count));
+    }
+
+    /** The red pack's message as the IM server delivers it to the group chat, tapped in its chat row */
+    private void grab(String redId) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setFrom((String) owner.get("hxUsername"));
+        message.setTo((String) group.get("huanXinGroupId"));
+        message.addBody(new EMTextMessageBody("新年快乐"));
+        message.setAttribute(AppContext.MESSAGE_TYPE, "RedPackMsg");
+        message.setAttribute(AppContext.REDWALLET_REDID, redId);
+        message.setAttribute(AppContext.REDWALLET_USERID, id(owner));
+        EaseChatRowText row = new EaseChatRowText(app.current, message, 0, null);
+        ShadowToast.reset();
+        row.findViewById(R.id.bubble).performClick();
+        app.idle();
+    }
+}
