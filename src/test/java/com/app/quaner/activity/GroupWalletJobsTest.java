@@ -18,10 +18,18 @@ import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.R;
 import com.app.quaner.im.ui.chatrow.EaseChatRowText;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.AndroidEventManager;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.request.EmptyInfoBean;
+import com.app.quaner.net.response.DoSignResponseBean;
+import com.app.quaner.net.response.DoSignResponseParam;
 import com.app.quaner.net.response.GroupWalletInfoResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.server.BackendServer;
 import com.app.quaner.server.GroupWalletActions;
+import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.MyAlertDialog;
 import com.app.quaner.view.MySwitchButton;
@@ -195,6 +203,10 @@ public class GroupWalletJobsTest extends AppTest {
         until(() -> text(R.id.tv_price).equals("12.50"));
         assertEquals("12.50", text(R.id.tv_price));
         assertEquals(groupWallet().groupNo, text(R.id.tv_account));
+        tap(R.id.rl_pay);
+        assertEquals(QuanerWalletPayActivity.class.getName(), shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
+        tap(R.id.rl_in);
+        assertEquals(groupId, shadowOf(app.current).getNextStartedActivity().getStringExtra("key_QuanerWalletShoudInActivity_id"));
 
         // settings: the screen opens with what the server holds; the owner asks for the members' authorization
         tap(R.id.rl_wallet_set);
@@ -210,6 +222,21 @@ public class GroupWalletJobsTest extends AppTest {
         waitForToast("设置成功");
         assertTrue(groupWallet().openGroupAssign);
         assertTrue(app.current.isFinishing());
+
+        // a saved own 收水 ratio opens in its mode; the server takes a percentage only
+        groupWallet().shoushui = "5";
+        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
+        tap(R.id.rl_wallet_set);
+        until(() -> started() != null);
+        app.follow();
+        assertTrue(view(R.id.iv_autobili).isSelected());
+        type(R.id.edt_qutobili, "150");
+        tap(R.id.iv_right);
+        waitForToast("收水比例须在0到100之间");
+        type(R.id.edt_qutobili, "8");
+        tap(R.id.iv_right);
+        waitForToast("设置成功");
+        assertEquals("8", groupWallet().shoushui);
 
         // a member may not change them
         as(red);
@@ -380,6 +407,43 @@ public class GroupWalletJobsTest extends AppTest {
         ShadowToast.reset();
         row(R.id.lv_shouquan, 1).findViewById(R.id.btn_tishi).performClick();
         waitForToast("该成员没有待授权的支出");
+
+        // a red pack from the group wallet waits for the authorization too
+        app.server.store.wallets.credit(id(owner), yuan("5"), "charge", "充值");
+        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
+        type(R.id.edt_liuyan, "辛苦了");
+        type(R.id.edt_jine, "20");
+        tap(R.id.rl_quanerwallet);
+        assertEquals("20", text(R.id.edt_quanerwallet));
+        type(R.id.edt_fenshu, "4");
+        tap(R.id.btn_fa);
+        payWith("135790");
+        waitForToast("授权请求已经发出");
+        assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
+        assertEquals(yuan("30.00"), groupWallet().balance);
+        assertEquals(yuan("5.00"), balance(owner));
+        assertTrue(wallets.redPacks.isEmpty());
+        wallets.authorize(id(gang), (String) wallets.assignmentsFor(id(gang)).get(0).get("id"));
+        assertEquals(1, wallets.redPacks.size());
+    }
+
+    @Test
+    public void aUserSignsInOnceADay() throws Exception {
+        as(red);
+        Event[] answer = new Event[1];
+        for (int i = 0; i < 2; i++) {
+            answer[0] = null;
+            AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_DOSIGN, event -> answer[0] = event,
+                    CommonUtils.getParams(new EmptyInfoBean(), ActionType.DOSIGN));
+            until(() -> answer[0] != null);
+            if (i == 0) {
+                DoSignResponseBean sign = ((DoSignResponseParam) answer[0].getReturnParamAtIndex(0)).getInfo().get(0);
+                assertEquals("1", sign.getSignCount());
+                assertEquals("1", sign.getLoseDay());
+            }
+        }
+        assertFalse(answer[0].isSuccess());
+        assertEquals("今天已经签到过了", answer[0].getFailMessage());
     }
 
     @Test
