@@ -165,6 +165,19 @@ public class GroupWalletJobsTest extends AppTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The laid-out row of the list that names the member; null when none does */
+    private View row(int listId, String name) {
+        ListView list = view(listId);
+        row(listId, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tvName = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (tvName != null && name.equals(tvName.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private int rows(int listId) {
         ListView list = view(listId);
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -297,21 +310,21 @@ public class GroupWalletJobsTest extends AppTest {
     public void aShareAndAFineMakeReceivablesThatAreListedAndUrged() throws Exception {
         as(red);
         open(QuanerWalletFenTanActivity.class, QuanerWalletFenTanActivity.KEY_ID, groupId);
-        until(() -> ((ListView) view(R.id.lv_fentan)).getCount() == 3);
+        until(() -> row(R.id.lv_fentan, "小刚") != null);
         tap(R.id.tv_area);
-        row(R.id.lv_fentan, 0).findViewById(R.id.iv_select).performClick();
-        row(R.id.lv_fentan, 2).findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fentan, "群主").findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fentan, "小刚").findViewById(R.id.iv_select).performClick();
         type(R.id.edt_resason, "烧烤");
         type(R.id.edt_fentan, "10");
-        assertEquals("5.00", ((EditText) row(R.id.lv_fentan, 2).findViewById(R.id.edt_money)).getText().toString());
+        assertEquals("5.00", ((EditText) row(R.id.lv_fentan, "小刚").findViewById(R.id.edt_money)).getText().toString());
         tap(R.id.iv_right);
         waitForToast("分摊成功！");
         assertEquals(2, wallets.receivables.size());
 
         // only the owner fines
         open(QuanerWalletFaKuanActivity.class, "key_QuanerWalletFaKuanActivity_id", groupId);
-        until(() -> ((ListView) view(R.id.lv_fakuan)).getCount() == 3);
-        View gangRow = row(R.id.lv_fakuan, 2);
+        until(() -> row(R.id.lv_fakuan, "小刚") != null);
+        View gangRow = row(R.id.lv_fakuan, "小刚");
         gangRow.findViewById(R.id.iv_select).performClick();
         ((EditText) gangRow.findViewById(R.id.edt_money)).setText("3");
         type(R.id.edt_resason, "迟到");
@@ -331,8 +344,9 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals(1, wallets.urges.get(id(owner)).size());
         assertEquals("8.00", wallets.urges.get(id(gang)).get(0).get("money"));
 
-        View gangOwes = row(R.id.lv_in, 1);
-        ((ListView) view(R.id.lv_in)).performItemClick(gangOwes, 1, 1);
+        ListView owing = view(R.id.lv_in);
+        View gangOwes = row(R.id.lv_in, "小刚");
+        owing.performItemClick(gangOwes, owing.getPositionForView(gangOwes), 0);
         app.follow();
         assertEquals("8.00", text(R.id.tv_inaccount));
         until(() -> ((ListView) view(R.id.lv_in)).getCount() == 2);
@@ -361,10 +375,10 @@ public class GroupWalletJobsTest extends AppTest {
                 .putExtra(QuanerWalletFenPeiActivity.KEY_ID, groupId)
                 .putExtra(QuanerWalletFenPeiActivity.KEY_DATA, new GroupWalletInfoResponseBean());
         app.start(split);
-        until(() -> ((ListView) view(R.id.lv_fenpei)).getCount() == 3);
+        until(() -> row(R.id.lv_fenpei, "小刚") != null);
         tap(R.id.tv_area);
-        row(R.id.lv_fenpei, 1).findViewById(R.id.iv_select).performClick();
-        row(R.id.lv_fenpei, 2).findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fenpei, "小红").findViewById(R.id.iv_select).performClick();
+        row(R.id.lv_fenpei, "小刚").findViewById(R.id.iv_select).performClick();
         type(R.id.edt_resason, "退押金");
         type(R.id.edt_fenpei, "30");
         ShadowToast.reset();
@@ -393,7 +407,7 @@ public class GroupWalletJobsTest extends AppTest {
         until(() -> text(R.id.tv_status).equals("0.00%"));
         assertEquals(2, rows(R.id.lv_shouquan));
         ShadowToast.reset();
-        row(R.id.lv_shouquan, 1).findViewById(R.id.btn_tishi).performClick();
+        row(R.id.lv_shouquan, "小刚").findViewById(R.id.btn_tishi).performClick();
         waitForToast("提示成功");
         assertEquals(1, wallets.notices.get(id(gang)).size());
 
@@ -403,9 +417,9 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals(yuan("35.00"), balance(red));
         tap(R.id.btn_refresh);
         until(() -> text(R.id.tv_status).equals("50.00%"));
-        assertEquals("已授权", ((TextView) row(R.id.lv_shouquan, 0).findViewById(R.id.btn_tishi)).getText().toString());
+        assertEquals("已授权", ((TextView) row(R.id.lv_shouquan, "小红").findViewById(R.id.btn_tishi)).getText().toString());
         ShadowToast.reset();
-        row(R.id.lv_shouquan, 1).findViewById(R.id.btn_tishi).performClick();
+        row(R.id.lv_shouquan, "小刚").findViewById(R.id.btn_tishi).performClick();
         waitForToast("该成员没有待授权的支出");
 
         // a red pack from the group wallet waits for the authorization too
