@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (1/100 yuan) on the wire, as the app sends and shows them.
  * <p>
  * For the private-wallet actions (payables of a user, authorizations waiting for a user): {@link #payablesOf},
- * {@link #payReceivables}, {@link #assignmentsFor} and {@link #authorize}.
+ * {@link #payReceivables}, {@link #assignmentsFor}, {@link #authorize} and {@link #refuse}.
  */
 public class GroupWalletActions {
 
@@ -79,8 +79,8 @@ public class GroupWalletActions {
     public final Map<String, List<Map<String, Object>>> urges = new ConcurrentHashMap<>();
     /**
      * assignments (money going out that waits for authorization): id, groupId, name (group name), userId and
-     * nickName (who asked), type, lockMoney (yuan), description, status ("0" waiting, "1" done), currentPer,
-     * loseDate, createdate, users (member id → "1" authorized / "0" not yet)
+     * nickName (who asked), type, lockMoney (yuan), description, status ("0" waiting, "1" done, "2" refused),
+     * currentPer, loseDate, createdate, users (member id → "1" authorized / "0" not), refused (member ids)
      */
     public final List<Map<String, Object>> assignments = new CopyOnWriteArrayList<>();
     private final Map<String, Payout> payouts = new ConcurrentHashMap<>();
@@ -615,7 +615,8 @@ public class GroupWalletActions {
     public List<Map<String, Object>> assignmentsFor(String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> a : assignments) {
-            if ("0".equals(a.get("status")) && "0".equals(((Map<String, String>) a.get("users")).get(userId))) {
+            if ("0".equals(a.get("status")) && "0".equals(((Map<String, String>) a.get("users")).get(userId))
+                    && !((List<?>) a.getOrDefault("refused", Collections.emptyList())).contains(userId)) {
                 list.add(a);
             }
         }
@@ -634,6 +635,28 @@ public class GroupWalletActions {
         }
         ((Map<String, String>) a.get("users")).put(userId, "1");
         settle(a);
+    }
+
+    /** The user refuses the assignment; once too few members are left to agree, it is dropped and its money unlocked */
+    @SuppressWarnings("unchecked")
+    public synchronized void refuse(String userId, String assignmentId) throws BackendServer.ApiException {
+        Map<String, Object> a = assignments.stream().filter(x -> assignmentId.equals(x.get("id"))).findFirst().orElse(null);
+        if (a == null || !"0".equals(((Map<String, String>) a.get("users")).get(userId))) {
+            throw new BackendServer.ApiException("授权不存在");
+        }
+        if (!"0".equals(a.get("status"))) {
+            throw new BackendServer.ApiException("该支出已完成");
+        }
+        Map<String, String> users = (Map<String, String>) a.get("users");
+        ((List<String>) a.computeIfAbsent("refused", k -> new CopyOnWriteArrayList<String>())).add(userId);
+        long open = users.entrySet().stream().filter(e -> "0".equals(e.getValue()) && !((List<?>) a.get("refused")).contains(e.getKey())).count();
+        long agreed = users.values().stream().filter("1"::equals).count();
+        if ((double) (agreed + open) / users.size() < AUTHORIZED_SHARE) {
+            payouts.remove(a.get("id"));
+            a.put("status", "2");
+            GroupWallet wallet = wallets.get((String) a.get("groupId"));
+            wallet.balance = wallet.balance.add(new BigDecimal((String) a.get("lockMoney")));
+        }
     }
 
     // ---- the rules ----

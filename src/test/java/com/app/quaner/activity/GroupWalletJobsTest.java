@@ -422,6 +422,19 @@ public class GroupWalletJobsTest extends AppTest {
         row(R.id.lv_shouquan, "小刚").findViewById(R.id.btn_tishi).performClick();
         waitForToast("该成员没有待授权的支出");
 
+        // refused by more than half: the locked money goes back
+        open(QuanerWalletInTranslateActivity.class, QuanerWalletInTranslateActivity.KEY_ID, groupId);
+        type(R.id.edt_resason, "买酒");
+        type(R.id.edt_inqunaccount, wallets.wallet(app.server.main.addGroup(id(gang), "酒友")).groupNo);
+        type(R.id.edt_inmoney, "10");
+        tap(R.id.tv_right);
+        waitForToast("授权请求已经发出");
+        assertEquals(yuan("40.00"), groupWallet().balance);
+        wallets.refuse(id(red), (String) wallets.assignmentsFor(id(red)).get(0).get("id"));
+        assertEquals(yuan("40.00"), groupWallet().balance);
+        wallets.refuse(id(gang), (String) wallets.assignmentsFor(id(gang)).get(0).get("id"));
+        assertEquals(yuan("50.00"), groupWallet().balance);
+
         // a red pack from the group wallet waits for the authorization too
         app.server.store.wallets.credit(id(owner), yuan("5"), "charge", "充值");
         open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
