@@ -192,7 +192,7 @@ public class MainActions {
                     Map<String, Object> bean = new LinkedHashMap<>(group);
                     bean.remove("members");
                     bean.remove("ownerId");
-                    bean.put("groupRole", call.userId.equals(group.get("ownerId")) ? "1" : "0");
+                    bean.put("groupRole", call.userId.equals(group.get("ownerId")) ? "Main" : "Common");
                     bean.put("hasJoin", String.valueOf(!MeetActions.NOTHING.equals(server.meet.role((String) group.get("id"), call.userId))));
                     return Collections.singletonList(bean);
                 }
