@@ -1,0 +1,534 @@
+package com.app.quaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.quaner.AppTest;
+import com.app.quaner.MyApplication;
+import com.app.quaner.R;
+import com.app.quaner.im.dao.MyDatabaseOperator;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.AndroidEventManager;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.request.FriendGroupIdInfoBean;
+import com.app.quaner.net.request.GroupIdBean;
+import com.app.quaner.net.request.SendGroupMsgInfoBean;
+import com.app.quaner.net.request.UploadAddressListBean;
+import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.AddGroupCodeDialog;
+import com.app.quaner.view.GroupCodeDialog;
+import com.app.quaner.view.MySwitchButton;
+import com.app.quaner.view.NewQuanerDialog;
+import com.app.quaner.view.SmsVerificationDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Circles: browse my circles (job 7), create one, invite and join by code, share the app (job 8), manage a
+ * circle (job 15), and the rules they rest on: only the owner renames, dissolves and switches the modes, the
+ * owner cannot quit, a wrong or expired code joins nothing, an unverified user is sent to the SMS check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesJobsTest extends AppTest {
+
+    private Map<String, Object> me;
+    private Map<String, Object> friend;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (MainActivity.mLocationClient != null) {
+            MainActivity.mLocationClient.stop();
+        }
+        MainActivity.mLocationClient = null;
+        // the IM stand-in keeps the chats and groups of its last user: sign in someone else once to drop them
+        EMClient.getInstance().login("nobody", "x", null);
+        app.waitFor(() -> "nobody".equals(EMClient.getInstance().getCurrentUser()));
+        PreManager.putBoolean(context, "hasAgreePrivacy", true);
+        MyApplication.instance.initSdk();
+        me = user("13800000001", "小明");
+        friend = user("13800000002", "小红");
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        if (MainActivity.mLocationClient != null) {
+            MainActivity.mLocationClient.stop();
+        }
+    }
+
+    private Map<String, Object> user(String mobile, String nick) {
+        Map<String, Object> user = app.server.store.addUser(mobile, "secret1");
+        user.put("nickName", nick);
+        user.put("auth", "1");
+        return user;
+    }
+
+    private static String id(Map<String, Object> map) {
+        return (String) map.get("id");
+    }
+
+    /** What a login leaves behind: session, user, IM account, login flag, IM signed in */
+    private void logIn(Map<String, Object> user) throws InterruptedException {
+        PreManager.saveCookie(context, app.server.login(id(user)));
+        Gson gson = new Gson();
+        PreManager.put(context, "LOGIN_USER_KEY", gson.fromJson(gson.toJson(app.server.main.userView(id(user))),
+                LoginOrRegisterResponseInfoBean.class));
+        PreManager.put(context, "HX_USERNAME", user.get("hxUsername"));
+        PreManager.put(context, "HX_PWD", user.get("hxPassword"));
+        PreManager.saveLogin(context, true);
+        EMClient.getInstance().login((String) user.get("hxUsername"), (String) user.get("hxPassword"), null);
+        app.waitFor(() -> user.get("hxUsername").equals(EMClient.getInstance().getCurrentUser()));
+    }
+
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        Activity screen = app.start(intent);
+        opened.add(app.controller);
+        return screen;
+    }
+
+    private MainActivity openMain() throws Exception {
+        MainActivity main = (MainActivity) open(new Intent(context, MainActivity.class));
+        app.settle(300);
+        return main;
+    }
+
+    /** Waits for the next activity started of this class; the ones started before it are passed over */
+    private Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        app.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(MyApplication.instance).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no " + type.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = (T) dialog;
+            }
+        }
+        return found;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Sends a request through the app's own runner and waits for its end */
+    private Event send(int code, com.app.quaner.net.request.InfoBean info, ActionType action) throws InterruptedException {
+        Event[] end = new Event[1];
+        AndroidEventManager.getInstance().pushEventEx(code, event -> end[0] = event, CommonUtils.getParams(info, action));
+        app.waitFor(() -> end[0] != null);
+        return end[0];
+    }
+
+    private void addressBook(Map<String, Object> owner, String name, String mobile) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("name", name);
+        entry.put("mobile", mobile);
+        app.server.main.addressBooks.computeIfAbsent(id(owner), k -> new ArrayList<>()).add(entry);
+    }
+
+    /** On the member picker: waits for the address book, ticks the contact and taps the finish button */
+    private Intent pick(Intent pickerIntent, String name) throws Exception {
+        Activity picker = open(pickerIntent);
+        ListView list = picker.findViewById(R.id.contact_list);
+        app.waitFor(() -> list.getCount() > 1);
+        boolean ticked = false;
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.tv_alias))) {
+                row.findViewById(R.id.iv_select).performClick();
+                ticked = true;
+            }
+        }
+        assertTrue(ticked);
+        picker.findViewById(R.id.iv_right).performClick();
+        assertTrue(picker.isFinishing());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    private Map<String, Object> circle(Map<String, Object> owner, String name, Map<String, Object>... members) {
+        String[] ids = new String[members.length];
+        for (int i = 0; i < members.length; i++) {
+            ids[i] = id(members[i]);
+        }
+        Map<String, Object> group = app.server.main.addGroup(id(owner), name, ids);
+        app.server.circles.prepare(group);
+        return group;
+    }
+
+    private Activity openSettings(Map<String, Object> group) throws Exception {
+        Activity settings = open(new Intent(context, QuanerSetActivity.class)
+                .putExtra(QuanerSetActivity.KEY_DATA, (String) group.get("huanXinGroupId")));
+        app.waitFor(() -> group.get("name").equals(text(settings.getWindow().getDecorView(), R.id.tv_name)));
+        return settings;
+    }
+
+    private static List<String> lastTexts(String conversationId) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
+        List<String> texts = new ArrayList<>();
+        if (conversation != null) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                texts.add(((EMTextMessageBody) message.getBody()).getMessage());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void browseMyCirclesWithTheirLastMessagesAndTheSystemNotices() throws Exception {
+        Map<String, Object> hiking = circle(me, "周末爬山", friend);
+        String hx = (String) hiking.get("huanXinGroupId");
+        app.server.main.addNotice("系统公告", "圈儿 2.6 版本上线啦");
+        logIn(me);
+        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setFrom((String) friend.get("hxUsername"));
+        message.setTo(hx);
+        message.addBody(new EMTextMessageBody("今晚七点集合"));
+        EMClient.getInstance().chatManager().receiveMessage(message);
+
+        MainActivity main = openMain();
+        View tab = fragment(main, QuanerFragment.class).getView();
+        ListView list = tab.findViewById(R.id.list);
+        app.waitFor(() -> list.getChildAt(0) != null && "周末爬山".equals(text(list.getChildAt(0), R.id.name)));
+        View row = list.getChildAt(0);
+        assertEquals("周末爬山", text(row, R.id.name));
+        assertEquals("今晚七点集合", text(row, R.id.message));
+        assertEquals("1", text(row, R.id.unread_msg_number));
+
+        // the notice row opens the notice list, which shows the server's notices and marks them read
+        View notice = tab.findViewById(R.id.rl_gonggao);
+        app.waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        notice.performClick();
+        Activity notices = open(started(SystemNoticeActivity.class));
+        ListView noticeList = notices.findViewById(R.id.lv_notice);
+        app.waitFor(() -> noticeList.getCount() == 1);
+        View noticeRow = noticeList.getAdapter().getView(0, null, noticeList);
+        assertEquals("系统公告", text(noticeRow, R.id.tv_title));
+        assertEquals("圈儿 2.6 版本上线啦", text(noticeRow, R.id.tv_content));
+        assertEquals("1", new MyDatabaseOperator(context).queryNoticeList().get(0).getStatus());
+
+        // my circles as a list: named as the IM group, a tap opens its chat
+        Activity groups = open(new Intent(context, QuanListActivity.class));
+        ListView groupList = groups.findViewById(R.id.lv_quaner);
+        app.waitFor(() -> groupList.getCount() == 1);
+        assertEquals("周末爬山", text(groupList.getAdapter().getView(0, null, groupList), R.id.tv_name));
+        groupList.performItemClick(null, 0, 0);
+        assertEquals(hx, started(ChatActivity.class).getStringExtra(ChatActivity.KEY_ID));
+    }
+
+    @Test
+    public void createACircleWithPickedContactsAndShareTheApp() throws Exception {
+        addressBook(me, "小红", (String) friend.get("mobile"));
+        addressBook(me, "老王", "13900000000");
+        logIn(me);
+        MainActivity main = openMain();
+        ActivityController<? extends Activity> mainScreen = app.controller;
+        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
+        // verified: the server's userAuth lets the picker open
+        Intent pickerIntent = started(SelectQuanerMemberNewActivity.class);
+        Intent picked = pick(pickerIntent, "小红");
+
+        shadowOf(mainScreen.get()).receiveResult(pickerIntent, Activity.RESULT_OK, picked);
+        app.waitFor(() -> app.server.main.groupsOf(id(me)).size() == 1);
+        Map<String, Object> group = app.server.main.groupsOf(id(me)).get(0);
+        assertEquals(id(me), group.get("ownerId"));
+        assertEquals(List.of(id(me), id(friend)), group.get("members"));
+        assertEquals("小明、小红", group.get("name"));
+        // the IM group of the circle is joined, and the welcome goes into it and onto the circles list
+        String hx = (String) group.get("huanXinGroupId");
+        assertEquals("小明、小红", EMClient.getInstance().groupManager().getGroup(hx).getGroupName());
+        assertEquals(List.of("欢迎大家加入我的圈"), lastTexts(hx));
+        ListView list = fragment(main, QuanerFragment.class).getView().findViewById(R.id.list);
+        app.waitFor(() -> list.getCount() == 1);
+        assertEquals(hx, ((EMConversation) list.getItemAtPosition(0)).conversationId());
+
+        // share the app: the share panel gets the config's share text and link
+        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        shown(NewQuanerDialog.class).findViewById(R.id.rl_share).performClick();
+        Intent chooser = shadowOf(MyApplication.instance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("圈儿", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.server.getBaseUrl() + "res/share.html"));
+    }
+
+    @Test
+    public void aMemberShowsTheCirclesCodeAndAnotherUserJoinsWithIt() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山");
+        logIn(me);
+        openSettings(group);
+        app.current.findViewById(R.id.rl_share).performClick();
+        GroupCodeDialog codeDialog = shown(GroupCodeDialog.class);
+        TextView code = codeDialog.findViewById(R.id.tv_alert_detail);
+        // no code yet: the dialog offers to make one
+        app.waitFor(() -> "请刷新动态码".equals(code.getText().toString()));
+        code.performClick();
+        app.waitFor(() -> code.getText().toString().matches("\\d{6}"));
+        assertEquals(group.get("code"), code.getText().toString());
+        String theCode = code.getText().toString();
+
+        logIn(friend);
+        MainActivity main = openMain();
+        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
+        AddGroupCodeDialog join = shown(AddGroupCodeDialog.class);
+        ((EditText) join.findViewById(R.id.et_code)).setText(theCode);
+        join.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("加入成功");
+        assertFalse(join.isShowing());
+        assertEquals(List.of(id(me), id(friend)), group.get("members"));
+        assertEquals("周末爬山", EMClient.getInstance().groupManager().getGroup((String) group.get("huanXinGroupId")).getGroupName());
+    }
+
+    @Test
+    public void aWrongOrExpiredCodeJoinsNothing() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山");
+        group.put("code", "135790");
+        group.put("codeExpires", System.currentTimeMillis() - 1);
+        logIn(friend);
+        MainActivity main = openMain();
+        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
+        AddGroupCodeDialog join = shown(AddGroupCodeDialog.class);
+        EditText input = join.findViewById(R.id.et_code);
+
+        input.setText("000000");
+        join.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("动态码不正确");
+        input.setText("135790");
+        join.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("动态码已过期，请让群成员刷新动态码");
+        assertTrue(join.isShowing());
+        assertEquals(List.of(id(me)), group.get("members"));
+        assertNull(EMClient.getInstance().groupManager().getGroup((String) group.get("huanXinGroupId")));
+    }
+
+    @Test
+    public void anUnverifiedUserIsSentToTheSmsCheckAndCannotCreateACircle() throws Exception {
+        me.put("auth", "0");
+        logIn(me);
+        MainActivity main = openMain();
+        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
+        app.waitFor(() -> shown(SmsVerificationDialog.class) != null);
+        SmsVerificationDialog check = shown(SmsVerificationDialog.class);
+        assertEquals("手机号：138****0001", text(check.getWindow().getDecorView(), R.id.tv_mobile));
+        check.findViewById(R.id.tv_confirm).performClick();
+        Intent sms = started(SmsVerificationActivity.class);
+        assertEquals("13800000001", sms.getStringExtra("key_mobile"));
+        assertEquals("0", sms.getStringExtra("key_verification"));
+
+        // the server refuses a circle to an unverified user however it is asked
+        UploadAddressListBean contact = new UploadAddressListBean();
+        contact.setMobile((String) friend.get("mobile"));
+        Event create = send(EventCode.HTTP_CREATEFRIENDGROUP, contact, ActionType.CREATEFRIENDGROUP);
+        assertFalse(create.isSuccess());
+        assertEquals("请先完成短信验证", create.getFailMessage());
+        assertTrue(app.server.main.groupsOf(id(me)).isEmpty());
+    }
+
+    @Test
+    public void manageACircleItsMembersNameAndPersonalTrack() throws Exception {
+        Map<String, Object> newcomer = user("13800000003", "小李");
+        addressBook(me, "小李", (String) newcomer.get("mobile"));
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        String hx = (String) group.get("huanXinGroupId");
+        app.server.main.setVip(id(me), LocalDate.now().plusDays(30));
+        logIn(me);
+        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
+        Activity settings = openSettings(group);
+        ActivityController<? extends Activity> settingsScreen = app.controller;
+
+        // members: the grid holds them and the add cell; the member list screen holds them all
+        GridView grid = settings.findViewById(R.id.mgv_users);
+        app.waitFor(() -> grid.getCount() == 3);
+        assertEquals("小红", text(grid.getAdapter().getView(1, null, grid), R.id.tv_name));
+        settings.findViewById(R.id.rl_member).performClick();
+        Activity members = open(started(MemberActivity.class));
+        assertEquals("群成员（2）", text(members.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(2, ((ListView) members.findViewById(R.id.lv_member)).getCount());
+
+        // invite from the address book through the add cell
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_avatar).performClick();
+        Intent pickerIntent = started(SelectQuanerMemberNewActivity.class);
+        Intent picked = pick(pickerIntent, "小李");
+        shadowOf(settingsScreen.get()).receiveResult(pickerIntent, Activity.RESULT_OK, picked);
+        waitForToast("添加成功");
+        assertEquals(List.of(id(me), id(friend), id(newcomer)), group.get("members"));
+        assertTrue(lastTexts(hx).contains("小李加入本群"));
+
+        // the personal track switch (VIP) is kept in the circle's setting
+        MySwitchButton personal = settings.findViewById(R.id.switch_persondongtai);
+        assertFalse(personal.isSwitchOpen());
+        personal.performClick();
+        app.waitFor(() -> ((String) group.get("setting")).contains("\"openPersonWhere\":\"true\""));
+        app.settle(200);
+        assertTrue(personal.isSwitchOpen());
+
+        // rename: the server keeps the name, the IM group follows, the chat is told
+        settings.findViewById(R.id.rl_name).performClick();
+        Activity rename = open(started(QuanerNameActivity.class));
+        EditText name = rename.findViewById(R.id.edt_name);
+        assertEquals("周末爬山", name.getText().toString());
+        app.settle(300);
+        name.setText("家人群");
+        rename.findViewById(R.id.tv_right).performClick();
+        waitForToast("修改成功");
+        assertTrue(rename.isFinishing());
+        assertEquals("家人群", group.get("name"));
+        assertEquals("家人群", EMClient.getInstance().groupManager().getGroup(hx).getGroupName());
+        assertTrue(lastTexts(hx).contains("圈儿名称修改为家人群"));
+    }
+
+    @Test
+    public void onlyTheOwnerRenamesOrDissolvesAndTheOwnerCannotQuit() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        logIn(friend);
+        Activity settings = openSettings(group);
+
+        // a member's rename is refused: the name stays and the screen stays open
+        settings.findViewById(R.id.rl_name).performClick();
+        Activity rename = open(started(QuanerNameActivity.class));
+        ((EditText) rename.findViewById(R.id.edt_name)).setText("我的圈");
+        rename.findViewById(R.id.tv_right).performClick();
+        GroupIdBean target = new GroupIdBean();
+        target.setFriendGroupId(id(group));
+        Event dissolve = send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP);
+        assertEquals("只有群主可以解散圈子", dissolve.getFailMessage());
+        assertFalse(rename.isFinishing());
+        assertEquals("周末爬山", group.get("name"));
+        assertTrue(app.server.main.groups.contains(group));
+
+        // the member quits from the settings screen, which closes with its answer
+        settings.findViewById(R.id.btn_delete).performClick();
+        app.waitFor(settings::isFinishing);
+        assertEquals(QuanerSetActivity.RESPONSE_QUIT,
+                shadowOf(settings).getResultIntent().getStringExtra(QuanerSetActivity.KEY_RESPONSE));
+        assertEquals(List.of(id(me)), group.get("members"));
+
+        // the owner cannot quit, only dissolve
+        PreManager.saveCookie(context, app.server.login(id(me)));
+        Event quit = send(EventCode.HTTP_QUITMYFRIENDGROUP, target, ActionType.QUITMYFRIENDGROUP);
+        assertEquals("群主不能退出圈子，请解散圈子", quit.getFailMessage());
+        assertTrue(send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP).isSuccess());
+        assertFalse(app.server.main.groups.contains(group));
+    }
+
+    @Test
+    public void theMeetModesAreTheOwnersAndTheMeetNoticesGoIntoTheGroupChat() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        String hx = (String) group.get("huanXinGroupId");
+        GroupIdBean target = new GroupIdBean();
+        target.setFriendGroupId(id(group));
+        FriendGroupIdInfoBean meet = new FriendGroupIdInfoBean();
+        meet.setFriendGroupId(id(group));
+        logIn(friend);
+        assertEquals("只有群主可以开启据点模式", send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).getFailMessage());
+        assertEquals("只有群主可以开启群行踪动态", send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).getFailMessage());
+        assertEquals("地图模式已关闭，无法使用此功能", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
+
+        logIn(me);
+        assertTrue(send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).isSuccess());
+        assertTrue(send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).isSuccess());
+        assertEquals("尚未设置据点位置", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
+        // the settings screen shows the modes as the server holds them, and clears a meet point
+        group.put("lat", "31.2304");
+        group.put("lng", "121.4737");
+        Activity settings = openSettings(group);
+        MySwitchButton over = settings.findViewById(R.id.switch_over);
+        app.waitFor(over::isSwitchOpen);
+        assertTrue(((MySwitchButton) settings.findViewById(R.id.switch_target)).isSwitchOpen());
+        assertTrue(((MySwitchButton) settings.findViewById(R.id.switch_qundongtai)).isSwitchOpen());
+        over.performClick();
+        app.waitFor(() -> "".equals(group.get("lat")));
+        app.settle(200);
+        assertFalse(over.isSwitchOpen());
+        assertEquals("未设置", text(settings.getWindow().getDecorView(), R.id.tv_location_name));
+
+        // a meet notice (type 2: within 2 km) reaches the group's chat as a system message
+        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
+        SendGroupMsgInfoBean notice = new SendGroupMsgInfoBean();
+        notice.setFriendGroupId(id(group));
+        notice.setType("2");
+        assertTrue(send(EventCode.HTTP_SENDGROUPMSG, notice, ActionType.SENDGROUPMSG).isSuccess());
+        assertEquals(Collections.singletonList("小明距离聚点不足2公里"), lastTexts(hx));
+        assertEquals("admin", EMClient.getInstance().chatManager().getConversation(hx).getLastMessage().getFrom());
+        notice.setType("7");
+        assertEquals("参数错误 type", send(EventCode.HTTP_SENDGROUPMSG, notice, ActionType.SENDGROUPMSG).getFailMessage());
+        assertEquals(1, app.server.circles.groupNotices.size());
+        assertEquals("false", JsonParser.parseString((String) group.get("setting")).getAsJsonObject().get("openPersonWhere").getAsString());
+    }
+}
