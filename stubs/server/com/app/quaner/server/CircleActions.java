@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * keys to those maps, which getGroupById hands to the app as they are:
  * <ul>
  * <li>code, codeExpires: the circle's dynamic code and when it stops working (ms), absent until asked for</li>
- * <li>openGroupWhere, endModel: "true" / "false"; hasMeet (meet-point mode) is set to "true" / "false" too</li>
+ * <li>openGroupWhere, endModel: "true" / "false", as the app reads them</li>
+ * <li>hasMeet (meet-point mode) is MainActions' key and keeps its values, "1" / "0"</li>
  * <li>setting: the group's setting as the JSON text the app parses (displayType, groupType, openPersonWhere, openDisturb)</li>
  * <li>navigation: member user id → "1" / "0" (navigates to the meet point)</li>
  * <li>pending: user ids invited while they ask to approve joining (MainActions.joinGroup "1")</li>
@@ -251,7 +252,7 @@ public class CircleActions {
             String openPointModel = call.str("openPointModel");
             if (openPointModel != null) {
                 requireOwner(group, call.userId, "只有群主可以设置据点模式");
-                group.put("hasMeet", bool(openPointModel));
+                group.put("hasMeet", "true".equals(bool(openPointModel)) ? "1" : "0");
             }
             JsonElement navigations = call.info.get("editNavigations");
             if (navigations != null && navigations.isJsonArray()) {
@@ -268,15 +269,15 @@ public class CircleActions {
         // 群行踪动态、据点模式、终点模式：群主开关
         ownerSwitch("openGroupWhere", "openGroupWhere", "true", "只有群主可以开启群行踪动态");
         ownerSwitch("closeGroupWhere", "openGroupWhere", "false", "只有群主可以关闭群行踪动态");
-        ownerSwitch("openPointModel", "hasMeet", "true", "只有群主可以开启据点模式");
-        ownerSwitch("closePointModel", "hasMeet", "false", "只有群主可以关闭据点模式");
+        ownerSwitch("openPointModel", "hasMeet", "1", "只有群主可以开启据点模式");
+        ownerSwitch("closePointModel", "hasMeet", "0", "只有群主可以关闭据点模式");
         ownerSwitch("openEndModel", "endModel", "true", "只有群主可以开启终点模式");
         ownerSwitch("closeEndModel", "endModel", "false", "只有群主可以关闭终点模式");
 
         // 清除据点位置：据点模式开着且设了位置时，位置清空，成员的导航也停下
         server.action("closeMeetNull", true, call -> {
             Map<String, Object> group = memberGroup(call);
-            if (!"true".equals(group.get("hasMeet"))) {
+            if (!"1".equals(group.get("hasMeet"))) {
                 throw new BackendServer.ApiException("地图模式已关闭，无法使用此功能");
             }
             if (locationEmpty(group.get("lat")) || locationEmpty(group.get("lng"))) {
@@ -329,9 +330,6 @@ public class CircleActions {
         synchronized (group) {
             group.putIfAbsent("openGroupWhere", "false");
             group.putIfAbsent("endModel", "false");
-            if (!"true".equals(group.get("hasMeet"))) {
-                group.put("hasMeet", "false");
-            }
             if (group.get("setting") == null) {
                 JsonObject setting = new JsonObject();
                 setting.addProperty("displayType", "0");

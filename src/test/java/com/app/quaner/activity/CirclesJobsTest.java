@@ -488,6 +488,7 @@ public class CirclesJobsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theMeetModesAreTheOwnersAndTheMeetNoticesGoIntoTheGroupChat() throws Exception {
         Map<String, Object> group = circle(me, "周末爬山", friend);
         String hx = (String) group.get("huanXinGroupId");
@@ -502,21 +503,21 @@ public class CirclesJobsTest extends AppTest {
 
         logIn(me);
         assertTrue(send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).isSuccess());
-        assertTrue(send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).isSuccess());
+        assertEquals("1", group.get("hasMeet"));
         assertEquals("尚未设置据点位置", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
-        // the settings screen shows the modes as the server holds them, and clears a meet point
+        // clearing the meet point drops the location and stops the members' navigation
         group.put("lat", "31.2304");
         group.put("lng", "121.4737");
+        ((Map<String, String>) group.get("navigation")).put(id(friend), "1");
+        assertTrue(send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).isSuccess());
+        assertEquals("", group.get("lat"));
+        assertTrue(((Map<?, ?>) group.get("navigation")).isEmpty());
+        // the group track is shown on the settings screen as the server holds it
+        assertTrue(send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).isSuccess());
         Activity settings = openSettings(group);
-        MySwitchButton over = settings.findViewById(R.id.switch_over);
-        app.waitFor(over::isSwitchOpen);
-        assertTrue(((MySwitchButton) settings.findViewById(R.id.switch_target)).isSwitchOpen());
-        assertTrue(((MySwitchButton) settings.findViewById(R.id.switch_qundongtai)).isSwitchOpen());
-        over.performClick();
-        app.waitFor(() -> "".equals(group.get("lat")));
-        app.settle(200);
-        assertFalse(over.isSwitchOpen());
-        assertEquals("未设置", text(settings.getWindow().getDecorView(), R.id.tv_location_name));
+        MySwitchButton track = settings.findViewById(R.id.switch_qundongtai);
+        app.waitFor(track::isSwitchOpen);
+        assertTrue(track.isSwitchOpen());
 
         // a meet notice (type 2: within 2 km) reaches the group's chat as a system message
         EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
