@@ -464,6 +464,8 @@ public class CirclesJobsTest extends AppTest {
         Activity rename = open(started(QuanerNameActivity.class));
         ((EditText) rename.findViewById(R.id.edt_name)).setText("我的圈");
         rename.findViewById(R.id.tv_right).performClick();
+        // the screen's progress shows until the answer came
+        app.waitFor(() -> shown(com.app.quaner.view.ProgressDialog.class) == null);
         GroupIdBean target = new GroupIdBean();
         target.setFriendGroupId(id(group));
         Event dissolve = send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP);
