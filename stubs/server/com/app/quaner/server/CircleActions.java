@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </ul>
  * A circle's IM group is the IM stand-in's group of the same id (huanXinGroupId): when the signed-in IM user
  * becomes a member (create, invite, join by code) or the circle is renamed, the IM stand-in's group list is
- * told, as the IM server would tell the client.
+ * told, as the IM server would tell the client. Run alone (without the app), there is no IM stand-in to tell.
  */
 public class CircleActions {
 
@@ -200,10 +200,7 @@ public class CircleActions {
                 throw new BackendServer.ApiException("圈儿名称不能超过20个字");
             }
             group.put("name", name);
-            EMGroupManager im = EMClient.getInstance().groupManager();
-            if (im.getGroup((String) group.get("huanXinGroupId")) != null) {
-                im.addGroup((String) group.get("huanXinGroupId"), name);
-            }
+            im(() -> Im.rename((String) group.get("huanXinGroupId"), name));
             return Collections.emptyList();
         });
 
@@ -311,15 +308,8 @@ public class CircleActions {
             notice.put("type", type);
             notice.put("text", text);
             groupNotices.add(notice);
-            String me = EMClient.getInstance().getCurrentUser();
-            if (me != null && hxMembers(group).contains(me)) {
-                EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-                message.setChatType(EMMessage.ChatType.GroupChat);
-                message.setFrom("admin");
-                message.setTo((String) group.get("huanXinGroupId"));
-                message.addBody(new EMTextMessageBody(text));
-                EMClient.getInstance().chatManager().receiveMessage(message);
-            }
+            List<String> hxMembers = hxMembers(group);
+            im(() -> Im.deliver(hxMembers, (String) group.get("huanXinGroupId"), text));
             return Collections.emptyList();
         });
     }
@@ -405,15 +395,56 @@ public class CircleActions {
 
     /** The IM stand-in learns of the circle's IM group when its signed-in user is among the new members */
     private void imJoin(Map<String, Object> group, Collection<String> userIds) {
-        String me = EMClient.getInstance().getCurrentUser();
-        if (me == null) {
-            return;
-        }
+        List<String> hxUsers = new ArrayList<>();
         for (String userId : userIds) {
             Map<String, Object> user = store.user(userId);
-            if (user != null && me.equals(user.get("hxUsername"))) {
-                EMClient.getInstance().groupManager().addGroup((String) group.get("huanXinGroupId"), (String) group.get("name"));
+            if (user != null) {
+                hxUsers.add((String) user.get("hxUsername"));
             }
+        }
+        im(() -> Im.join(hxUsers, (String) group.get("huanXinGroupId"), (String) group.get("name")));
+    }
+
+    /** Runs a call to the IM stand-in; when the server runs alone there is none */
+    private static void im(Runnable call) {
+        try {
+            call.run();
+        } catch (LinkageError e) {
+            // no app in this process
+        }
+    }
+
+    /** The IM server's part, told to the IM stand-in of the app in this process */
+    private static final class Im {
+
+        /** The signed-in user, when among hxUsers, joins the group */
+        static void join(List<String> hxUsers, String groupId, String name) {
+            String me = EMClient.getInstance().getCurrentUser();
+            if (me != null && hxUsers.contains(me)) {
+                EMClient.getInstance().groupManager().addGroup(groupId, name);
+            }
+        }
+
+        /** A group the signed-in user knows gets its new name */
+        static void rename(String groupId, String name) {
+            EMGroupManager groups = EMClient.getInstance().groupManager();
+            if (groups.getGroup(groupId) != null) {
+                groups.addGroup(groupId, name);
+            }
+        }
+
+        /** A system text message to the group reaches the signed-in user when a member */
+        static void deliver(List<String> hxMembers, String groupId, String text) {
+            String me = EMClient.getInstance().getCurrentUser();
+            if (me == null || !hxMembers.contains(me)) {
+                return;
+            }
+            EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            message.setChatType(EMMessage.ChatType.GroupChat);
+            message.setFrom("admin");
+            message.setTo(groupId);
+            message.addBody(new EMTextMessageBody(text));
+            EMClient.getInstance().chatManager().receiveMessage(message);
         }
     }
 
