@@ -1,9 +1,9 @@
 package com.app.quaner.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMMessage;
@@ -42,7 +42,6 @@ public class CircleActions {
 
     private final BackendServer server;
     private final Store store;
-    private final Gson gson = new Gson();
     private final Random random = new Random();
 
     /** group notices sent through sendGroupMsg, oldest first: friendGroupId, userId, type, text */
@@ -98,7 +97,7 @@ public class CircleActions {
             }
             Map<String, Object> group = server.main.addGroup(call.userId, name.toString(), memberIds.toArray(new String[0]));
             prepare(group);
-            ((List<String>) pendingOf(group)).addAll(pending);
+            pendingOf(group).addAll(pending);
             imJoin(group, members(group));
             return Collections.singletonList(groupBean(group));
         });
@@ -222,11 +221,22 @@ public class CircleActions {
             return Collections.emptyList();
         });
 
-        // 圈子设置：只改请求里带了的项
+        // 圈子设置：只改请求里带了的项；群行踪动态与据点模式只有群主可以改
         server.action("settingMyGroup", true, call -> {
             Map<String, Object> group = memberGroup(call);
-            prepare(group);
-            JsonObject setting = com.google.gson.JsonParser.parseString((String) group.get("setting")).getAsJsonObject();
+            String openMap = call.str("openMap");
+            String openGroupWhere = call.str("openGroupWhere");
+            String openPointModel = call.str("openPointModel");
+            if (openMap != null && !"0".equals(openMap) && !"1".equals(openMap)) {
+                throw new BackendServer.ApiException("参数错误 openMap");
+            }
+            if (openGroupWhere != null) {
+                requireOwner(group, call.userId, "只有群主可以设置群行踪动态");
+            }
+            if (openPointModel != null) {
+                requireOwner(group, call.userId, "只有群主可以设置据点模式");
+            }
+            JsonObject setting = JsonParser.parseString((String) group.get("setting")).getAsJsonObject();
             for (String key : new String[]{"displayType", "groupType", "openPersonWhere", "openDisturb"}) {
                 String value = call.str(key);
                 if (value != null) {
@@ -234,21 +244,13 @@ public class CircleActions {
                 }
             }
             group.put("setting", setting.toString());
-            String openMap = call.str("openMap");
             if (openMap != null) {
-                if (!"0".equals(openMap) && !"1".equals(openMap)) {
-                    throw new BackendServer.ApiException("参数错误 openMap");
-                }
                 group.put("openMap", openMap);
             }
-            String openGroupWhere = call.str("openGroupWhere");
             if (openGroupWhere != null) {
-                requireOwner(group, call.userId, "只有群主可以设置群行踪动态");
                 group.put("openGroupWhere", bool(openGroupWhere));
             }
-            String openPointModel = call.str("openPointModel");
             if (openPointModel != null) {
-                requireOwner(group, call.userId, "只有群主可以设置据点模式");
                 group.put("hasMeet", "true".equals(bool(openPointModel)) ? "1" : "0");
             }
             JsonElement navigations = call.info.get("editNavigations");
@@ -315,7 +317,6 @@ public class CircleActions {
     }
 
     /** Gives a circle made by addGroup the keys of this class that it lacks */
-    @SuppressWarnings("unchecked")
     public void prepare(Map<String, Object> group) {
         synchronized (group) {
             group.putIfAbsent("openGroupWhere", "false");
