@@ -197,20 +197,20 @@ public class CirclesJobsTest extends AppTest {
         app.server.main.addressBooks.computeIfAbsent(id(owner), k -> new ArrayList<>()).add(entry);
     }
 
-    /** On the member picker: waits for the address book, ticks the contact and taps the finish button */
-    private Intent pick(Intent pickerIntent, String name) throws Exception {
+    /** On the member picker: waits for the address book, ticks the contacts and taps the finish button */
+    private Intent pick(Intent pickerIntent, String... names) throws Exception {
         Activity picker = open(pickerIntent);
         ListView list = picker.findViewById(R.id.contact_list);
         app.waitFor(() -> list.getCount() > 1);
-        boolean ticked = false;
+        int ticked = 0;
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(text(row, R.id.tv_alias))) {
+            if (List.of(names).contains(text(row, R.id.tv_alias))) {
                 row.findViewById(R.id.iv_select).performClick();
-                ticked = true;
+                ticked++;
             }
         }
-        assertTrue(ticked);
+        assertEquals(names.length, ticked);
         picker.findViewById(R.id.iv_right).performClick();
         assertTrue(picker.isFinishing());
         return shadowOf(picker).getResultIntent();
@@ -290,7 +290,14 @@ public class CirclesJobsTest extends AppTest {
 
     @Test
     public void createACircleWithPickedContactsAndShareTheApp() throws Exception {
+        // 小刚 approves circles himself, 小美 joins none, 老王 has no account
+        Map<String, Object> approves = user("13800000004", "小刚");
+        Map<String, Object> refuses = user("13800000005", "小美");
+        app.server.main.joinGroup.put(id(approves), "1");
+        app.server.main.disabledJoinGroup.put(id(refuses), "1");
         addressBook(me, "小红", (String) friend.get("mobile"));
+        addressBook(me, "小刚", (String) approves.get("mobile"));
+        addressBook(me, "小美", (String) refuses.get("mobile"));
         addressBook(me, "老王", "13900000000");
         logIn(me);
         MainActivity main = openMain();
@@ -299,13 +306,14 @@ public class CirclesJobsTest extends AppTest {
         shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
         // verified: the server's userAuth lets the picker open
         Intent pickerIntent = started(SelectQuanerMemberNewActivity.class);
-        Intent picked = pick(pickerIntent, "小红");
+        Intent picked = pick(pickerIntent, "小红", "小刚", "小美", "老王");
 
         shadowOf(mainScreen.get()).receiveResult(pickerIntent, Activity.RESULT_OK, picked);
         app.waitFor(() -> app.server.main.groupsOf(id(me)).size() == 1);
         Map<String, Object> group = app.server.main.groupsOf(id(me)).get(0);
         assertEquals(id(me), group.get("ownerId"));
         assertEquals(List.of(id(me), id(friend)), group.get("members"));
+        assertEquals(List.of(id(approves)), group.get("pending"));
         assertEquals("小明、小红", group.get("name"));
         // the IM group of the circle is joined, and the welcome goes into it and onto the circles list
         String hx = (String) group.get("huanXinGroupId");
