@@ -26,10 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>code, codeExpires: the circle's dynamic code and when it stops working (ms), absent until asked for</li>
  * <li>openGroupWhere, endModel: "true" / "false", as the app reads them</li>
- * <li>hasMeet (meet-point mode) is MainActions' key and keeps its values, "1" / "0"</li>
+ * <li>hasMeet (meet-point mode) is MainActions' key: "true" / "false"</li>
  * <li>setting: the group's setting as the JSON text the app parses (displayType, groupType, openPersonWhere, openDisturb)</li>
  * <li>navigation: member user id → "1" / "0" (navigates to the meet point)</li>
- * <li>pending: user ids invited while they ask to approve joining (MainActions.joinGroup "1")</li>
  * </ul>
  * A circle's IM group is the IM stand-in's group of the same id (huanXinGroupId): when the signed-in IM user
  * becomes a member (create, invite, join by code) or the circle is renamed, the IM stand-in's group list is
@@ -96,8 +95,9 @@ public class CircleActions {
                 }
             }
             Map<String, Object> group = server.main.addGroup(call.userId, name.toString(), memberIds.toArray(new String[0]));
-            prepare(group);
-            pendingOf(group).addAll(pending);
+            for (String id : pending) {
+                server.contacts.askToJoin(group, call.userId, id);
+            }
             imJoin(group, members(group));
             return Collections.singletonList(groupBean(group));
         });
@@ -136,7 +136,6 @@ public class CircleActions {
             }
             prepare(group);
             members(group).add(call.userId);
-            pendingOf(group).remove(call.userId);
             imJoin(group, Collections.singletonList(call.userId));
             return Collections.singletonList(groupBean(group));
         });
@@ -178,9 +177,7 @@ public class CircleActions {
                         continue;
                     }
                     if (asksToJoin(id)) {
-                        if (!pendingOf(group).contains(id)) {
-                            pendingOf(group).add(id);
-                        }
+                        server.contacts.askToJoin(group, call.userId, id);
                     } else {
                         members(group).add(id);
                         added.add(id);
@@ -251,7 +248,7 @@ public class CircleActions {
                 group.put("openGroupWhere", bool(openGroupWhere));
             }
             if (openPointModel != null) {
-                group.put("hasMeet", "true".equals(bool(openPointModel)) ? "1" : "0");
+                group.put("hasMeet", bool(openPointModel));
             }
             JsonElement navigations = call.info.get("editNavigations");
             if (navigations != null && navigations.isJsonArray()) {
@@ -268,15 +265,15 @@ public class CircleActions {
         // 群行踪动态、据点模式、终点模式：群主开关
         ownerSwitch("openGroupWhere", "openGroupWhere", "true", "只有群主可以开启群行踪动态");
         ownerSwitch("closeGroupWhere", "openGroupWhere", "false", "只有群主可以关闭群行踪动态");
-        ownerSwitch("openPointModel", "hasMeet", "1", "只有群主可以开启据点模式");
-        ownerSwitch("closePointModel", "hasMeet", "0", "只有群主可以关闭据点模式");
+        ownerSwitch("openPointModel", "hasMeet", "true", "只有群主可以开启据点模式");
+        ownerSwitch("closePointModel", "hasMeet", "false", "只有群主可以关闭据点模式");
         ownerSwitch("openEndModel", "endModel", "true", "只有群主可以开启终点模式");
         ownerSwitch("closeEndModel", "endModel", "false", "只有群主可以关闭终点模式");
 
         // 清除据点位置：据点模式开着且设了位置时，位置清空，成员的导航也停下
         server.action("closeMeetNull", true, call -> {
             Map<String, Object> group = memberGroup(call);
-            if (!"1".equals(group.get("hasMeet"))) {
+            if (!"true".equals(group.get("hasMeet"))) {
                 throw new BackendServer.ApiException("地图模式已关闭，无法使用此功能");
             }
             if (locationEmpty(group.get("lat")) || locationEmpty(group.get("lng"))) {
@@ -330,7 +327,6 @@ public class CircleActions {
                 group.put("setting", setting.toString());
             }
             group.putIfAbsent("navigation", new ConcurrentHashMap<String, String>());
-            group.putIfAbsent("pending", new CopyOnWriteArrayList<String>());
         }
     }
 
@@ -375,10 +371,6 @@ public class CircleActions {
         return (List<String>) group.get("members");
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> pendingOf(Map<String, Object> group) {
-        return (List<String>) group.get("pending");
-    }
 
     @SuppressWarnings("unchecked")
     private static Map<String, String> navigationOf(Map<String, Object> group) {

@@ -333,6 +333,7 @@ public class MainActions {
         group.put("members", members);
         group.put("openMap", "0");
         group.put("hasMeet", "false");
+        server.circles.prepare(group);
         groups.add(group);
         return group;
     }

@@ -424,9 +424,9 @@ public class MeetActions {
         return list;
     }
 
-    /** A member's navigation flag as the circle's settings keep it ("navigations": user id → "0"/"1"); "0" when none */
+    /** A member's navigation flag as the circle's settings keep it ("navigation": user id → "0"/"1", kept by settingMyGroup); "0" when none */
     private static String navigation(Map<String, Object> group, String userId) {
-        Object navigations = group.get("navigations");
+        Object navigations = group.get("navigation");
         Object flag = navigations instanceof Map ? ((Map<?, ?>) navigations).get(userId) : null;
         return flag == null ? "0" : String.valueOf(flag);
     }

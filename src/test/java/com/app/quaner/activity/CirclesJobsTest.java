@@ -313,7 +313,8 @@ public class CirclesJobsTest extends AppTest {
         Map<String, Object> group = app.server.main.groupsOf(id(me)).get(0);
         assertEquals(id(me), group.get("ownerId"));
         assertEquals(List.of(id(me), id(friend)), group.get("members"));
-        assertEquals(List.of(id(approves)), group.get("pending"));
+        // who approves circles himself is asked (a join request through the IM), not added
+        assertEquals("AssignJoinGroup", app.server.contacts.imMessagesTo((String) approves.get("hxUsername")).get(0).get("type"));
         assertEquals("小明、小红", group.get("name"));
         // the IM group of the circle is joined, and the welcome goes into it and onto the circles list
         String hx = (String) group.get("huanXinGroupId");
@@ -342,7 +343,7 @@ public class CirclesJobsTest extends AppTest {
         GroupCodeDialog codeDialog = shown(GroupCodeDialog.class);
         TextView code = codeDialog.findViewById(R.id.tv_alert_detail);
         // no code yet: the dialog offers to make one
-        app.waitFor(() -> "请刷新动态码".equals(code.getText().toString()));
+        app.waitFor(() -> "请刷新动态码".equals(code.getText().toString()) && code.hasOnClickListeners());
         code.performClick();
         app.waitFor(() -> code.getText().toString().matches("\\d{6}"));
         assertEquals(group.get("code"), code.getText().toString());
@@ -513,7 +514,7 @@ public class CirclesJobsTest extends AppTest {
 
         logIn(me);
         assertTrue(send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).isSuccess());
-        assertEquals("1", group.get("hasMeet"));
+        assertEquals("true", group.get("hasMeet"));
         assertEquals("尚未设置据点位置", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
         // clearing the meet point drops the location and stops the members' navigation
         group.put("lat", "31.2304");

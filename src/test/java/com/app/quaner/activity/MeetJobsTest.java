@@ -205,7 +205,6 @@ public class MeetJobsTest extends AppTest {
         group.put("lat", "39.80");
         group.put("lng", "116.30");
         app.server.main.positions.put(member, position(POINT_LAT, POINT_LNG));
-        installSettingMyGroupIfMissing();
         logIn(owner);
         // a place saved earlier, in the app's own table
         PoiInfo place = new PoiInfo();
@@ -450,25 +449,6 @@ public class MeetJobsTest extends AppTest {
 
         MyApplication.instance.synthesizer.release();
         MyApplication.instance.synthesizer = null;
-    }
-
-    /** settingMyGroup belongs to the circles job; where this branch lacks it, a plain one stores the navigation picks */
-    private void installSettingMyGroupIfMissing() throws Exception {
-        java.lang.reflect.Field field = com.app.quaner.server.BackendServer.class.getDeclaredField("actions");
-        field.setAccessible(true);
-        if (((Map<?, ?>) field.get(app.server)).containsKey("settingMyGroup")) {
-            return;
-        }
-        app.server.action("settingMyGroup", true, call -> {
-            Map<String, String> navigations = new java.util.LinkedHashMap<>();
-            if (call.info.has("editNavigations")) {
-                for (com.google.gson.JsonElement e : call.info.getAsJsonArray("editNavigations")) {
-                    navigations.put(e.getAsJsonObject().get("userId").getAsString(), e.getAsJsonObject().get("navigation").getAsString());
-                }
-            }
-            group.put("navigations", navigations);
-            return Collections.emptyList();
-        });
     }
 
     private static com.app.quaner.server.MainActions.Position position(double lat, double lng) {
