@@ -30,8 +30,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * assignment): it is locked at once and moves when at least half of them agreed. Red packs are in fen
  * (1/100 yuan) on the wire, as the app sends and shows them.
  * <p>
- * For the private-wallet actions (payables of a user, authorizations waiting for a user): {@link #payablesOf},
- * {@link #payReceivables}, {@link #assignmentsFor}, {@link #authorize} and {@link #refuse}.
+ * What members owe a group are their private wallets' payables (WalletActions.addPayable, paid by userWalletYfPay
+ * into the group wallet), and an assignment is a private-wallet authorisation request (WalletActions.requestAssign,
+ * decided by doAssign/doNotAssign); this class keeps no copy of either. Money moves under the lock of store.wallets.
  */
 public class GroupWalletActions {
 
@@ -61,8 +62,8 @@ public class GroupWalletActions {
         void run() throws BackendServer.ApiException;
     }
 
-    /** The share of members who must agree before an assignment is carried out */
-    static final double AUTHORIZED_SHARE = 0.5;
+    /** The share of the other members (per cent) who must agree before an assignment is carried out */
+    static final int AUTHORIZED_PER = 50;
     /** Sign-ins that count for the VIP reward */
     static final int LIMIT_SIGN_COUNT = 30;
 
@@ -73,18 +74,11 @@ public class GroupWalletActions {
 
     /** group wallets by group id, made when first asked for */
     public final Map<String, GroupWallet> wallets = new ConcurrentHashMap<>();
-    /** what members owe their groups: id, groupId, userId, type (share, fine), money (yuan), description, createdate, paid */
-    public final List<Map<String, Object>> receivables = new CopyOnWriteArrayList<>();
     /** urges to pay a user got, by user id: fromUserId, money (yuan owed), createdate */
     public final Map<String, List<Map<String, Object>>> urges = new ConcurrentHashMap<>();
-    /**
-     * assignments (money going out that waits for authorization): id, groupId, name (group name), userId and
-     * nickName (who asked), type, lockMoney (yuan), description, status ("0" waiting, "1" done, "2" refused),
-     * currentPer, loseDate, createdate, users (member id → "1" authorized / "0" not), refused (member ids)
-     */
-    public final List<Map<String, Object>> assignments = new CopyOnWriteArrayList<>();
-    private final Map<String, Payout> payouts = new ConcurrentHashMap<>();
-    /** reminders to authorize a user got, by user id: assignment ids */
+    /** each group's latest assignment (open or ended), by group id; the open ones are also in server.wallet.assigns */
+    public final Map<String, WalletActions.Assign> lastAssigns = new ConcurrentHashMap<>();
+    /** reminders to authorize a user got, by user id: the ids of the groups whose assignment waits for them */
     public final Map<String, List<String>> notices = new ConcurrentHashMap<>();
     /**
      * red packs: id, groupId, senderId, type ("0" private wallet, "1" group wallet), money (fen), count,
@@ -255,7 +249,8 @@ public class GroupWalletActions {
             GroupWallet wallet = wallet(group);
             BigDecimal money = Wallets.amount(call.str("money"));
             String name = (String) store.user(call.userId).get("nickName");
-            synchronized (this) {
+            server.wallet.takePayCheck(call.userId);
+            synchronized (store.wallets) {
                 store.wallets.debit(call.userId, money, "groupDonate", "捐给" + groupName(group));
                 wallet.balance = wallet.balance.add(money);
                 record(wallet, "donate", money, name + "捐款");
@@ -268,7 +263,7 @@ public class GroupWalletActions {
             Map<String, Object> group = memberGroup(call, "friendGroupId");
             Map<String, BigDecimal> owed = new LinkedHashMap<>();
             for (Map<String, Object> r : open(group.get("id"), null)) {
-                owed.merge((String) r.get("userId"), (BigDecimal) r.get("money"), BigDecimal::add);
+                owed.merge((String) r.get("userId"), new BigDecimal((String) r.get("money")), BigDecimal::add);
             }
             List<Map<String, Object>> details = new ArrayList<>();
             BigDecimal all = BigDecimal.ZERO.setScale(2);
@@ -307,9 +302,9 @@ public class GroupWalletActions {
             int urged = 0;
             for (String userId : strings(call, "users")) {
                 BigDecimal owed = BigDecimal.ZERO.setScale(2);
-                for (Map<String, Object> r : receivables) {
-                    if (userId.equals(r.get("userId")) && groupIds.contains(r.get("groupId")) && !Boolean.TRUE.equals(r.get("paid"))) {
-                        owed = owed.add((BigDecimal) r.get("money"));
+                for (String groupId : groupIds) {
+                    for (Map<String, Object> r : open(groupId, userId)) {
+                        owed = owed.add(new BigDecimal((String) r.get("money")));
                     }
                 }
                 if (owed.signum() > 0) {
@@ -330,29 +325,22 @@ public class GroupWalletActions {
         // 授权状态：群里最近的一笔待授权的支出
         server.action("assignStatus", true, call -> {
             Map<String, Object> group = memberGroup(call, "friendGroupId");
-            Map<String, Object> latest = null;
-            for (Map<String, Object> a : assignments) {
-                if (group.get("id").equals(a.get("groupId"))) {
-                    latest = a;
-                }
-            }
+            WalletActions.Assign latest = lastAssigns.get((String) group.get("id"));
             if (latest == null) {
                 return Collections.emptyList();
             }
             Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("status", latest.get("status"));
-            bean.put("loseDate", latest.get("loseDate"));
-            bean.put("currentPer", latest.get("currentPer"));
+            bean.put("status", WalletActions.Assign.APPROVED.equals(latest.state) ? "1" : WalletActions.Assign.REFUSED.equals(latest.state) ? "2" : "0");
+            bean.put("loseDate", LocalDate.parse(latest.createdate.substring(0, 10)).plusDays(1).toString());
+            bean.put("currentPer", BigDecimal.valueOf(latest.currentPer(), 2).stripTrailingZeros().toPlainString());
             List<Map<String, Object>> users = new ArrayList<>();
-            @SuppressWarnings("unchecked")
-            Map<String, String> assigned = (Map<String, String>) latest.get("users");
-            for (Map.Entry<String, String> e : assigned.entrySet()) {
-                Map<String, Object> user = store.user(e.getKey());
+            for (String member : latest.members) {
+                Map<String, Object> user = store.user(member);
                 Map<String, Object> u = new LinkedHashMap<>();
-                u.put("userId", e.getKey());
+                u.put("userId", member);
                 u.put("nickName", user.get("nickName"));
                 u.put("portraitUrl", user.get("portraitUrl"));
-                u.put("assigned", e.getValue());
+                u.put("assigned", latest.granted.contains(member) ? "1" : "0");
                 users.add(u);
             }
             bean.put("users", users);
@@ -363,9 +351,10 @@ public class GroupWalletActions {
         server.action("notifyUser", true, call -> {
             String userId = call.need("userId");
             List<String> waiting = new ArrayList<>();
-            for (Map<String, Object> a : assignmentsFor(userId)) {
-                if (server.main.groupsOf(call.userId).stream().anyMatch(g -> g.get("id").equals(a.get("groupId")))) {
-                    waiting.add((String) a.get("id"));
+            for (WalletActions.Assign a : server.wallet.assigns.values()) {
+                if (WalletActions.Assign.OPEN.equals(a.state) && a.members.contains(userId) && !a.granted.contains(userId)
+                        && !a.refused.contains(userId) && server.main.groupsOf(call.userId).stream().anyMatch(g -> g.get("id").equals(a.groupId))) {
+                    waiting.add(a.groupId);
                 }
             }
             if (waiting.isEmpty()) {
@@ -411,6 +400,7 @@ public class GroupWalletActions {
                 throw new BackendServer.ApiException("每份至少0.01元");
             }
             String description = call.need("description");
+            server.wallet.takePayCheck(call.userId);
             BigDecimal yuan = BigDecimal.valueOf(fen, 2);
             Map<String, Object> pack = new LinkedHashMap<>();
             pack.put("id", "rp" + nextId.getAndIncrement());
@@ -430,7 +420,7 @@ public class GroupWalletActions {
                     publish(pack);
                 }));
             }
-            synchronized (this) {
+            synchronized (store.wallets) {
                 store.wallets.debit(call.userId, yuan, "redPack", groupName(group) + "红包：" + description);
                 publish(pack);
             }
@@ -444,7 +434,7 @@ public class GroupWalletActions {
                 throw new BackendServer.ApiException("不是该群成员");
             }
             long share;
-            synchronized (this) {
+            synchronized (store.wallets) {
                 for (Map<String, Object> grab : grabs(pack)) {
                     if (call.userId.equals(grab.get("receiveId"))) {
                         throw new BackendServer.ApiException("你已经抢过这个红包了");
@@ -574,88 +564,21 @@ public class GroupWalletActions {
 
     // ---- for the private-wallet actions ----
 
-    /** What the user still owes their groups: id, groupId, groupName, type, money, description, createdate */
-    public List<Map<String, Object>> payablesOf(String userId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> r : receivables) {
-            if (userId.equals(r.get("userId")) && !Boolean.TRUE.equals(r.get("paid"))) {
-                Map<String, Object> view = receivableView(r);
-                view.put("groupId", r.get("groupId"));
-                view.put("groupName", groupName(groupById((String) r.get("groupId"))));
-                view.put("type", r.get("type"));
-                list.add(view);
+    /** The group wallet of this account number; null when there is none */
+    public GroupWallet walletByNo(String groupNo) {
+        for (GroupWallet wallet : wallets.values()) {
+            if (wallet.groupNo.equals(groupNo)) {
+                return wallet;
             }
         }
-        return list;
+        return null;
     }
 
-    /** Pays the user's receivables of these ids from their private wallet into the groups' wallets; all or none */
-    public synchronized void payReceivables(String userId, List<String> ids) throws BackendServer.ApiException {
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        BigDecimal total = BigDecimal.ZERO.setScale(2);
-        for (String id : ids) {
-            Map<String, Object> r = receivables.stream().filter(x -> id.equals(x.get("id"))).findFirst().orElse(null);
-            if (r == null || !userId.equals(r.get("userId")) || Boolean.TRUE.equals(r.get("paid"))) {
-                throw new BackendServer.ApiException("应付款不存在");
-            }
-            chosen.add(r);
-            total = total.add((BigDecimal) r.get("money"));
-        }
-        store.wallets.debit(userId, total, "groupPay", "支付群钱包应付款");
-        for (Map<String, Object> r : chosen) {
-            r.put("paid", Boolean.TRUE);
-            GroupWallet wallet = wallet(groupById((String) r.get("groupId")));
-            wallet.balance = wallet.balance.add((BigDecimal) r.get("money"));
-            record(wallet, "receivable", (BigDecimal) r.get("money"), nickName(userId) + "支付：" + r.get("description"));
-        }
-    }
-
-    /** The assignments still waiting for this user's authorization */
-    @SuppressWarnings("unchecked")
-    public List<Map<String, Object>> assignmentsFor(String userId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> a : assignments) {
-            if ("0".equals(a.get("status")) && "0".equals(((Map<String, String>) a.get("users")).get(userId))
-                    && !((List<?>) a.getOrDefault("refused", Collections.emptyList())).contains(userId)) {
-                list.add(a);
-            }
-        }
-        return list;
-    }
-
-    /** The user authorizes the assignment; once enough members did, its money moves */
-    @SuppressWarnings("unchecked")
-    public synchronized void authorize(String userId, String assignmentId) throws BackendServer.ApiException {
-        Map<String, Object> a = assignments.stream().filter(x -> assignmentId.equals(x.get("id"))).findFirst().orElse(null);
-        if (a == null || !((Map<String, String>) a.get("users")).containsKey(userId)) {
-            throw new BackendServer.ApiException("授权不存在");
-        }
-        if (!"0".equals(a.get("status"))) {
-            throw new BackendServer.ApiException("该支出已完成");
-        }
-        ((Map<String, String>) a.get("users")).put(userId, "1");
-        settle(a);
-    }
-
-    /** The user refuses the assignment; once too few members are left to agree, it is dropped and its money unlocked */
-    @SuppressWarnings("unchecked")
-    public synchronized void refuse(String userId, String assignmentId) throws BackendServer.ApiException {
-        Map<String, Object> a = assignments.stream().filter(x -> assignmentId.equals(x.get("id"))).findFirst().orElse(null);
-        if (a == null || !"0".equals(((Map<String, String>) a.get("users")).get(userId))) {
-            throw new BackendServer.ApiException("授权不存在");
-        }
-        if (!"0".equals(a.get("status"))) {
-            throw new BackendServer.ApiException("该支出已完成");
-        }
-        Map<String, String> users = (Map<String, String>) a.get("users");
-        ((List<String>) a.computeIfAbsent("refused", k -> new CopyOnWriteArrayList<String>())).add(userId);
-        long open = users.entrySet().stream().filter(e -> "0".equals(e.getValue()) && !((List<?>) a.get("refused")).contains(e.getKey())).count();
-        long agreed = users.values().stream().filter("1"::equals).count();
-        if ((double) (agreed + open) / users.size() < AUTHORIZED_SHARE) {
-            payouts.remove(a.get("id"));
-            a.put("status", "2");
-            GroupWallet wallet = wallets.get((String) a.get("groupId"));
-            wallet.balance = wallet.balance.add(new BigDecimal((String) a.get("lockMoney")));
+    /** Money comes into the group wallet from outside it (e.g. a user's transfer from their private wallet) */
+    public void turnIn(GroupWallet wallet, BigDecimal money, String note) {
+        synchronized (store.wallets) {
+            wallet.balance = wallet.balance.add(money);
+            record(wallet, "turnIn", money, note);
         }
     }
 
@@ -678,84 +601,87 @@ public class GroupWalletActions {
      * Money going out of the group wallet: at once, or, when the group wants authorization and other members
      * are there to give it, locked and moved later. Returns the status: "1" done, "0" waiting.
      */
-    private synchronized String payOut(String userId, Map<String, Object> group, GroupWallet wallet, String type,
-                                       BigDecimal money, String description, Payout payout) throws BackendServer.ApiException {
-        if (wallet.balance.compareTo(money) < 0) {
-            throw new BackendServer.ApiException("群钱包余额不足");
-        }
-        wallet.balance = wallet.balance.subtract(money);
-        Map<String, String> users = new LinkedHashMap<>();
-        for (Object member : (List<?>) group.get("members")) {
-            if (!userId.equals(member)) {
-                users.put((String) member, "0");
+    private String payOut(String userId, Map<String, Object> group, GroupWallet wallet, String type,
+                          BigDecimal money, String description, Payout payout) throws BackendServer.ApiException {
+        synchronized (store.wallets) {
+            if (wallet.balance.compareTo(money) < 0) {
+                throw new BackendServer.ApiException("群钱包余额不足");
             }
-        }
-        if (!wallet.openGroupAssign || users.isEmpty()) {
-            payout.run();
-            return "1";
-        }
-        Map<String, Object> a = new LinkedHashMap<>();
-        String id = "a" + nextId.getAndIncrement();
-        a.put("id", id);
-        a.put("groupId", group.get("id"));
-        a.put("name", groupName(group));
-        a.put("userId", userId);
-        a.put("nickName", nickName(userId));
-        a.put("type", type);
-        a.put("lockMoney", money.toPlainString());
-        a.put("description", description);
-        a.put("status", "0");
-        a.put("currentPer", "0");
-        a.put("createdate", now());
-        a.put("loseDate", LocalDate.now().plusDays(1).toString());
-        a.put("users", users);
-        payouts.put(id, payout);
-        assignments.add(a);
-        return "0";
-    }
-
-    @SuppressWarnings("unchecked")
-    private void settle(Map<String, Object> a) throws BackendServer.ApiException {
-        Map<String, String> users = (Map<String, String>) a.get("users");
-        long agreed = users.values().stream().filter("1"::equals).count();
-        double per = (double) agreed / users.size();
-        a.put("currentPer", BigDecimal.valueOf(per).setScale(2, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString());
-        if (per >= AUTHORIZED_SHARE) {
-            payouts.remove(a.get("id")).run();
-            a.put("status", "1");
+            List<String> others = new ArrayList<>();
+            for (Object member : (List<?>) group.get("members")) {
+                if (!userId.equals(member)) {
+                    others.add((String) member);
+                }
+            }
+            wallet.balance = wallet.balance.subtract(money);
+            if (!wallet.openGroupAssign || others.isEmpty()) {
+                payout.run();
+                return "1";
+            }
+            try {
+                lastAssigns.put(wallet.groupId, server.wallet.requestAssign(wallet.groupId, userId, money, description, AUTHORIZED_PER, others,
+                        () -> {
+                            synchronized (store.wallets) {
+                                try {
+                                    payout.run();
+                                } catch (BackendServer.ApiException e) {
+                                    throw new IllegalStateException(e);
+                                }
+                            }
+                        },
+                        () -> {
+                            synchronized (store.wallets) {
+                                wallet.balance = wallet.balance.add(money);
+                            }
+                        }));
+            } catch (BackendServer.ApiException e) {
+                wallet.balance = wallet.balance.add(money);
+                throw e;
+            }
+            return "0";
         }
     }
 
+    /** A payable of each chosen member's private wallet, paid into the group wallet */
     private void addReceivables(BackendServer.Call call, Map<String, Object> group, String type) throws BackendServer.ApiException {
         String description = call.need("yl");
-        List<Map<String, Object>> made = new ArrayList<>();
+        Map<String, BigDecimal> owed = new LinkedHashMap<>();
         for (JsonObject user : objects(call, "users")) {
             String userId = str(user, "userId");
             if (!isMember(group, userId)) {
                 throw new BackendServer.ApiException("不是该群成员");
             }
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("id", "r" + nextId.getAndIncrement());
-            r.put("groupId", group.get("id"));
-            r.put("userId", userId);
-            r.put("type", type);
-            r.put("money", Wallets.amount(str(user, "money")));
-            r.put("description", description);
-            r.put("createdate", now());
-            r.put("paid", Boolean.FALSE);
-            made.add(r);
+            owed.put(userId, Wallets.amount(str(user, "money")));
         }
-        if (made.isEmpty()) {
+        if (owed.isEmpty()) {
             throw new BackendServer.ApiException("请选择成员");
         }
-        receivables.addAll(made);
+        GroupWallet wallet = wallet(group);
+        for (Map.Entry<String, BigDecimal> e : owed.entrySet()) {
+            String name = nickName(e.getKey());
+            Map<String, Object> payable = server.wallet.addPayable(e.getKey(), groupName(group), e.getValue(), description, money -> {
+                synchronized (store.wallets) {
+                    wallet.balance = wallet.balance.add(money);
+                    record(wallet, "receivable", money, name + "支付：" + description);
+                }
+            });
+            payable.put("groupId", group.get("id"));
+            payable.put("type", type);
+        }
     }
 
+    /** The group's unpaid payables (of one member, or of all when userId is null), oldest first within each member */
     private List<Map<String, Object>> open(Object groupId, String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> r : receivables) {
-            if (groupId.equals(r.get("groupId")) && (userId == null || userId.equals(r.get("userId"))) && !Boolean.TRUE.equals(r.get("paid"))) {
-                list.add(r);
+        for (Map.Entry<String, List<Map<String, Object>>> owner : server.wallet.payables.entrySet()) {
+            if (userId == null || userId.equals(owner.getKey())) {
+                for (Map<String, Object> r : owner.getValue()) {
+                    if (groupId.equals(r.get("groupId")) && !Boolean.TRUE.equals(r.get("paid"))) {
+                        Map<String, Object> view = new LinkedHashMap<>(r);
+                        view.put("userId", owner.getKey());
+                        list.add(view);
+                    }
+                }
             }
         }
         return list;
@@ -764,8 +690,8 @@ public class GroupWalletActions {
     private static Map<String, Object> receivableView(Map<String, Object> r) {
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("id", r.get("id"));
-        view.put("description", r.get("description"));
-        view.put("money", ((BigDecimal) r.get("money")).toPlainString());
+        view.put("description", r.get("note"));
+        view.put("money", r.get("money"));
         view.put("createdate", r.get("createdate"));
         return view;
     }
@@ -879,15 +805,6 @@ public class GroupWalletActions {
             }
         }
         return store.user(account);
-    }
-
-    private GroupWallet walletByNo(String groupNo) {
-        for (GroupWallet wallet : wallets.values()) {
-            if (wallet.groupNo.equals(groupNo)) {
-                return wallet;
-            }
-        }
-        return null;
     }
 
     private String nickName(String userId) {

@@ -69,6 +69,7 @@ public class WalletActions {
         public final Set<String> granted = ConcurrentHashMap.newKeySet();
         public final Set<String> refused = ConcurrentHashMap.newKeySet();
         public volatile String state = OPEN;
+        public final String createdate = now();
         final Runnable onApproved;
         final Runnable onRefused;
 
@@ -100,7 +101,7 @@ public class WalletActions {
     public final Map<String, Map<String, Object>> charges = new ConcurrentHashMap<>();
     /** withdrawals to Alipay accounts, newest last: id, userId, money, account, name, createdate */
     public final List<Map<String, Object>> withdrawals = new CopyOnWriteArrayList<>();
-    /** payables by user id, oldest first: id, name (who is owed), money, note, createdate, paid */
+    /** payables by user id, oldest first: id, name (who is owed), money, note, createdate, paid; a circle's also groupId, type */
     public final Map<String, List<Map<String, Object>>> payables = new ConcurrentHashMap<>();
     /** where the money of each payable goes when it is paid, by payable id */
     private final Map<String, Consumer<BigDecimal>> payees = new ConcurrentHashMap<>();
@@ -220,14 +221,26 @@ public class WalletActions {
             return null;
         });
 
-        // 个人钱包转出：type 0 转给手机号的用户；须刚验证过支付密码
+        // 个人钱包转出：type 0 转给手机号的用户，type 1 转入群钱包账号的圈钱包；须刚验证过支付密码
         server.action("turnOutWallet", true, call -> {
             BigDecimal money = Wallets.amount(call.str("money"));
             String type = call.need("type");
             String target = call.need("target").trim();
             String description = call.str("description") == null ? "" : call.str("description");
+            if ("1".equals(type)) {
+                GroupWalletActions.GroupWallet circle = server.groupWallet.walletByNo(target);
+                if (circle == null) {
+                    throw new BackendServer.ApiException("转入账号不存在");
+                }
+                takePayCheck(call.userId);
+                synchronized (store.wallets) {
+                    store.wallets.debit(call.userId, money, TRANSFER, "转入圈钱包" + target + "：" + description);
+                    server.groupWallet.turnIn(circle, money, store.user(call.userId).get("nickName") + "转入：" + description);
+                }
+                return null;
+            }
             if (!"0".equals(type)) {
-                throw new BackendServer.ApiException("暂不支持转入圈钱包");
+                throw new BackendServer.ApiException("转账类型错误");
             }
             Map<String, Object> payee = server.account.userByMobile(target);
             if (payee == null) {

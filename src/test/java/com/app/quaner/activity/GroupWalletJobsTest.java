@@ -87,10 +87,6 @@ public class GroupWalletJobsTest extends AppTest {
             }
             return list;
         });
-        lend("validWalletPwd", call -> {
-            app.server.store.wallets.checkPayPassword(call.userId, call.str("password"));
-            return new ArrayList<>();
-        });
     }
 
     private Map<String, Object> user(String mobile, String name) {
@@ -198,6 +194,20 @@ public class GroupWalletJobsTest extends AppTest {
 
     private static BigDecimal yuan(String value) {
         return new BigDecimal(value);
+    }
+
+    /** The payables the group's share and fine made in the members' private wallets */
+    private long receivables() {
+        return app.server.wallet.payables.values().stream().flatMap(List::stream).filter(p -> groupId.equals(p.get("groupId"))).count();
+    }
+
+    /** The user answers the group's pending assignment on their own wallet's authorization screen */
+    private void decide(Map<String, Object> user, int button, String toast) throws Exception {
+        as(user);
+        open(MyPrivateWalletShouQuanActivity.class);
+        until(() -> rows(R.id.lv_shouquan_tongguo) == 1);
+        row(R.id.lv_shouquan_tongguo, 0).findViewById(button).performClick();
+        waitForToast(toast);
     }
 
     /** On the pay-password screen the current one started: types the password and taps next */
@@ -319,7 +329,7 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals("5.00", ((EditText) row(R.id.lv_fentan, "小刚").findViewById(R.id.edt_money)).getText().toString());
         tap(R.id.iv_right);
         waitForToast("分摊成功！");
-        assertEquals(2, wallets.receivables.size());
+        assertEquals(2, receivables());
 
         // only the owner fines
         open(QuanerWalletFaKuanActivity.class, "key_QuanerWalletFaKuanActivity_id", groupId);
@@ -333,7 +343,7 @@ public class GroupWalletJobsTest extends AppTest {
         as(owner);
         tap(R.id.iv_right);
         waitForToast("罚款通知已发出");
-        assertEquals(3, wallets.receivables.size());
+        assertEquals(3, receivables());
 
         // receivables: one row per member who owes, the total, the member's entries, urging
         open(QuanerWalletShoudInActivity.class, "key_QuanerWalletShoudInActivity_id", groupId);
@@ -347,22 +357,34 @@ public class GroupWalletJobsTest extends AppTest {
         ListView owing = view(R.id.lv_in);
         View gangOwes = row(R.id.lv_in, "小刚");
         owing.performItemClick(gangOwes, owing.getPositionForView(gangOwes), 0);
-        app.follow();
+        Activity gangDetail = app.follow();
         assertEquals("8.00", text(R.id.tv_inaccount));
         until(() -> ((ListView) view(R.id.lv_in)).getCount() == 2);
         View fine = row(R.id.lv_in, 1);
         assertEquals("迟到", ((TextView) fine.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("￥3.00", ((TextView) fine.findViewById(R.id.tv_money)).getText().toString());
 
-        // paid receivables leave the list and fill the group wallet; nobody is left to urge
+        // 小刚 pays both from his private wallet's payables: they leave the group's lists and fill its wallet
         app.server.store.wallets.credit(id(gang), yuan("10"), "charge", "充值");
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> payable : wallets.payablesOf(id(gang))) {
-            ids.add((String) payable.get("id"));
-        }
-        wallets.payReceivables(id(gang), ids);
+        as(gang);
+        open(MyPrivateWalletYingFuActivity.class);
+        until(() -> text(R.id.tv_yingfu).equals("8.00"));
+        ListView payables = view(R.id.lv_yingfu);
+        assertEquals("周末圈", ((TextView) row(R.id.lv_yingfu, 0).findViewById(R.id.tv_name)).getText().toString());
+        payables.performItemClick(row(R.id.lv_yingfu, 0), 0, 0);
+        payables.performItemClick(row(R.id.lv_yingfu, 1), 1, 1);
+        tap(R.id.btn_pay);
+        payWith("135790");
+        until(() -> started() != null);
+        assertEquals(PayResultActivity.class.getName(), started());
         assertEquals(yuan("8.00"), groupWallet().balance);
         assertEquals(yuan("2.00"), balance(gang));
+        assertTrue(groupWallet().ledger.stream().anyMatch(e -> "小刚支付：迟到".equals(e.get("note"))));
+        as(owner);
+        open(QuanerWalletShoudInActivity.class, "key_QuanerWalletShoudInActivity_id", groupId);
+        until(() -> text(R.id.tv_inaccount).equals("5.00"));
+        assertEquals(1, rows(R.id.lv_in));
+        app.current = gangDetail;
         tap(R.id.btn_cuishou);
         waitForToast("没有需要催收的款项");
     }
@@ -403,7 +425,7 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals(yuan("50.00"), groupWallet().balance);
         assertEquals(yuan("15.00"), balance(red));
 
-        app.follow();
+        Activity status = app.follow();
         until(() -> text(R.id.tv_status).equals("0.00%"));
         assertEquals(2, rows(R.id.lv_shouquan));
         ShadowToast.reset();
@@ -411,10 +433,11 @@ public class GroupWalletJobsTest extends AppTest {
         waitForToast("提示成功");
         assertEquals(1, wallets.notices.get(id(gang)).size());
 
-        // 小红 agrees (on her own wallet's authorization screen): the money moves
-        String assignment = (String) wallets.assignmentsFor(id(red)).get(0).get("id");
-        wallets.authorize(id(red), assignment);
+        // 小红 agrees on her own wallet's authorization screen: the money moves
+        decide(red, R.id.btn_shouquan, "授权成功！");
         assertEquals(yuan("35.00"), balance(red));
+        as(owner);
+        app.current = status;
         tap(R.id.btn_refresh);
         until(() -> text(R.id.tv_status).equals("50.00%"));
         assertEquals("已授权", ((TextView) row(R.id.lv_shouquan, "小红").findViewById(R.id.btn_tishi)).getText().toString());
@@ -430,10 +453,11 @@ public class GroupWalletJobsTest extends AppTest {
         tap(R.id.tv_right);
         waitForToast("授权请求已经发出");
         assertEquals(yuan("40.00"), groupWallet().balance);
-        wallets.refuse(id(red), (String) wallets.assignmentsFor(id(red)).get(0).get("id"));
+        decide(red, R.id.tv_hulve, "忽略成功！");
         assertEquals(yuan("40.00"), groupWallet().balance);
-        wallets.refuse(id(gang), (String) wallets.assignmentsFor(id(gang)).get(0).get("id"));
+        decide(gang, R.id.tv_hulve, "忽略成功！");
         assertEquals(yuan("50.00"), groupWallet().balance);
+        as(owner);
 
         // a red pack from the group wallet waits for the authorization too
         app.server.store.wallets.credit(id(owner), yuan("5"), "charge", "充值");
@@ -450,7 +474,7 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals(yuan("30.00"), groupWallet().balance);
         assertEquals(yuan("5.00"), balance(owner));
         assertTrue(wallets.redPacks.isEmpty());
-        wallets.authorize(id(gang), (String) wallets.assignmentsFor(id(gang)).get(0).get("id"));
+        decide(gang, R.id.btn_shouquan, "授权成功！");
         assertEquals(1, wallets.redPacks.size());
     }
 

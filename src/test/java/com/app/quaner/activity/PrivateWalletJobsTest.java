@@ -25,6 +25,7 @@ import com.app.quaner.net.request.TurnOutWalletInfoBean;
 import com.app.quaner.net.request.WithdrawalUserMoneyInfoBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.server.BackendServer;
+import com.app.quaner.server.GroupWalletActions;
 import com.app.quaner.server.WalletActions;
 import com.app.quaner.server.Wallets;
 import com.app.quaner.utils.CommonUtils;
@@ -298,12 +299,26 @@ public class PrivateWalletJobsTest extends AccountScreens {
         app.waitFor(result::isFinishing);
         assertEquals("成功向13900139000转账20元，请到个人钱包查看",
                 shadowOf(result).getResultIntent().getStringExtra(PayResultActivity.KEY_RESULT));
+
+        // into a circle's wallet by its account number
+        GroupWalletActions.GroupWallet circle = app.server.groupWallet.wallet(app.server.main.addGroup(friend, "骑行圈"));
+        open(MyPrivateWalletInTranslateActivity.class);
+        type(R.id.edt_resason, "活动费");
+        type(R.id.edt_inqunaccount, circle.groupNo);
+        type(R.id.edt_inmoney, "30");
+        tap(R.id.tv_right);
+        app.follow();
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals("50.00", balance(myId));
+        assertEquals(new BigDecimal("30.00"), circle.balance);
+        assertEquals("小王转入：活动费", circle.ledger.get(0).get("note"));
     }
 
     /** The pay-password screen as the transfer screen opens it */
-    private void transfer(String target, String money) throws Exception {
+    private void transfer(String type, String target, String money) throws Exception {
         TurnOutWalletInfoBean bean = new TurnOutWalletInfoBean();
-        bean.setType("0");
+        bean.setType(type);
         bean.setTarget(target);
         bean.setMoney(money);
         bean.setDescription("还钱");
@@ -319,13 +334,15 @@ public class PrivateWalletJobsTest extends AccountScreens {
         wallets.credit(myId, new BigDecimal("10"), "seed", "测试");
         other("13900139001", "没钱包", null);
         String friend = other("13900139002", "小李", "888888");
-        transfer("13900139009", "5");
+        transfer("0", "13900139009", "5");
         waitForToast("转入账号不存在");
-        transfer("13900139001", "5");
+        transfer("1", "QW999999", "5");
+        waitForToast("转入账号不存在");
+        transfer("0", "13900139001", "5");
         waitForToast("对方还未开通个人钱包");
-        transfer(PHONE, "5");
+        transfer("0", PHONE, "5");
         waitForToast("不能转账给自己");
-        transfer("13900139002", "10.01");
+        transfer("0", "13900139002", "10.01");
         waitForToast("余额不足");
         assertEquals("10.00", balance(myId));
         assertEquals("0.00", balance(friend));
