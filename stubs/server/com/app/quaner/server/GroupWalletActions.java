@@ -670,7 +670,7 @@ public class GroupWalletActions {
         }
     }
 
-    /** The group's unpaid payables (of one member, or of all when userId is null), oldest first within each member */
+    /** The group's unpaid payables (of one member, or of all when userId is null), oldest first */
     private List<Map<String, Object>> open(Object groupId, String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> owner : server.wallet.payables.entrySet()) {
@@ -684,6 +684,7 @@ public class GroupWalletActions {
                 }
             }
         }
+        list.sort(java.util.Comparator.comparingInt(r -> Integer.parseInt(((String) r.get("id")).substring(2))));
         return list;
     }
 
