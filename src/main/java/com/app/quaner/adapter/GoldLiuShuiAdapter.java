@@ -33,7 +33,11 @@ public class GoldLiuShuiAdapter extends SetBaseAdapter<ListUserGoldBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// TODO(job): fill description, time and gold amount (+income/-spending) from ListUserGoldBean once it carries those fields (it has none yet)
+		ListUserGoldBean bean = mList.get(position);
+		holder.tvTitle.setText(bean.getNote());
+		holder.tvTime.setText(bean.getCreatedate());
+		String gold = bean.getGold() == null ? "0" : bean.getGold();
+		holder.tvMoney.setText(gold.startsWith("-") ? gold : "+" + gold);
 		return convertView;
 	}
 

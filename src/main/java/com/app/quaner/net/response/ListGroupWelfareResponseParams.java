@@ -8,7 +8,8 @@ import java.util.List;
  * 圈子福利流水
  */
 public class ListGroupWelfareResponseParams extends ResponseParams {
-    private String limit;
+    /** the page size the screens ask for, when the answer does not say */
+    private String limit = "10";
     private List<ListGroupWelfareBean> info;
 
     public String getLimit() {

@@ -9,7 +9,8 @@ import java.util.List;
  * 福利商品
  */
 public class ListWelfareGoodsResponseParams extends ResponseParams {
-    private String limit;
+    /** the page size the screens ask for, when the answer does not say */
+    private String limit = "10";
     private List<listWelfareGoodsBean> info;
 
     public String getLimit() {

@@ -1,0 +1,626 @@
+package com.app.quaner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.app.quaner.R;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.AndroidEventManager;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.request.UploadPostionBean;
+import com.app.quaner.net.response.ContactBean;
+import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.app.quaner.server.BackendServer;
+import com.app.quaner.server.WelfareActions;
+import com.app.quaner.server.Wallets;
+import com.app.quaner.utils.CommonUtils;
+import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.MySwitchButton;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Jobs 33–37: a circle's welfare fund, VIP, vehicles, gold and footprints */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareJobsTest extends AccountScreens {
+
+    private WelfareActions welfare;
+    private Wallets wallets;
+    private String me;
+    private String li;
+    private String zhang;
+
+    @Before
+    public void logIn() {
+        welfare = app.server.welfare;
+        wallets = app.server.store.wallets;
+        me = user(PHONE, "老王");
+        li = user("13900139001", "小李");
+        zhang = user("13900139002", "小张");
+        loginAs(me);
+        // handleApply belongs to the contacts area; it hands welfare log ids to WelfareActions like this
+        app.server.action("handleApply", true, call -> {
+            String logId = call.need("logId");
+            if (welfare.isApply(logId)) {
+                return welfare.handleApply(call.userId, logId, call.need("flag"));
+            }
+            throw new BackendServer.ApiException("申请不存在或已处理");
+        });
+    }
+
+    private String user(String mobile, String nick) {
+        Map<String, Object> user = app.server.store.addUser(mobile, "secret1");
+        user.put("nickName", nick);
+        user.put("codeUse", "0");
+        return (String) user.get("id");
+    }
+
+    private void loginAs(String id) {
+        PreManager.saveCookie(context, app.server.login(id));
+        PreManager.saveLogin(context, true);
+        PreManager.putString(context, "KEY_ACCOUNT", (String) app.server.store.user(id).get("mobile"));
+        Gson gson = new Gson();
+        PreManager.put(context, "LOGIN_USER_KEY", gson.fromJson(gson.toJson(app.server.main.userView(id)), LoginOrRegisterResponseInfoBean.class));
+        ShadowToast.reset();
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity next() throws Exception {
+        app.waitFor(() -> started() != null);
+        return app.follow();
+    }
+
+    private void pay(String password) {
+        type(R.id.edt_pwd, password);
+        tap(R.id.tv_right);
+    }
+
+    private Activity open(Class<? extends Activity> screen, String key, String value) throws Exception {
+        return app.start(new Intent(context, screen).putExtra(key, value));
+    }
+
+    private View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void waitForRows(AbsListView list, int count) throws InterruptedException {
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        assertEquals(count, list.getAdapter().getCount());
+    }
+
+    /** Taps a view of the latest dialog */
+    private void tapInDialog(int id) {
+        Dialog dialog = app.latestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        app.idle();
+    }
+
+    /** The member picker the current screen opened answers with one user */
+    private void pick(String userId, String name) {
+        Intent picker = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(SelectQuanerMemberNewActivity.class.getName(), picker.getComponent().getClassName());
+        ContactBean contact = new ContactBean();
+        contact.setTarget_id(userId);
+        contact.setName(name);
+        ArrayList<ContactBean> picked = new ArrayList<>();
+        picked.add(contact);
+        shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("key_data", picked));
+        app.idle();
+    }
+
+    private String circleWithFund(String owner, String name, BigDecimal income, String... members) throws Exception {
+        String group = (String) app.server.main.addGroup(owner, name, members).get("id");
+        loginAs(owner);
+        agreeToRules(open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group), 1);
+        waitForToast("已开启福利金");
+        if (income != null) {
+            welfare.income(group, income, "成员购买返利");
+        }
+        loginAs(me);
+        return group;
+    }
+
+    /** The fund screen found no fund and opened the rules: they answer it (1 agree, 0 decline) */
+    private void agreeToRules(Activity info, int answer) throws InterruptedException {
+        app.waitFor(() -> started() != null);
+        Intent rules = shadowOf(info).getNextStartedActivity();
+        assertEquals(GropWelfareRuleActivity.class.getName(), rules.getComponent().getClassName());
+        shadowOf(info).receiveResult(rules, answer, null);
+        app.idle();
+    }
+
+    private Event send(int code, com.app.quaner.net.request.InfoBean bean, ActionType action) throws InterruptedException {
+        Event[] answer = new Event[1];
+        AndroidEventManager.getInstance().pushEventEx(code, event -> answer[0] = event, CommonUtils.getParams(bean, action));
+        app.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private void listCategory(String name, String type) throws Exception {
+        com.app.quaner.net.response.GetZuoCategoryResponseBean category = new com.app.quaner.net.response.GetZuoCategoryResponseBean();
+        category.setCategory(name);
+        category.setCategoryType(type);
+        app.start(new Intent(context, ZuoJiaListActivity.class).putExtra(ZuoJiaListActivity.KEY_ZUOJIATAYPE, category));
+    }
+
+    private int gold(String id) {
+        return welfare.gold(id);
+    }
+
+    // ------------------------------------------------------------------ job 33: the welfare fund
+
+    @Test
+    public void theOwnerOpensTheFundByAgreeingToItsRulesAndClosesItWithTheSwitch() throws Exception {
+        String group = (String) app.server.main.addGroup(me, "周末骑行", li).get("id");
+        loginAs(li);
+        Activity info = open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
+        Activity rules = next();
+        assertSame(GropWelfareRuleActivity.class, rules.getClass());
+        assertEquals(View.VISIBLE, view(R.id.select_view).getVisibility());
+        tap(R.id.sure);
+        assertTrue(rules.isFinishing());
+        assertEquals(1, shadowOf(rules).getResultCode());
+        // a member who is not the owner may not open it
+        shadowOf(info).receiveResult(new Intent(info, GropWelfareRuleActivity.class), shadowOf(rules).getResultCode(), null);
+        waitForToast("只有群主可以开启福利金");
+        assertNull(welfare.funds.get(group));
+
+        loginAs(me);
+        info = open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
+        rules = next();
+        tap(R.id.canel);
+        shadowOf(info).receiveResult(new Intent(info, GropWelfareRuleActivity.class), shadowOf(rules).getResultCode(), null);
+        assertTrue(info.isFinishing());
+        assertNull(welfare.funds.get(group));
+
+        info = open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
+        agreeToRules(info, 1);
+        waitForToast("已开启福利金");
+        WelfareActions.Fund fund = welfare.funds.get(group);
+        app.waitFor(() -> fund.code.equals(text(R.id.tv_account)));
+        assertEquals(fund.code, text(R.id.tv_account));
+        MySwitchButton onOff = view(R.id.switch_target);
+        assertTrue(onOff.isSwitchOpen());
+        tap(R.id.switch_target);
+        waitForToast("已关闭福利金");
+        assertTrue(info.isFinishing());
+        assertFalse(fund.open);
+    }
+
+    @Test
+    public void theOwnerWithdrawsOnceMoreThanHalfTheOtherMembersAgreeAndTheLedgerShowsIt() throws Exception {
+        String group = circleWithFund(me, "周末骑行", new BigDecimal("100"), li, zhang);
+        Activity info = open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
+        app.waitFor(() -> "100.00".equals(text(R.id.tv_price)));
+        tap(R.id.rl_pay);
+        assertSame(WelfareTiXianActivity.class, app.follow().getClass());
+        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("100"));
+        type(R.id.edt_outmoney, "120");
+        type(R.id.edt_translate_account, "wang@example.com");
+        type(R.id.edt_translate_again_account, "wang@example.com");
+        type(R.id.edt_name, "王大");
+        tap(R.id.btn_conform);
+        assertEquals("提现金额大于余额", ShadowToast.getTextOfLatestToast());
+        type(R.id.edt_outmoney, "40");
+        assertEquals("34.0", text(R.id.sj_price));
+        tap(R.id.btn_conform);
+        app.waitFor(() -> app.latestDialog() != null && app.latestDialog().isShowing());
+        assertEquals("提现40.00元到支付宝wang@example.com", welfare.applies.get(group).mark);
+
+        // li agrees from the authorisation screen: one of two is not yet more than half
+        loginAs(li);
+        open(GropWelfareAuthActivity.class, "groupId", group);
+        AbsListView list = view(R.id.list);
+        waitForRows(list, 2);
+        assertEquals("0.0%", text(R.id.progess));
+        View mine = row(list, 0);
+        assertEquals("小李", text(mine, R.id.title));
+        assertEquals("待处理", text(mine, R.id.handle));
+        mine.findViewById(R.id.handle).performClick();
+        tapInDialog(R.id.tv_agree);
+        waitForToast("已同意授权");
+        app.waitFor(() -> "50.0%".equals(text(R.id.progess)));
+        assertEquals("已授权", text(row(list, 0), R.id.handle));
+        assertEquals(0, welfare.withdrawals.size());
+
+        // zhang may answer only with his own log id
+        loginAs(zhang);
+        com.app.quaner.net.request.WelfareHandleApplyBean bean = new com.app.quaner.net.request.WelfareHandleApplyBean();
+        bean.setLogId(welfare.applies.get(group).logIds.get(li));
+        bean.setFlag(1);
+        assertEquals("无权处理该申请", send(EventCode.HTTP_HANDLEAPPLY, bean, ActionType.HANDLEAPPLY).getFailMessage());
+        open(GropWelfareAuthActivity.class, "groupId", group);
+        AbsListView forZhang = view(R.id.list);
+        waitForRows(forZhang, 2);
+        row(forZhang, 1).findViewById(R.id.handle).performClick();
+        tapInDialog(R.id.tv_agree);
+        waitForToast("已同意授权");
+        app.waitFor(() -> view(R.id.content_view).getVisibility() == View.GONE);
+
+        assertEquals("60.00", welfare.funds.get(group).money.toPlainString());
+        Map<String, Object> withdrawal = welfare.withdrawals.get(0);
+        assertEquals("40.00", withdrawal.get("money"));
+        assertEquals("34.00", withdrawal.get("payout"));
+        assertEquals("王大", withdrawal.get("zfbmz"));
+
+        loginAs(me);
+        open(WelfareLiuShuiActivity.class, "groupId", group);
+        AbsListView ledger = view(R.id.lv_liushui);
+        waitForRows(ledger, 2);
+        View out = row(ledger, 0);
+        assertEquals("-40.0", text(out, R.id.price));
+        assertEquals("成功", text(out, R.id.status));
+        assertEquals("+100.0", text(row(ledger, 1), R.id.price));
+        assertEquals("成员购买返利", text(row(ledger, 1), R.id.info));
+    }
+
+    @Test
+    public void anApplicationIsRefusedWhenHalfTheMembersRefuseAndOnlyOneIsOpenAtATime() throws Exception {
+        String group = circleWithFund(me, "周末骑行", new BigDecimal("100"), li, zhang);
+        WelfareActions.Fund fund = welfare.funds.get(group);
+        app.start(new Intent(context, WelfareTiXianActivity.class).putExtra("groupId", group).putExtra("wekfareId", fund.id));
+        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("100"));
+        type(R.id.edt_outmoney, "30");
+        type(R.id.edt_translate_account, "wang@example.com");
+        type(R.id.edt_translate_again_account, "wang@example.com");
+        type(R.id.edt_name, "王大");
+        tap(R.id.btn_conform);
+        app.waitFor(() -> welfare.applies.get(group) != null);
+        tap(R.id.btn_conform);
+        waitForToast("还有待处理的申请");
+
+        // while it is open the fund cannot be closed
+        open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
+        app.waitFor(() -> ((MySwitchButton) view(R.id.switch_target)).isSwitchOpen());
+        tap(R.id.switch_target);
+        waitForToast("还有待处理的申请，不能关闭");
+
+        // a member who is not the owner may not spend the fund
+        loginAs(li);
+        com.app.quaner.net.request.WelfareTxXianInfoBean other = new com.app.quaner.net.request.WelfareTxXianInfoBean();
+        other.setWelfareId(String.valueOf(fund.id));
+        other.setMoney("10");
+        other.setZfb("li@example.com");
+        other.setZfbmz("李");
+        assertEquals("只有群主可以提现", send(EventCode.HTTP_WITHDRAWWELFARE, other, ActionType.WITHDRAWWELFARE).getFailMessage());
+        open(GropWelfareAuthActivity.class, "groupId", group);
+        AbsListView list = view(R.id.list);
+        waitForRows(list, 2);
+        row(list, 0).findViewById(R.id.handle).performClick();
+        tapInDialog(R.id.tv_refuse);
+        waitForToast("已拒绝授权");
+        assertNull(welfare.applies.get(group));
+        assertEquals("100.00", fund.money.toPlainString());
+        assertEquals(WelfareActions.REFUSED, fund.ledger.get(1).get("status"));
+        assertTrue(welfare.withdrawals.isEmpty());
+    }
+
+    @Test
+    public void theOwnerClaimsGoodsWithShippingDetailsAndTheRanksShowTheOwnersIncome() throws Exception {
+        String group = circleWithFund(me, "独自旅行", new BigDecimal("80"));
+        circleWithFund(li, "小李的圈", new BigDecimal("120"), zhang);
+        open(WelfareGoodsActivity.class, "groupId", group);
+        AbsListView goods = view(R.id.lv_liushui);
+        waitForRows(goods, 10);
+        row(goods, 9);
+        waitForRows(goods, 12);
+        View cup = row(goods, 0);
+        assertEquals("保温杯", text(cup, R.id.title));
+        assertEquals("￥59.00", text(cup, R.id.money));
+        cup.findViewById(R.id.buy).performClick();
+        assertSame(WelfareByGoodsActivity.class, app.follow().getClass());
+        assertEquals("保温杯", text(R.id.tv_wallet_yue));
+        type(R.id.edt_translate_account, "王大");
+        type(R.id.edt_translate_again_account, "北京市朝阳区1号");
+        type(R.id.edt_outmoney, "2345678901");
+        tap(R.id.btn_conform);
+        assertEquals("请输入正确的11位联系电话", ShadowToast.getTextOfLatestToast());
+        type(R.id.edt_outmoney, "13700137000");
+        tap(R.id.btn_conform);
+        // nobody else is in the circle: the order goes ahead at once
+        app.waitFor(() -> welfare.orders.size() == 1);
+        Map<String, Object> order = welfare.orders.get(0);
+        assertEquals("北京市朝阳区1号", order.get("address"));
+        assertEquals("13700137000", order.get("phone"));
+        assertEquals("21.00", welfare.funds.get(group).money.toPlainString());
+
+        open(WelfareRanksActivity.class);
+        AbsListView ranks = view(R.id.ranks);
+        app.waitFor(() -> "小李".equals(text(row(ranks, 0), R.id.total_name)));
+        View first = row(ranks, 0);
+        assertEquals("120.00", text(first, R.id.total_price));
+        assertEquals("老王", text(row(ranks, 1), R.id.total_name));
+        assertEquals("80.00", text(row(ranks, 1), R.id.total_price));
+        // today's incomes come back through the local table (which orders the money as text)
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("小李", "老王")),
+                new java.util.HashSet<>(java.util.Arrays.asList(text(row(ranks, 0), R.id.totay_name), text(row(ranks, 1), R.id.totay_name))));
+        assertEquals("虚位以待", text(row(ranks, 2), R.id.total_name));
+    }
+
+    // ------------------------------------------------------------------ job 34: VIP
+
+    @Test
+    public void superVipIsBoughtWithAnInviteCodeAtTheRebateAndAShareGoesToTheCirclesFund() throws Exception {
+        String group = circleWithFund(li, "小李的圈", null, me);
+        app.server.store.user(zhang).put("inCode", "ZHANG1");
+        app.server.store.user(me).put("codeUse", "3");
+        wallets.payPasswords.put(me, "123456");
+        wallets.credit(me, new BigDecimal("100"), "seed", "测试");
+        loginAs(me);
+        open(VipListActivity.class);
+        tap(R.id.tv_details);
+        assertSame(VipDetailsActivity.class, app.follow().getClass());
+        AbsListView plans = view(R.id.lv_vip);
+        waitForRows(plans, 3);
+        app.waitFor(() -> view(R.id.code_content).getVisibility() == View.VISIBLE);
+        type(R.id.code_input, "ZHANG1");
+        plans.performItemClick(row(plans, 0), 0, 0);
+        tap(R.id.btn_confirm);
+        Activity zhiFu = next();
+        assertSame(ZhiFuPayActivity.class, zhiFu.getClass());
+        pay("654321");
+        waitForToast("支付密码错误");
+        assertEquals("100.00", wallets.balance(me).toPlainString());
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals("75.00", wallets.balance(me).toPlainString());
+        assertEquals("2", app.server.store.user(me).get("codeUse"));
+        assertEquals("ROLE_SVIP", app.server.main.userView(me).get("roleName"));
+        assertEquals(LocalDate.now().plusMonths(1).minusDays(1), app.server.main.svipUntil.get(me));
+        assertEquals("2.50", welfare.funds.get(group).money.toPlainString());
+
+        // given to another user: the code is switched off first, the full price is paid
+        open(VipDetailsActivity.class);
+        AbsListView again = view(R.id.lv_vip);
+        waitForRows(again, 3);
+        app.waitFor(() -> view(R.id.code_content).getVisibility() == View.VISIBLE);
+        again.performItemClick(row(again, 0), 0, 0);
+        tap(R.id.give_user);
+        assertEquals("赠送无法使用邀请码", ShadowToast.getTextOfLatestToast());
+        tap(R.id.code_select);
+        tap(R.id.give_user);
+        pick(zhang, "小张");
+        tapInDialog(R.id.tv_right);
+        assertSame(ZhiFuPayActivity.class, next().getClass());
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals("45.00", wallets.balance(me).toPlainString());
+        assertEquals("ROLE_SVIP", app.server.main.userView(zhang).get("roleName"));
+    }
+
+    @Test
+    public void vipIsExchangedForGoldWhileThereIsEnoughAndNotDuringSuperVip() throws Exception {
+        app.server.store.user(me).put("gold", "150");
+        loginAs(me);
+        open(VipListActivity.class);
+        tap(R.id.gold);
+        assertSame(GoldVipListActivity.class, app.follow().getClass());
+        assertEquals("我的圈宝：150", text(R.id.tv_gold));
+        AbsListView plans = view(R.id.lv_vip);
+        waitForRows(plans, 2);
+        assertEquals("280圈宝", text(row(plans, 1), R.id.tv_price));
+        plans.performItemClick(row(plans, 1), 1, 1);
+        tap(R.id.btn_confirm);
+        waitForToast("圈宝余额不足");
+        assertTrue(app.latestDialog().isShowing());
+        assertEquals(150, gold(me));
+        plans.performItemClick(row(plans, 0), 0, 0);
+        tap(R.id.btn_confirm);
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals(50, gold(me));
+        assertEquals("ROLE_VIP", app.server.main.userView(me).get("roleName"));
+        assertEquals(LocalDate.now().plusMonths(1).minusDays(1), app.server.main.vipUntil.get(me));
+
+        app.server.main.svipUntil.put(me, LocalDate.now().plusDays(3));
+        app.server.store.user(me).put("gold", "500");
+        open(GoldVipListActivity.class);
+        AbsListView list = view(R.id.lv_vip);
+        waitForRows(list, 2);
+        list.performItemClick(row(list, 0), 0, 0);
+        tap(R.id.btn_confirm);
+        waitForToast("您的超级会员还没有到期，不能换取免费会员！");
+        assertEquals(500, gold(me));
+    }
+
+    // ------------------------------------------------------------------ job 35: vehicles
+
+    @Test
+    public void aVehicleIsBoughtFromItsCategoryAndTheUserChoosesWhichToShow() throws Exception {
+        wallets.payPasswords.put(me, "123456");
+        wallets.credit(me, new BigDecimal("100"), "seed", "测试");
+        open(ZuoJiaActivity.class);
+        assertEquals("座驾", text(R.id.tv_title));
+        tap(R.id.rl_goumai);
+        assertSame(GouMaiZuoJiaActivity.class, app.follow().getClass());
+        AdapterView<?> categories = view(R.id.lv_goumai);
+        waitForRows((AbsListView) categories, 3);
+        categories.performItemClick(row((AbsListView) categories, 1), 1, 1);
+        assertSame(ZuoJiaListActivity.class, app.follow().getClass());
+        assertEquals("跑车", text(R.id.tv_title));
+        AbsListView cars = view(R.id.lv_zuojia);
+        waitForRows(cars, 2);
+        View red = row(cars, 0);
+        assertEquals("红色跑车", text(red, R.id.tv_name));
+        assertEquals("900圈宝", text(red, R.id.tv_gold));
+        red.findViewById(R.id.btn_buy).performClick();
+        tapInDialog(R.id.buy);
+        assertSame(ZhiFuPayActivity.class, app.follow().getClass());
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals("1.00", wallets.balance(me).toPlainString());
+
+        // the second is paid in gold: first too little, then enough
+        listCategory("越野车", "3");
+        AbsListView jeeps = view(R.id.lv_zuojia);
+        waitForRows(jeeps, 1);
+        row(jeeps, 0).findViewById(R.id.btn_buy).performClick();
+        tapInDialog(R.id.goldbuy);
+        waitForToast("圈宝余额不足");
+        app.server.store.user(me).put("gold", "800");
+        row(jeeps, 0).findViewById(R.id.btn_buy).performClick();
+        tapInDialog(R.id.goldbuy);
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals(0, gold(me));
+
+        open(ZuoJiaActivity.class);
+        app.waitFor(() -> "红色跑车".equals(text(R.id.tv_name)));
+        tap(R.id.rl_yiyouzuojia);
+        assertSame(HavedZuoJiaActivity.class, app.follow().getClass());
+        AbsListView mine = view(R.id.gv_havedzuojia);
+        assertEquals(2, mine.getAdapter().getCount());
+        mine.performItemClick(row(mine, 1), 1, 1);
+        tap(R.id.iv_right);
+        waitForToast("设置坐驾成功");
+        app.waitFor(app.current::isFinishing);
+        assertEquals("z5", welfare.mounts.get(me));
+    }
+
+    @Test
+    public void aVehicleIsGivenOnlyToSomeoneWhoHasNotGotIt() throws Exception {
+        wallets.payPasswords.put(me, "123456");
+        wallets.credit(me, new BigDecimal("200"), "seed", "测试");
+        welfare.userZuos.put(zhang, new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Collections.singletonList("z3")));
+        for (String to : new String[] {zhang, li}) {
+            listCategory("跑车", "2");
+            AbsListView cars = view(R.id.lv_zuojia);
+            waitForRows(cars, 2);
+            row(cars, 0).findViewById(R.id.btn_buy).performClick();
+            tapInDialog(R.id.give);
+            pick(to, "友");
+            tapInDialog(R.id.tv_right);
+            assertSame(ZhiFuPayActivity.class, app.follow().getClass());
+            pay("123456");
+            if (to.equals(zhang)) {
+                waitForToast("对方已拥有该座驾");
+            }
+        }
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals(java.util.Arrays.asList("z3"), welfare.userZuos.get(li));
+        assertEquals("101.00", wallets.balance(me).toPlainString());
+        assertNull(welfare.userZuos.get(me));
+    }
+
+    // ------------------------------------------------------------------ job 36: gold
+
+    @Test
+    public void goldIsGivenToAMemberAfterTheWalletCheckAndBothLedgersShowIt() throws Exception {
+        app.server.store.user(me).put("gold", "100");
+        open(MyGoldActivity.class);
+        app.waitFor(() -> "100".equals(text(R.id.tv_gold)));
+        tap(R.id.rl_zsgold);
+        app.waitFor(() -> app.latestDialog() != null && app.latestDialog().findViewById(R.id.tv_content) != null);
+        assertEquals("还未开通个人钱包!", ((TextView) app.latestDialog().findViewById(R.id.tv_content)).getText().toString());
+        app.latestDialog().dismiss();
+
+        wallets.payPasswords.put(me, "123456");
+        tap(R.id.rl_zsgold);
+        app.waitFor(() -> started() != null);
+        pick(li, "小李");
+        Dialog amount = app.latestDialog();
+        ((TextView) amount.findViewById(R.id.tv_code)).setText("130");
+        amount.findViewById(R.id.tv_confirm).performClick();
+        tapInDialog(R.id.tv_right);
+        waitForToast("圈宝余额不足");
+        assertEquals(100, gold(me));
+        amount.show();
+        assertEquals("", ((TextView) amount.findViewById(R.id.tv_code)).getText().toString());
+        ((TextView) amount.findViewById(R.id.tv_code)).setText("30");
+        amount.findViewById(R.id.tv_confirm).performClick();
+        tapInDialog(R.id.tv_right);
+        waitForToast("赠送成功");
+        assertEquals(70, gold(me));
+        assertEquals(30, gold(li));
+
+        tap(R.id.rl_liushui);
+        assertSame(MyGoldLiuShuiActivity.class, app.follow().getClass());
+        AbsListView ledger = view(R.id.lv_liushui);
+        waitForRows(ledger, 1);
+        assertEquals("赠送给小李", text(row(ledger, 0), R.id.tv_title));
+        assertEquals("-30", text(row(ledger, 0), R.id.tv_money));
+        assertEquals("小李", app.server.store.user(li).get("nickName"));
+        assertEquals("老王赠送", welfare.goldLedgers.get(li).get(0).get("note"));
+    }
+
+    // ------------------------------------------------------------------ job 37: footprints
+
+    /** The app uploads the user's position, as MainActivity's location listener does */
+    private void upload(String userId, double lat, double lng) throws Exception {
+        loginAs(userId);
+        UploadPostionBean bean = new UploadPostionBean();
+        bean.setLat(String.valueOf(lat));
+        bean.setLng(String.valueOf(lng));
+        Event[] answer = new Event[1];
+        AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_SETUSERPOS, event -> answer[0] = event,
+                CommonUtils.getParams(bean, ActionType.SETUSERPOS));
+        app.waitFor(() -> answer[0] != null);
+        assertTrue(answer[0].isSuccess());
+        welfare.sample();
+        Thread.sleep(3);
+    }
+
+    @Test
+    public void footprintsAddUpTheUploadedPositionsAreExchangedForGoldAndRanked() throws Exception {
+        app.server.main.addGroup(me, "周末骑行", li);
+        upload(me, 39.90, 116.40);
+        upload(me, 39.92, 116.40);
+        upload(li, 39.90, 116.40);
+        upload(li, 39.95, 116.40);
+        loginAs(me);
+        open(MyLocationActivity.class);
+        app.waitFor(() -> "2.22".equals(text(R.id.day_mileage)));
+        assertEquals("2", text(R.id.day_diligent));
+        app.waitFor(() -> "2.22".equals(text(R.id.all_mileage)));
+        tap(R.id.quanbao);
+        waitForToast("兑换成功");
+        assertEquals(2, gold(me));
+        assertEquals("足迹兑换", welfare.goldLedgers.get(me).get(0).get("note"));
+        ShadowToast.reset();
+        tap(R.id.quanbao);
+        app.settle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(2, gold(me));
+
+        open(TraceRanksActivity.class);
+        AbsListView ranks = view(R.id.ranks);
+        app.waitFor(() -> "小李".equals(text(row(ranks, 0), R.id.today_name)) && "小李".equals(text(row(ranks, 0), R.id.total_name)));
+        View first = row(ranks, 0);
+        assertEquals("5.56", text(first, R.id.today_km));
+        assertEquals("5", text(first, R.id.today_val));
+        assertEquals("老王", text(row(ranks, 1), R.id.today_name));
+        app.waitFor(() -> row(ranks, 0).findViewById(R.id.first_rank_view).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(row(ranks, 0), R.id.first_rank_day));
+        assertNotNull(welfare.mileage.get(li));
+    }
+}
