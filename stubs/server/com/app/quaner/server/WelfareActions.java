@@ -314,7 +314,7 @@ public class WelfareActions {
                 if (svip) {
                     throw new BackendServer.ApiException("该套餐不能用圈宝兑换");
                 }
-                if (daysLeft(server.main.svipUntil.get(call.userId)) > 0) {
+                if (runs(server.main.svipUntil.get(call.userId))) {
                     throw new BackendServer.ApiException("您的超级会员还没有到期，不能换取免费会员！");
                 }
                 synchronized (this) {
@@ -735,8 +735,9 @@ public class WelfareActions {
         until.put(userId, start.plusMonths((Integer) plan.get("months")).minusDays(1));
     }
 
-    private static long daysLeft(LocalDate until) {
-        return until == null || until.isBefore(LocalDate.now()) ? 0 : 1;
+    /** Whether a membership still runs today */
+    private static boolean runs(LocalDate until) {
+        return until != null && !until.isBefore(LocalDate.now());
     }
 
     private String newInCode() {

@@ -422,6 +422,13 @@ public class WelfareJobsTest extends AccountScreens {
 
     @Test
     public void vipIsExchangedForGoldWhileThereIsEnoughAndNotDuringSuperVip() throws Exception {
+        // the recharge page only takes a choice of period
+        open(HuiYuanActivity.class);
+        tap(R.id.btn_confirm);
+        assertEquals("请选择对应时间", ShadowToast.getTextOfLatestToast());
+        tap(R.id.rl_sixmonth);
+        assertTrue(view(R.id.iv_sixmonth).isSelected());
+
         app.server.store.user(me).put("gold", "150");
         loginAs(me);
         open(VipListActivity.class);
