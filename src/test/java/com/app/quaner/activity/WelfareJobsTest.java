@@ -22,7 +22,11 @@ import com.app.quaner.net.AndroidEventManager;
 import com.app.quaner.net.Event;
 import com.app.quaner.net.EventCode;
 import com.app.quaner.net.request.UploadPostionBean;
+import com.app.quaner.net.request.WelfareTxXianInfoBean;
+import com.app.quaner.net.request.WelfareHandleApplyBean;
+import com.app.quaner.net.request.InfoBean;
 import com.app.quaner.net.response.ContactBean;
+import com.app.quaner.net.response.GetZuoCategoryResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.server.BackendServer;
 import com.app.quaner.server.WelfareActions;
@@ -41,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 /** Jobs 33–37: a circle's welfare fund, VIP, vehicles, gold and footprints */
@@ -161,7 +169,7 @@ public class WelfareJobsTest extends AccountScreens {
         app.idle();
     }
 
-    private Event send(int code, com.app.quaner.net.request.InfoBean bean, ActionType action) throws InterruptedException {
+    private Event send(int code, InfoBean bean, ActionType action) throws InterruptedException {
         Event[] answer = new Event[1];
         AndroidEventManager.getInstance().pushEventEx(code, event -> answer[0] = event, CommonUtils.getParams(bean, action));
         app.waitFor(() -> answer[0] != null);
@@ -169,7 +177,7 @@ public class WelfareJobsTest extends AccountScreens {
     }
 
     private void listCategory(String name, String type) throws Exception {
-        com.app.quaner.net.response.GetZuoCategoryResponseBean category = new com.app.quaner.net.response.GetZuoCategoryResponseBean();
+        GetZuoCategoryResponseBean category = new GetZuoCategoryResponseBean();
         category.setCategory(name);
         category.setCategoryType(type);
         app.start(new Intent(context, ZuoJiaListActivity.class).putExtra(ZuoJiaListActivity.KEY_ZUOJIATAYPE, category));
@@ -257,7 +265,7 @@ public class WelfareJobsTest extends AccountScreens {
 
         // zhang may answer only with his own log id
         loginAs(zhang);
-        com.app.quaner.net.request.WelfareHandleApplyBean bean = new com.app.quaner.net.request.WelfareHandleApplyBean();
+        WelfareHandleApplyBean bean = new WelfareHandleApplyBean();
         bean.setLogId(welfare.applies.get(group).logIds.get(li));
         bean.setFlag(1);
         assertEquals("无权处理该申请", send(EventCode.HTTP_HANDLEAPPLY, bean, ActionType.HANDLEAPPLY).getFailMessage());
@@ -309,7 +317,7 @@ public class WelfareJobsTest extends AccountScreens {
 
         // a member who is not the owner may not spend the fund
         loginAs(li);
-        com.app.quaner.net.request.WelfareTxXianInfoBean other = new com.app.quaner.net.request.WelfareTxXianInfoBean();
+        WelfareTxXianInfoBean other = new WelfareTxXianInfoBean();
         other.setWelfareId(String.valueOf(fund.id));
         other.setMoney("10");
         other.setZfb("li@example.com");
@@ -364,8 +372,8 @@ public class WelfareJobsTest extends AccountScreens {
         assertEquals("老王", text(row(ranks, 1), R.id.total_name));
         assertEquals("80.00", text(row(ranks, 1), R.id.total_price));
         // today's incomes come back through the local table (which orders the money as text)
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("小李", "老王")),
-                new java.util.HashSet<>(java.util.Arrays.asList(text(row(ranks, 0), R.id.totay_name), text(row(ranks, 1), R.id.totay_name))));
+        assertEquals(new HashSet<>(Arrays.asList("小李", "老王")),
+                new HashSet<>(Arrays.asList(text(row(ranks, 0), R.id.totay_name), text(row(ranks, 1), R.id.totay_name))));
         assertEquals("虚位以待", text(row(ranks, 2), R.id.total_name));
     }
 
@@ -518,7 +526,7 @@ public class WelfareJobsTest extends AccountScreens {
     public void aVehicleIsGivenOnlyToSomeoneWhoHasNotGotIt() throws Exception {
         wallets.payPasswords.put(me, "123456");
         wallets.credit(me, new BigDecimal("200"), "seed", "测试");
-        welfare.userZuos.put(zhang, new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Collections.singletonList("z3")));
+        welfare.userZuos.put(zhang, new CopyOnWriteArrayList<>(Collections.singletonList("z3")));
         for (String to : new String[] {zhang, li}) {
             listCategory("跑车", "2");
             AbsListView cars = view(R.id.lv_zuojia);
@@ -534,7 +542,7 @@ public class WelfareJobsTest extends AccountScreens {
             }
         }
         assertSame(PayResultActivity.class, next().getClass());
-        assertEquals(java.util.Arrays.asList("z3"), welfare.userZuos.get(li));
+        assertEquals(Arrays.asList("z3"), welfare.userZuos.get(li));
         assertEquals("101.00", wallets.balance(me).toPlainString());
         assertNull(welfare.userZuos.get(me));
     }
