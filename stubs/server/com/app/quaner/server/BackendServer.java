@@ -211,6 +211,10 @@ public class BackendServer {
             JsonObject answer = error(OK, "成功", invoker);
             answer.add("info", gson.toJsonTree(info == null ? new ArrayList<>() : info));
             answer.addProperty("total", String.valueOf(info == null ? 0 : info.size()));
+            if (request.has("limit")) {
+                // the page size comes back with the page, as the paged screens read it
+                answer.add("limit", request.get("limit"));
+            }
             return answer;
         } catch (ApiException e) {
             return error(e.code, e.getMessage(), invoker);

@@ -156,6 +156,10 @@ public class ContactActions {
 
         // 处理申请：logId 的申请按其种类交给该种类的处理，flag 1 同意 / 0 拒绝
         server.action("handleApply", true, call -> {
+            if (server.welfare.isApply(call.need("logId"))) {
+                // a welfare fund's spending application
+                return server.welfare.handleApply(call.userId, call.need("logId"), call.need("flag"));
+            }
             Map<String, Object> apply = applies.get(call.need("logId"));
             if (apply == null) {
                 throw new BackendServer.ApiException("申请不存在或已处理");

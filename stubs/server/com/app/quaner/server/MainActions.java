@@ -101,6 +101,7 @@ public class MainActions {
                 throw new BackendServer.ApiException("位置共享已关闭");
             }
             positions.put(call.userId, new Position(lat, lng, System.currentTimeMillis()));
+            server.welfare.sample();
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("lat", String.valueOf(lat));
             answer.put("lng", String.valueOf(lng));

@@ -57,6 +57,7 @@ public class Store {
         user.put("roleName", "ROLE_USER");
         user.put("gold", "0");
         user.put("openPos", "1");
+        user.put("codeUse", String.valueOf(WelfareActions.CODE_USES));
         user.put("hxUsername", "qe" + id);
         user.put("hxPassword", UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);

@@ -69,14 +69,6 @@ public class WelfareJobsTest extends AccountScreens {
         li = user("13900139001", "小李");
         zhang = user("13900139002", "小张");
         loginAs(me);
-        // handleApply belongs to the contacts area; it hands welfare log ids to WelfareActions like this
-        app.server.action("handleApply", true, call -> {
-            String logId = call.need("logId");
-            if (welfare.isApply(logId)) {
-                return welfare.handleApply(call.userId, logId, call.need("flag"));
-            }
-            throw new BackendServer.ApiException("申请不存在或已处理");
-        });
     }
 
     private String user(String mobile, String nick) {
@@ -601,7 +593,6 @@ public class WelfareJobsTest extends AccountScreens {
                 CommonUtils.getParams(bean, ActionType.SETUSERPOS));
         app.waitFor(() -> answer[0] != null);
         assertTrue(answer[0].isSuccess());
-        welfare.sample();
         Thread.sleep(3);
     }
 

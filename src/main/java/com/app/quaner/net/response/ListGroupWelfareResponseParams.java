@@ -8,8 +8,7 @@ import java.util.List;
  * 圈子福利流水
  */
 public class ListGroupWelfareResponseParams extends ResponseParams {
-    /** the page size the screens ask for, when the answer does not say */
-    private String limit = "10";
+    private String limit;
     private List<ListGroupWelfareBean> info;
 
     public String getLimit() {

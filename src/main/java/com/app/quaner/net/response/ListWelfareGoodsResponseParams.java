@@ -9,8 +9,7 @@ import java.util.List;
  * 福利商品
  */
 public class ListWelfareGoodsResponseParams extends ResponseParams {
-    /** the page size the screens ask for, when the answer does not say */
-    private String limit = "10";
+    private String limit;
     private List<listWelfareGoodsBean> info;
 
     public String getLimit() {
