@@ -345,7 +345,7 @@ public class HeadActivity extends BaseActivity {
                     // headUrl keeps the full display URL, while the server receives only the
                     // relative path. For example, a returned "a/b.jpg" is displayed as the fixed
                     // prefix followed by "a/b.jpg". Only the first entry of the info list is used.
-                    headUrl = "http://www.app-server.example/res/" + params.getInfo().get(0).getUrl();
+                    headUrl = CommonUtils.dealUrl(params.getInfo().get(0).getUrl());
 
                     UpdateUserInfoBean updateUserInfoBean = new UpdateUserInfoBean();
                     updateUserInfoBean.setPortraitUrl(params.getInfo().get(0).getUrl());
