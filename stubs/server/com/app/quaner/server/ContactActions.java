@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The backend stand-in's contact actions: address books, remarks, friend and join requests (issue: contacts).
  * Each user's address book is MainActions.addressBooks (entries: name = the remark, mobile, and the two
  * friend-circle flags seeHisFriendCircle / seeMyFriendCircle as setMyAddressList last set them). Adding a
- * registered user who asks for approval (addFriendNotice "1") makes a friend request instead; adding one
+ * registered user who asks for approval (the user's "notice" "1", set by setAddFriendNotice) makes a friend request instead; adding one
  * who does not tells them with an "AddedFriend" message so they can add back. Asking a user to join a circle
  * whose joinGroup setting is "1" makes a join request. Requests are applications: each has a log id, a kind
  * and its parties, and is answered once, by its own action (assignAddFriend, assignJoinGroup) or by
@@ -39,8 +39,6 @@ public class ContactActions {
     private final Store store;
     private final AtomicInteger nextLogId = new AtomicInteger(1);
 
-    /** "1": adding the user as a friend needs their approval; by user id, "0" when absent */
-    public final Map<String, String> addFriendNotice = new ConcurrentHashMap<>();
     /** open applications by log id: logId, kind, fromId (who asks), toId (who answers), and the kind's keys */
     public final Map<String, Map<String, Object>> applies = new ConcurrentHashMap<>();
     /** messages sent through the IM service: from, to (IM user names), type, text, target_mobile, target_group_id, logId */
@@ -223,7 +221,7 @@ public class ContactActions {
             return;
         }
         String targetId = (String) target.get("id");
-        if ("1".equals(addFriendNotice.get(targetId))) {
+        if ("1".equals(target.get("notice"))) {
             if (find(ADD_FRIEND, ownerId, targetId, null) == null) {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("name", name);

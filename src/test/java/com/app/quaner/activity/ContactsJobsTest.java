@@ -396,12 +396,12 @@ public class ContactsJobsTest extends AppTest {
         Map<String, Object> li = app.server.store.addUser("13800000003", "secret3");
         li.put("nickName", "老李");
         // 小红 wants to approve new friends: my adding her (twice) makes one request
-        app.server.contacts.addFriendNotice.put(id(hong), "1");
+        app.server.store.user(id(hong)).put("notice", "1");
         app.server.contacts.addContact(id(me), HONG, "红红");
         app.server.contacts.addContact(id(me), HONG, "红红");
         assertNull(entry(me, HONG));
         // without approval 老李 adds her at once, and she is told
-        app.server.contacts.addFriendNotice.put(id(hong), "0");
+        app.server.store.user(id(hong)).put("notice", "0");
         app.server.contacts.addContact(id(li), HONG, "小红");
         assertNotNull(entry(li, HONG));
         // she wants to approve joining circles
@@ -484,8 +484,8 @@ public class ContactsJobsTest extends AppTest {
     @Test
     public void anApplicationIsAnsweredByItsLogIdOnlyOnceAndOnlyByWhomItAsks() throws Exception {
         users();
-        app.server.contacts.addFriendNotice.put(id(hong), "1");
-        app.server.contacts.addFriendNotice.put(id(me), "1");
+        app.server.store.user(id(hong)).put("notice", "1");
+        app.server.store.user(id(me)).put("notice", "1");
         app.server.contacts.addContact(id(me), HONG, "红红");
         app.server.contacts.addContact(id(hong), ME, "明明");
         String toHong = null;

@@ -166,14 +166,15 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("输入完整", ShadowToast.getTextOfLatestToast());
 
         Activity sign = open(SignActivity.class);
+        ShadowToast.reset();
         tap(sign, R.id.tv_right);
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("输入完整", ShadowToast.getTextOfLatestToast());
 
         Activity zone = open(ZoneActivity.class);
         ((EditText) zone.findViewById(R.id.edt_zone)).setText("上海");
         tap(zone, R.id.rl_clear);
+        ShadowToast.reset();
         tap(zone, R.id.tv_right);
-        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("输入完整", ShadowToast.getTextOfLatestToast());
 
         app.settle(300);
@@ -298,13 +299,15 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
-    public void aSwitchTheServerDoesNotTakeStaysWhereItWas() throws Exception {
+    public void aSwitchTheServerDoesNotTakeStaysWhereItWasAndAnEndedSessionLeadsToTheLogin() throws Exception {
         Activity set = openSettings();
         app.server.logout(userId);
         tap(set, R.id.switch_add_confirm);
-        app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        app.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(on(set, R.id.switch_add_confirm));
         assertEquals(null, user.get("notice"));
+        app.waitFor(() -> !PreManager.getIsLogin(context));
+        assertFalse(PreManager.getIsLogin(context));
     }
 
     @Test
