@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,10 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -254,8 +260,50 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
             }
         });
         listView.setAdapter(messageAdapter);
+        // scrolled up to the first message shown: the page of history before it
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0) {
+                    int added = messageAdapter.loadMore();
+                    if (added > 0) {
+                        listView.setSelection(added);
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
         isMessageListInited = true;
         messageAdapter.refreshSelectLast();
+    }
+
+    /**
+     * A message picked in the history search (what -1, the message id in obj): the list goes back
+     * page by page until it shows that message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Message event) {
+        if (event.what != -1 || !(event.obj instanceof String) || !isMessageListInited) {
+            return;
+        }
+        int position = messageAdapter.positionOf((String) event.obj);
+        while (position < 0 && messageAdapter.loadMore() > 0) {
+            position = messageAdapter.positionOf((String) event.obj);
+        }
+        if (position >= 0) {
+            listView.setSelection(position);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /** The group's name, the other party's nickname, or else the id. */
@@ -321,6 +369,7 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             mMapView.onDestroy();
@@ -454,13 +503,14 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
         if (message == null) {
             return;
         }
-        if (chatFragmentListener != null) {
-            chatFragmentListener.onSetMessageAttributes(message);
-        }
         if (chatType == EaseCommonUtils.CHATTYPE_GROUP) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         } else if (chatType == EaseCommonUtils.CHATTYPE_CHATROOM) {
             message.setChatType(EMMessage.ChatType.ChatRoom);
+        }
+        // the attributes (push texts) are made for the message as it goes out: chat type first
+        if (chatFragmentListener != null) {
+            chatFragmentListener.onSetMessageAttributes(message);
         }
         EMClient.getInstance().chatManager().sendMessage(message);
         if (isMessageListInited) {
@@ -477,14 +527,14 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
             sendMessage(message);
             return;
         }
-        if (chatFragmentListener != null) {
-            chatFragmentListener.onSetMessageAttributes(message);
-        }
         EMConversation target = EMClient.getInstance().chatManager().getConversation(username);
         if (target != null && target.getType() == EMConversation.EMConversationType.GroupChat) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         } else if (target != null && target.getType() == EMConversation.EMConversationType.ChatRoom) {
             message.setChatType(EMMessage.ChatType.ChatRoom);
+        }
+        if (chatFragmentListener != null) {
+            chatFragmentListener.onSetMessageAttributes(message);
         }
         EMClient.getInstance().chatManager().sendMessage(message);
     }

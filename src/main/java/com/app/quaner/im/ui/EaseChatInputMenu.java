@@ -15,18 +15,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.quaner.R;
+import com.app.quaner.im.EaseDefaultEmojiconDatas;
+import com.app.quaner.im.ui.emojicon.EaseEmojicon;
+import com.app.quaner.im.ui.emojicon.EaseEmojiconGroupEntity;
+import com.app.quaner.im.ui.emojicon.EaseEmojiconMenu;
+import com.app.quaner.im.ui.emojicon.EaseEmojiconMenuBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The input area of the chat: the primary menu (text field and send button), a "more" button and
- * the extend menu it opens, a grid of registered items (location, camera, album, wallet ...).
+ * the extend menu it opens, a grid of registered items (location, camera, album, wallet ...), and
+ * the emoji menu that the face button of the primary menu opens.
  */
 public class EaseChatInputMenu extends LinearLayout {
 
     private EaseChatPrimaryMenu primaryMenu;
     private GridView extendMenu;
+    private EaseEmojiconMenu emojiconMenu;
     private final List<ExtendItem> items = new ArrayList<>();
     private final ItemAdapter itemAdapter = new ItemAdapter();
 
@@ -59,7 +67,31 @@ public class EaseChatInputMenu extends LinearLayout {
         findViewById(R.id.btn_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                emojiconMenu.setVisibility(GONE);
                 extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
+            }
+        });
+        // the emoji menu: the default emojis; a click puts the emoji's code into the text
+        emojiconMenu = (EaseEmojiconMenu) findViewById(R.id.emojicon);
+        List<EaseEmojiconGroupEntity> groups = new ArrayList<>();
+        groups.add(new EaseEmojiconGroupEntity(R.drawable.ee_1, Arrays.asList(EaseDefaultEmojiconDatas.getData())));
+        emojiconMenu.init(groups);
+        emojiconMenu.setEmojiconMenuListener(new EaseEmojiconMenuBase.EaseEmojiconMenuListener() {
+            @Override
+            public void onExpressionClicked(EaseEmojicon emojicon) {
+                primaryMenu.onEmojiconInputEvent(emojicon.getEmojiText());
+            }
+
+            @Override
+            public void onDeleteImageClicked() {
+                primaryMenu.onEmojiconDeleteEvent();
+            }
+        });
+        primaryMenu.findViewById(R.id.iv_face).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                extendMenu.setVisibility(GONE);
+                emojiconMenu.setVisibility(emojiconMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
             }
         });
     }

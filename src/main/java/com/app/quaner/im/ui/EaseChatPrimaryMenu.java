@@ -5,12 +5,14 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.app.quaner.R;
+import com.app.quaner.im.EaseSmileUtils;
 
 /**
  * The input row of the chat: a text field and a send button. Typing "@" asks the EditTextListener
@@ -101,6 +103,21 @@ public class EaseChatPrimaryMenu extends RelativeLayout {
         String insert = text + " ";
         editable.insert(at, insert);
         editText.setSelection(at + insert.length());
+    }
+
+    /** An emoji of the emoji menu: its code goes in at the cursor, shown as its image */
+    public void onEmojiconInputEvent(CharSequence emojiText) {
+        Editable editable = editText.getText();
+        int at = Math.max(0, editText.getSelectionStart());
+        editable.insert(Math.min(at, editable.length()), emojiText);
+        EaseSmileUtils.addSmiles(getContext(), editable);
+    }
+
+    /** The delete key of the emoji menu: deletes the character or emoji before the cursor */
+    public void onEmojiconDeleteEvent() {
+        if (!TextUtils.isEmpty(editText.getText())) {
+            editText.dispatchKeyEvent(new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL));
+        }
     }
 
     public interface EditTextListener {

@@ -29,20 +29,81 @@ import java.util.List;
  * The messages of one conversation, oldest first, each shown by the chat row of its kind: text,
  * image / video, file. A location message is a plain line that opens the map.
  * Rows are built anew for every call, since a row's layout depends on its message.
+ * The history is shown page by page: the latest PAGE_SIZE messages first, an older page more for
+ * each loadMore (the user scrolled to the top).
  */
 public class EaseMessageAdapter extends BaseAdapter {
+
+    /** Messages per page of history */
+    public static final int PAGE_SIZE = 20;
 
     private final Context context;
     private final EMConversation conversation;
     private final ListView listView;
     private List<EMMessage> messages = new ArrayList<>();
     private MessageListItemClickListener itemClickListener;
+    /** The oldest message shown (null: none yet) and how many were shown when it was set */
+    private String oldestShownId;
+    private int shownCount;
 
     public EaseMessageAdapter(Context context, EMConversation conversation, ListView listView) {
         this.context = context;
         this.conversation = conversation;
         this.listView = listView;
-        messages = conversation.getAllMessages();
+        List<EMMessage> page = conversation.loadMoreMsgFromDB(null, PAGE_SIZE);
+        if (!page.isEmpty()) {
+            oldestShownId = page.get(0).getMsgId();
+        }
+        messages = shownMessages();
+    }
+
+    /**
+     * The messages from the oldest one shown to the latest; when that one is gone (deleted), as
+     * many of the latest as were shown.
+     */
+    private List<EMMessage> shownMessages() {
+        List<EMMessage> all = conversation.getAllMessages();
+        int from = -1;
+        for (int i = 0; oldestShownId != null && i < all.size(); i++) {
+            if (all.get(i).getMsgId().equals(oldestShownId)) {
+                from = i;
+                break;
+            }
+        }
+        if (from < 0) {
+            from = Math.max(0, all.size() - Math.max(shownCount, PAGE_SIZE));
+            oldestShownId = all.isEmpty() ? null : all.get(from).getMsgId();
+        }
+        List<EMMessage> shown = new ArrayList<>(all.subList(from, all.size()));
+        shownCount = shown.size();
+        return shown;
+    }
+
+    /**
+     * Shows the page of history before the oldest message shown; returns how many messages it
+     * added (0: the history is all shown). Main thread only.
+     */
+    public int loadMore() {
+        if (oldestShownId == null) {
+            return 0;
+        }
+        List<EMMessage> older = conversation.loadMoreMsgFromDB(oldestShownId, PAGE_SIZE);
+        if (older.isEmpty()) {
+            return 0;
+        }
+        oldestShownId = older.get(0).getMsgId();
+        refresh();
+        return older.size();
+    }
+
+    /** The position of the message among those shown, or -1 */
+    public int positionOf(String msgId) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getMsgId().equals(msgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void setItemClickListener(MessageListItemClickListener itemClickListener) {
@@ -51,7 +112,7 @@ public class EaseMessageAdapter extends BaseAdapter {
 
     /** Reloads the messages from the conversation. Main thread only. */
     public void refresh() {
-        messages = conversation.getAllMessages();
+        messages = shownMessages();
         notifyDataSetChanged();
     }
 
