@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.View;
 import android.text.style.ImageSpan;
 import android.widget.AbsListView;
@@ -20,7 +24,16 @@ import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.app.quaner.utils.FileStorageUtils;
 import com.app.quaner.utils.PreManager;
+import com.app.quaner.view.CustomViewPager;
+import com.app.quaner.view.TabPagerAdapter;
+import com.app.quaner.im.ui.EaseShowVideoActivity;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMVideoMessageBody;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -32,8 +45,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -216,5 +236,99 @@ public class GroupChatJobsTest extends AppTest {
         View row = messageList().getAdapter().getView(0, null, messageList());
         TextView content = row.findViewById(R.id.tv_chatcontent);
         assertEquals(1, ((android.text.Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
+    }
+    /** The user grants the app the storage permissions */
+    private void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FileStorageUtils.getStoragePermissions());
+    }
+
+    /** A file on the phone (a picture or video the gallery holds) */
+    private File phoneFile(String name, int size) throws Exception {
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    private static LocalMedia media(File file, String mimeType) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setMimeType(mimeType);
+        return media;
+    }
+
+    /** Confirms the app's explanation dialog */
+    private void confirmDialog() {
+        Dialog dialog = app.latestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        app.idle();
+    }
+
+    /** Opens the "+" menu and taps its item with this label */
+    private void moreItem(String label) {
+        chat.findViewById(R.id.btn_more).performClick();
+        GridView more = chat.findViewById(R.id.extend_menu);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            View cell = more.getAdapter().getView(i, null, more);
+            if (label.equals(((TextView) ((android.view.ViewGroup) cell).getChildAt(1)).getText().toString())) {
+                more.performItemClick(cell, i, more.getAdapter().getItemId(i));
+                app.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    @Test
+    public void picturesAndVideoPickedFromTheAlbumAreSentAndShownFullScreen() throws Exception {
+        grantStorage();
+        openChat();
+        File picture = phoneFile("hill.jpg", 2048);
+        File video = phoneFile("walk.mp4", 4096);
+        File tooLarge = phoneFile("long.mp4", 11 * 1024 * 1024);
+        // what the phone's media framework reads from the video
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+
+        moreItem("相册");
+        confirmDialog();
+        // the picker's own screen can't run here: its result goes to the app's listener as the picker hands it
+        OnResultCallbackListener<LocalMedia> picker = PictureSelectionConfig.listener;
+        assertNotNull(picker);
+        picker.onResult(Arrays.asList(media(picture, "image/jpeg"), media(video, "video/mp4"), media(tooLarge, "video/mp4")));
+        app.waitFor(() -> conversation().getAllMsgCount() == 2);
+        assertEquals("视频不能大于10M", ShadowToast.getTextOfLatestToast());
+        List<EMMessage> sent = conversation().getAllMessages();
+        assertEquals(EMMessage.Type.IMAGE, sent.get(0).getType());
+        assertEquals(picture.getAbsolutePath(), ((EMImageMessageBody) sent.get(0).getBody()).getLocalUrl());
+        assertEquals(EMMessage.Type.VIDEO, sent.get(1).getType());
+        EMVideoMessageBody videoBody = (EMVideoMessageBody) sent.get(1).getBody();
+        assertEquals(video.getAbsolutePath(), videoBody.getLocalUrl());
+        assertTrue(new File(videoBody.getThumbnailUrl()).length() > 0);
+        assertEquals(2, messageList().getAdapter().getCount());
+
+        // a tap on the picture shows it full screen, paging over the pictures and videos of the chat
+        View row = messageList().getAdapter().getView(0, null, messageList());
+        row.findViewById(R.id.bubble).performClick();
+        ChatShowActivity show = (ChatShowActivity) app.follow();
+        CustomViewPager pager = show.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        show.findViewById(R.id.toList).performClick();
+        SearchImgVideoActivity grid = (SearchImgVideoActivity) app.follow();
+        GridView items = grid.findViewById(R.id.gridView);
+        assertEquals(2, items.getAdapter().getCount());
+        items.performItemClick(null, 1, 1);
+        show = (ChatShowActivity) app.follow();
+        pager = show.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        // the video page plays the video
+        ChatShowVideoFragment page = (ChatShowVideoFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(1);
+        page.getView().findViewById(R.id.click_).performClick();
+        Intent play = shadowOf(show).getNextStartedActivity();
+        assertEquals(EaseShowVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), play.getStringExtra("localpath"));
     }
 }
