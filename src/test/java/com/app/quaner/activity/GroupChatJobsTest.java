@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import com.app.quaner.utils.FileStorageUtils;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.CustomViewPager;
 import com.app.quaner.view.TabPagerAdapter;
+import com.app.quaner.im.ui.ContextMenuActivity;
 import com.app.quaner.im.ui.EaseShowVideoActivity;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMVideoMessageBody;
@@ -44,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -330,5 +334,91 @@ public class GroupChatJobsTest extends AppTest {
         Intent play = shadowOf(show).getNextStartedActivity();
         assertEquals(EaseShowVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("localpath"));
+    }
+    /** The first view under root showing this text */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Long-presses the bubble of the message at this position, picks the menu item with this label
+     * and hands the menu's answer back to the chat; returns the menu's result code
+     */
+    private int messageMenu(int position, String item) {
+        View row = messageList().getAdapter().getView(position, null, messageList());
+        row.findViewById(R.id.bubble).performLongClick();
+        Intent menuIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ContextMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
+        // the menu comes over the chat, and the chat gets its answer as it comes back to the front
+        app.controller.pause();
+        ContextMenuActivity menu = Robolectric.buildActivity(ContextMenuActivity.class, menuIntent).setup().get();
+        withText(menu.getWindow().getDecorView(), item).performClick();
+        int result = shadowOf(menu).getResultCode();
+        shadowOf(chat).receiveResult(menuIntent, result, shadowOf(menu).getResultIntent());
+        app.controller.resume();
+        app.idle();
+        return result;
+    }
+
+    @Test
+    public void theMessageMenuCopiesDeletesAndForwards() throws Exception {
+        Map<String, Object> family = app.server.main.addGroup((String) me.get("id"), "家人");
+        String hxFamily = (String) family.get("huanXinGroupId");
+        EMMessage hello = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        hello.setChatType(EMMessage.ChatType.GroupChat);
+        hello.setFrom((String) friend.get("hxUsername"));
+        hello.setTo(hxFamily);
+        hello.addBody(new EMTextMessageBody("晚饭吃什么"));
+        EMClient.getInstance().chatManager().receiveMessage(hello);
+        receive("山脚停车场见");
+        receive("带上水");
+        openChat();
+
+        assertEquals(ContextMenuActivity.RESULT_CODE_COPY, messageMenu(0, "复制"));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("山脚停车场见", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertEquals(ContextMenuActivity.RESULT_CODE_DELETE, messageMenu(1, "删除"));
+        assertEquals(1, conversation().getAllMsgCount());
+        assertEquals(1, messageList().getAdapter().getCount());
+
+        // forward: the recent conversations to pick from, then the picked one opens with the message in it
+        messageMenu(0, "转发");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(SelectConversation.class.getName(), pick.getComponent().getClassName());
+        SelectConversation select = Robolectric.buildActivity(SelectConversation.class, pick).setup().get();
+        app.idle();
+        ListView recent = select.findViewById(R.id.list);
+        int at = -1;
+        for (int i = 0; i < recent.getAdapter().getCount(); i++) {
+            if (hxFamily.equals(((EMConversation) recent.getAdapter().getItem(i)).conversationId())) {
+                at = i;
+            }
+        }
+        recent.performItemClick(null, at, at);
+        assertEquals(SelectConversation.TYPE_SELECT, shadowOf(select).getResultCode());
+        shadowOf(chat).receiveResult(pick, SelectConversation.TYPE_SELECT, shadowOf(select).getResultIntent());
+        app.idle();
+        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation(hxFamily).getLastMessage();
+        assertEquals("山脚停车场见", ((EMTextMessageBody) forwarded.getBody()).getMessage());
+        assertEquals(EMMessage.ChatType.GroupChat, forwarded.getChatType());
+        assertEquals(EMMessage.Direct.SEND, forwarded.direct());
+        assertTrue(chat.isFinishing());
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(hxFamily, opened.getStringExtra(ChatActivity.KEY_ID));
+        assertEquals(2, opened.getIntExtra(ChatActivity.KEY_TYPE, 2));
     }
 }
