@@ -1,6 +1,8 @@
 package com.app.quaner.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
@@ -32,6 +35,8 @@ import com.app.quaner.view.CustomViewPager;
 import com.app.quaner.view.TabPagerAdapter;
 import com.app.quaner.im.ui.ContextMenuActivity;
 import com.app.quaner.im.ui.EaseShowVideoActivity;
+import com.baidu.tts.tools.SharedPreferencesUtils;
+import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMVideoMessageBody;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -211,9 +216,9 @@ public class GroupChatJobsTest extends AppTest {
         openChat();
         EditText input = chat.findViewById(R.id.et_sendmessage);
         View menu = chat.findViewById(R.id.emojicon);
-        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(menu.isShown());
         chat.findViewById(R.id.iv_face).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(menu.isShown());
         GridView grid = (GridView) ((android.view.ViewGroup) menu).getChildAt(0);
         grid.performItemClick(null, 1, 1);
         assertEquals("[:D]", input.getText().toString());
@@ -420,5 +425,65 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(hxFamily, opened.getStringExtra(ChatActivity.KEY_ID));
         assertEquals(2, opened.getIntExtra(ChatActivity.KEY_TYPE, 2));
+    }
+    @SuppressWarnings("unchecked")
+    private List<String> savedPictures() {
+        String saved = SharedPreferencesUtils.getString(context, AppContext.KEY_BIG_IMG);
+        return saved == null ? new ArrayList<>() : new Gson().fromJson(saved, List.class);
+    }
+
+    @Test
+    public void aPictureAddedToTheEmojisIsSentFromThereAndManaged() throws Exception {
+        grantStorage();
+        byte[] jpeg = new byte[1500];
+        jpeg[0] = (byte) 0xFF;
+        app.server.putFile("chat/wave.jpg", jpeg);
+        EMMessage picture = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+        picture.setChatType(EMMessage.ChatType.GroupChat);
+        picture.setFrom((String) friend.get("hxUsername"));
+        picture.setTo(hxGroup);
+        EMImageMessageBody body = new EMImageMessageBody(new File(context.getCacheDir(), "not-fetched.jpg"));
+        body.setRemoteUrl(app.server.getBaseUrl() + "res/chat/wave.jpg");
+        picture.addBody(body);
+        EMClient.getInstance().chatManager().receiveMessage(picture);
+        openChat();
+
+        assertEquals(ContextMenuActivity.RESULT_CODE_ADD_IMG, messageMenu(0, "添加到表情"));
+        confirmDialog();
+        app.waitFor(() -> savedPictures().size() == 1);
+        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        File saved = new File(savedPictures().get(0));
+        assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+
+        // the emoji menu offers it under the emojis; a tap sends it as a picture
+        chat.findViewById(R.id.iv_face).performClick();
+        GridView pictures = chat.findViewById(R.id.gv_big_img);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 1);
+        app.idle();
+        EMMessage sent = conversation().getLastMessage();
+        assertEquals(EMMessage.Direct.SEND, sent.direct());
+        assertEquals("CustomGif", sent.getStringAttribute("type", null));
+        assertEquals(saved.getAbsolutePath(), ((EMFileMessageBody) sent.getBody()).getLocalUrl());
+
+        // its first cell manages them: pick one and delete it
+        chat.findViewById(R.id.iv_face).performClick();
+        pictures.performItemClick(null, 0, 0);
+        Intent manage = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ManagerBigImgActivity.class.getName(), manage.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<ManagerBigImgActivity> managerController =
+                Robolectric.buildActivity(ManagerBigImgActivity.class, manage).setup();
+        ManagerBigImgActivity manager = managerController.get();
+        GridView grid = manager.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        manager.findViewById(R.id.tv_right).performClick();
+        assertTrue(manager.findViewById(R.id.manager).isShown());
+        grid.performItemClick(null, 1, 1);
+        manager.findViewById(R.id.del).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(savedPictures().isEmpty());
+        managerController.pause().stop().destroy();
+        app.idle();
+        assertEquals(1, pictures.getAdapter().getCount());
     }
 }

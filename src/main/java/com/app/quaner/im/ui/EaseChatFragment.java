@@ -203,6 +203,12 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
                 sendTextMessage(content);
             }
         });
+        inputMenu.setBigImgListener(new EaseChatInputMenu.BigImgListener() {
+            @Override
+            public void onBigImgClicked(String path) {
+                sendBigImgMessage(path);
+            }
+        });
     }
 
     /**
@@ -282,10 +288,15 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
 
     /**
      * A message picked in the history search (what -1, the message id in obj): the list goes back
-     * page by page until it shows that message.
+     * page by page until it shows that message. What 111: the saved pictures changed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Message event) {
+        if (event.what == 111 && inputMenu != null) {
+            // the saved pictures changed
+            inputMenu.refreshBigImgs();
+            return;
+        }
         if (event.what != -1 || !(event.obj instanceof String) || !isMessageListInited) {
             return;
         }
@@ -489,6 +500,13 @@ public class EaseChatFragment extends BaseFragment implements EMMessageListener 
 
     protected void sendLocationMessage(double latitude, double longitude, String locationAddress) {
         sendMessage(EMMessage.createLocationSendMessage(latitude, longitude, locationAddress, toChatUsername));
+    }
+
+    /** A saved picture goes as a file message marked "CustomGif" (shown as a picture) */
+    protected void sendBigImgMessage(String filePath) {
+        EMMessage message = EMMessage.createFileSendMessage(filePath, toChatUsername);
+        message.setAttribute("type", "CustomGif");
+        sendMessage(message);
     }
 
     protected void sendFileMessage(String filePath) {

@@ -1,6 +1,7 @@
 package com.app.quaner.im.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,7 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.quaner.AppContext;
 import com.app.quaner.R;
+import com.app.quaner.activity.ManagerBigImgActivity;
+import com.app.quaner.adapter.BigImgAdapter;
+import com.baidu.tts.tools.SharedPreferencesUtils;
+import com.google.gson.Gson;
 import com.app.quaner.im.EaseDefaultEmojiconDatas;
 import com.app.quaner.im.ui.emojicon.EaseEmojicon;
 import com.app.quaner.im.ui.emojicon.EaseEmojiconGroupEntity;
@@ -28,13 +34,18 @@ import java.util.List;
 /**
  * The input area of the chat: the primary menu (text field and send button), a "more" button and
  * the extend menu it opens, a grid of registered items (location, camera, album, wallet ...), and
- * the emoji menu that the face button of the primary menu opens.
+ * the emoji menu that the face button of the primary menu opens, with the saved pictures under it.
  */
 public class EaseChatInputMenu extends LinearLayout {
 
     private EaseChatPrimaryMenu primaryMenu;
     private GridView extendMenu;
     private EaseEmojiconMenu emojiconMenu;
+    private View facePanel;
+    private GridView bigImgGrid;
+    private final ArrayList<String> bigImgs = new ArrayList<>();
+    private BigImgAdapter bigImgAdapter;
+    private BigImgListener bigImgListener;
     private final List<ExtendItem> items = new ArrayList<>();
     private final ItemAdapter itemAdapter = new ItemAdapter();
 
@@ -67,7 +78,7 @@ public class EaseChatInputMenu extends LinearLayout {
         findViewById(R.id.btn_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconMenu.setVisibility(GONE);
+                facePanel.setVisibility(GONE);
                 extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
             }
         });
@@ -87,13 +98,52 @@ public class EaseChatInputMenu extends LinearLayout {
                 primaryMenu.onEmojiconDeleteEvent();
             }
         });
+        // under the emojis the saved pictures (ManagerBigImgActivity manages them, its first cell)
+        facePanel = findViewById(R.id.ll_face);
+        bigImgGrid = (GridView) findViewById(R.id.gv_big_img);
+        bigImgAdapter = new BigImgAdapter(context, bigImgs);
+        bigImgGrid.setAdapter(bigImgAdapter);
+        bigImgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    getContext().startActivity(new Intent(getContext(), ManagerBigImgActivity.class));
+                } else if (bigImgListener != null) {
+                    facePanel.setVisibility(GONE);
+                    bigImgListener.onBigImgClicked(bigImgs.get(position - 1));
+                }
+            }
+        });
         primaryMenu.findViewById(R.id.iv_face).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 extendMenu.setVisibility(GONE);
-                emojiconMenu.setVisibility(emojiconMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                if (facePanel.getVisibility() != VISIBLE) {
+                    refreshBigImgs();
+                }
+                facePanel.setVisibility(facePanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
             }
         });
+    }
+
+    /** Reads the saved pictures again (saved in the chat's message menu or changed in their manager) */
+    @SuppressWarnings("unchecked")
+    public void refreshBigImgs() {
+        bigImgs.clear();
+        String saved = SharedPreferencesUtils.getString(getContext(), AppContext.KEY_BIG_IMG);
+        if (saved != null) {
+            bigImgs.addAll(new Gson().fromJson(saved, ArrayList.class));
+        }
+        bigImgAdapter.notifyDataSetChanged();
+    }
+
+    public void setBigImgListener(BigImgListener bigImgListener) {
+        this.bigImgListener = bigImgListener;
+    }
+
+    /** A saved picture was picked to be sent */
+    public interface BigImgListener {
+        void onBigImgClicked(String path);
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The messages of one conversation, oldest first, each shown by the chat row of its kind: text,
- * image / video, file. A location message is a plain line that opens the map.
+ * image / video / saved picture (a file marked "CustomGif"), file. A location message is a plain line that opens the map.
  * Rows are built anew for every call, since a row's layout depends on its message.
  * The history is shown page by page: the latest PAGE_SIZE messages first, an older page more for
  * each loadMore (the user scrolled to the top).
@@ -145,7 +145,8 @@ public class EaseMessageAdapter extends BaseAdapter {
         View row;
         if (message.getType() == EMMessage.Type.TXT && message.getBody() instanceof EMTextMessageBody) {
             row = new EaseChatRowText(context, message, position, this);
-        } else if ((message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VIDEO)
+        } else if ((message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VIDEO
+                || "CustomGif".equals(message.getStringAttribute("type", null)))
                 && message.getBody() instanceof EMFileMessageBody) {
             row = new EaseChatRowImage(context, message, position, this);
         } else if (message.getBody() instanceof EMFileMessageBody) {
