@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.Manifest;
 import android.app.Dialog;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.widget.Button;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -56,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -485,5 +491,42 @@ public class GroupChatJobsTest extends AppTest {
         managerController.pause().stop().destroy();
         app.idle();
         assertEquals(1, pictures.getAdapter().getCount());
+    }
+    @Test
+    public void aVideoRecordedWithTheCameraIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        openChat();
+        moreItem("拍摄");
+        app.latestDialog().findViewById(R.id.tv_pic).performClick();
+        confirmDialog();
+        Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(RecorderVideoActivity.class.getName(), record.getComponent().getClassName());
+        app.controller.pause();
+        RecorderVideoActivity recorder = Robolectric.buildActivity(RecorderVideoActivity.class, record).setup().get();
+        Button button = recorder.findViewById(R.id.btn_record);
+        button.performClick();
+        assertEquals("停止", button.getText().toString());
+        MediaRecorder mediaRecorder = (MediaRecorder) ReflectionHelpers.getField(recorder, "recorder");
+        ShadowMediaRecorder shadowRecorder = shadowOf(mediaRecorder);
+        assertEquals(MediaRecorder.VideoSource.CAMERA, shadowRecorder.getVideoSource());
+        assertEquals(MediaRecorder.AudioSource.CAMCORDER, shadowRecorder.getAudioSource());
+        File video = new File(shadowRecorder.getOutputPath());
+        // what the camera recorded into the file
+        Files.write(video.toPath(), new byte[3000]);
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        button.performClick();
+        assertTrue(recorder.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertEquals(Uri.fromFile(video), result.getParcelableExtra("uri"));
+
+        shadowOf(chat).receiveResult(record, android.app.Activity.RESULT_OK, result);
+        app.controller.resume();
+        app.waitFor(() -> conversation().getAllMsgCount() == 1);
+        EMMessage sent = conversation().getLastMessage();
+        assertEquals(EMMessage.Type.VIDEO, sent.getType());
+        assertEquals(video.getAbsolutePath(), ((EMVideoMessageBody) sent.getBody()).getLocalUrl());
     }
 }
