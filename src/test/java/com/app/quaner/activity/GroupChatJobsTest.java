@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,19 @@ import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.CustomViewPager;
 import com.app.quaner.view.TabPagerAdapter;
 import com.app.quaner.im.ui.ContextMenuActivity;
+import com.app.quaner.im.ui.EaseBaiduMapActivity;
 import com.app.quaner.im.ui.EaseShowVideoActivity;
+import com.app.quaner.net.ActionType;
+import com.app.quaner.net.AndroidEventManager;
+import com.app.quaner.net.Event;
+import com.app.quaner.net.EventCode;
+import com.app.quaner.net.ResponseParams;
+import com.app.quaner.net.request.GetUserInfoBean;
+import com.app.quaner.net.request.IDSInfoBean;
+import com.app.quaner.net.response.GetGroupByIdsResponseParams;
+import com.app.quaner.net.response.LoginRegisterResponseParams;
+import com.app.quaner.utils.CommonUtils;
+import com.hyphenate.chat.EMLocationMessageBody;
 import com.baidu.tts.tools.SharedPreferencesUtils;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -528,5 +541,101 @@ public class GroupChatJobsTest extends AppTest {
         EMMessage sent = conversation().getLastMessage();
         assertEquals(EMMessage.Type.VIDEO, sent.getType());
         assertEquals(video.getAbsolutePath(), ((EMVideoMessageBody) sent.getBody()).getLocalUrl());
+    }
+    @Test
+    public void aMessageFoundInTheHistoryIsShownInTheChat() throws Exception {
+        for (int i = 1; i <= 45; i++) {
+            receive(i == 3 ? "明早七点集合" : "第" + i + "条");
+        }
+        openChat();
+        assertEquals(20, messageList().getAdapter().getCount());
+        SearchMessageActivity search = Robolectric.buildActivity(SearchMessageActivity.class,
+                new Intent(context, SearchMessageActivity.class).putExtra(SearchMessageActivity.KEY_HXGROUPID, hxGroup)).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("集合");
+        ListView found = search.findViewById(R.id.list);
+        assertTrue(found.isShown());
+        assertEquals(1, found.getAdapter().getCount());
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("明早七点集合", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        ((EditText) search.findViewById(R.id.search)).setText("没有的话");
+        assertEquals(0, found.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.search)).setText("集合");
+
+        // picking it closes the search; the chat goes back through its history to it
+        found.performItemClick(row, 0, 0);
+        app.idle();
+        assertTrue(search.isFinishing());
+        assertEquals(45, messageList().getAdapter().getCount());
+        assertEquals(2, messageList().getSelectedItemPosition());
+        assertEquals("明早七点集合", rowText(2));
+    }
+    @Test
+    public void aSendersAvatarOpensTheirProfileAndALocationItsMap() throws Exception {
+        receive("我到了");
+        EMMessage place = EMMessage.createReceiveMessage(EMMessage.Type.LOCATION);
+        place.setChatType(EMMessage.ChatType.GroupChat);
+        place.setFrom((String) friend.get("hxUsername"));
+        place.setTo(hxGroup);
+        place.addBody(new EMLocationMessageBody("香山公园东门", 39.99, 116.19));
+        EMClient.getInstance().chatManager().receiveMessage(place);
+        openChat();
+
+        View row = messageList().getAdapter().getView(0, null, messageList());
+        row.findViewById(R.id.iv_userhead).performClick();
+        app.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendCircleActivity.class.getName(), profile.getComponent().getClassName());
+        LoginOrRegisterResponseInfoBean who = (LoginOrRegisterResponseInfoBean) profile.getSerializableExtra("key_FriendCircleActivity_friend_info");
+        assertEquals(friend.get("id"), who.getId());
+        assertEquals("小红", who.getNickName());
+
+        // the location row opens the map at its point
+        View locationRow = messageList().getAdapter().getView(1, null, messageList());
+        TextView location = (TextView) ((android.view.ViewGroup) locationRow).getChildAt(0);
+        assertTrue(location.getText().toString().contains("香山公园东门"));
+        location.performClick();
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        EaseBaiduMapActivity mapScreen = Robolectric.buildActivity(EaseBaiduMapActivity.class, map).setup().get();
+        assertEquals("香山公园东门", ((TextView) mapScreen.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(39.99, map.getDoubleExtra("latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void theServerFindsChatMembersAndCirclesById() throws Exception {
+        // the avatar of someone the server does not know
+        openChat();
+        EMMessage stranger = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        stranger.setChatType(EMMessage.ChatType.GroupChat);
+        stranger.setFrom("qe-gone");
+        stranger.setTo(hxGroup);
+        stranger.addBody(new EMTextMessageBody("在吗"));
+        EMClient.getInstance().chatManager().receiveMessage(stranger);
+        app.idle();
+        View row = messageList().getAdapter().getView(0, null, messageList());
+        row.findViewById(R.id.iv_userhead).performClick();
+        app.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        // a member by user id; circles by id or IM group id, only the caller's own
+        Map<String, Object> other = app.server.main.addGroup((String) friend.get("id"), "别人的圈");
+        GetUserInfoBean byId = new GetUserInfoBean();
+        byId.setUserId((String) friend.get("id"));
+        ResponseParams user = call(EventCode.HTTP_GETUSERBYID, CommonUtils.getParams(byId, ActionType.GETUSERBYID));
+        assertEquals("13800000002", ((LoginRegisterResponseParams) user).getInfo().get(0).getMobile());
+        IDSInfoBean ids = new IDSInfoBean();
+        ids.setIds(Arrays.asList(hxGroup, (String) other.get("id")));
+        GetGroupByIdsResponseParams groups = (GetGroupByIdsResponseParams) call(EventCode.HTTP_GETGROUPBYIDS,
+                CommonUtils.getParams(ids, ActionType.GETGROUPBYIDS));
+        assertEquals(1, groups.getInfo().size());
+    }
+
+    /** Sends a request as the app's screens do and waits for its answer */
+    private ResponseParams call(int eventCode, Object params) throws Exception {
+        Event[] done = new Event[1];
+        AndroidEventManager.getInstance().pushEventEx(eventCode, event -> done[0] = event, params);
+        app.waitFor(() -> done[0] != null);
+        assertTrue(done[0].isSuccess());
+        return (ResponseParams) done[0].getReturnParamAtIndex(0);
     }
 }
