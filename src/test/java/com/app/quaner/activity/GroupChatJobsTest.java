@@ -95,6 +95,7 @@ public class GroupChatJobsTest extends AppTest {
     private Map<String, Object> group;
     private String hxGroup;
     private ChatActivity chat;
+    private org.robolectric.android.controller.ActivityController<? extends android.app.Activity> chatController;
 
     @Before
     public void signIn() throws Exception {
@@ -123,8 +124,9 @@ public class GroupChatJobsTest extends AppTest {
 
     @After
     public void leave() {
+        // the chat goes (with its IM listener), as the process would end
         if (chat != null && !chat.isDestroyed()) {
-            app.controller.pause().stop().destroy();
+            chatController.pause().stop().destroy();
         }
     }
 
@@ -132,6 +134,7 @@ public class GroupChatJobsTest extends AppTest {
         Intent intent = new Intent(context, ChatActivity.class)
                 .putExtra(ChatActivity.KEY_ID, hxGroup).putExtra(ChatActivity.KEY_TYPE, 2);
         chat = (ChatActivity) app.start(intent);
+        chatController = app.controller;
         TextView title = chat.findViewById(R.id.title_bar).findViewById(R.id.tv_title);
         app.waitFor(() -> "周末爬山".contentEquals(title.getText()));
         return chat;
@@ -386,12 +389,12 @@ public class GroupChatJobsTest extends AppTest {
         Intent menuIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(ContextMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
         // the menu comes over the chat, and the chat gets its answer as it comes back to the front
-        app.controller.pause();
+        chatController.pause();
         ContextMenuActivity menu = Robolectric.buildActivity(ContextMenuActivity.class, menuIntent).setup().get();
         withText(menu.getWindow().getDecorView(), item).performClick();
         int result = shadowOf(menu).getResultCode();
         shadowOf(chat).receiveResult(menuIntent, result, shadowOf(menu).getResultIntent());
-        app.controller.resume();
+        chatController.resume();
         app.idle();
         return result;
     }
@@ -514,7 +517,7 @@ public class GroupChatJobsTest extends AppTest {
         confirmDialog();
         Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(RecorderVideoActivity.class.getName(), record.getComponent().getClassName());
-        app.controller.pause();
+        chatController.pause();
         RecorderVideoActivity recorder = Robolectric.buildActivity(RecorderVideoActivity.class, record).setup().get();
         Button button = recorder.findViewById(R.id.btn_record);
         button.performClick();
@@ -536,7 +539,7 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals(Uri.fromFile(video), result.getParcelableExtra("uri"));
 
         shadowOf(chat).receiveResult(record, android.app.Activity.RESULT_OK, result);
-        app.controller.resume();
+        chatController.resume();
         app.waitFor(() -> conversation().getAllMsgCount() == 1);
         EMMessage sent = conversation().getLastMessage();
         assertEquals(EMMessage.Type.VIDEO, sent.getType());
