@@ -641,4 +641,30 @@ public class GroupChatJobsTest extends AppTest {
         assertTrue(done[0].isSuccess());
         return (ResponseParams) done[0].getReturnParamAtIndex(0);
     }
+    @Test
+    public void aVideoIsSavedToThePhoneFromTheMessageMenu() throws Exception {
+        grantStorage();
+        byte[] mp4 = new byte[5000];
+        mp4[4] = 'f';
+        app.server.putFile("chat/trip.mp4", mp4);
+        EMMessage video = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
+        video.setChatType(EMMessage.ChatType.GroupChat);
+        video.setFrom((String) friend.get("hxUsername"));
+        video.setTo(hxGroup);
+        EMVideoMessageBody body = new EMVideoMessageBody(new File(context.getCacheDir(), "trip.mp4").getPath());
+        body.setRemoteUrl(app.server.getBaseUrl() + "res/chat/trip.mp4");
+        video.addBody(body);
+        EMClient.getInstance().chatManager().receiveMessage(video);
+        openChat();
+
+        assertEquals(ContextMenuActivity.RESULT_CODE_SAVE, messageMenu(0, "保存视频"));
+        assertEquals("开始下载视频", ShadowToast.getTextOfLatestToast());
+        // fetched into the app's movies, then copied into the phone's video library
+        app.waitFor(() -> !shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
+        File saved = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "trip.mp4");
+        assertArrayEquals(mp4, Files.readAllBytes(saved.toPath()));
+        android.content.ContentValues added = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("trip.mp4", added.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("video/mp4", added.getAsString(android.provider.MediaStore.MediaColumns.MIME_TYPE));
+    }
 }
