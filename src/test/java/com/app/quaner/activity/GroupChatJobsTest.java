@@ -27,8 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
@@ -63,6 +61,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.After;
@@ -140,15 +139,6 @@ public class GroupChatJobsTest extends AppTest {
         return chat;
     }
 
-    private MyNewChatFragment fragment() {
-        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyNewChatFragment) {
-                return (MyNewChatFragment) f;
-            }
-        }
-        return null;
-    }
-
     private EMConversation conversation() {
         return EMClient.getInstance().chatManager().getConversation(hxGroup);
     }
@@ -170,13 +160,18 @@ public class GroupChatJobsTest extends AppTest {
         app.idle();
     }
 
-    /** A message of the circle that the IM server delivers from the friend */
+    /** A text of the friend in the circle, as the IM server delivers it */
     private EMMessage receive(String text) {
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        return deliver(EMMessage.Type.TXT, new EMTextMessageBody(text), (String) friend.get("hxUsername"), hxGroup);
+    }
+
+    /** A message of a sender in a circle's group chat, as the IM server delivers it */
+    private static EMMessage deliver(EMMessage.Type type, EMMessageBody body, String from, String group) {
+        EMMessage message = EMMessage.createReceiveMessage(type);
         message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setFrom((String) friend.get("hxUsername"));
-        message.setTo(hxGroup);
-        message.addBody(new EMTextMessageBody(text));
+        message.setFrom(from);
+        message.setTo(group);
+        message.addBody(body);
         EMClient.getInstance().chatManager().receiveMessage(message);
         return message;
     }
@@ -208,6 +203,7 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals("好的", rowText(2));
         assertEquals(0, conversation().getUnreadMsgCount());
     }
+
     @Test
     public void theHistoryLoadsPageByPageWhenScrolledToTheTop() throws Exception {
         for (int i = 1; i <= 45; i++) {
@@ -347,6 +343,15 @@ public class GroupChatJobsTest extends AppTest {
         CustomViewPager pager = show.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // a long press on the picture saves it into the phone's pictures
+        ChatShowImageFragemnt picturePage = (ChatShowImageFragemnt) ((TabPagerAdapter) pager.getAdapter()).getItem(0);
+        picturePage.getView().findViewById(R.id.image).performLongClick();
+        app.latestDialog().findViewById(R.id.tv_save).performClick();
+        confirmDialog();
+        app.waitFor(() -> !shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals("image/jpeg", shadowOf(context.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(android.provider.MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(ShadowToast.showedToast("成功保存到本地"));
         show.findViewById(R.id.toList).performClick();
         SearchImgVideoActivity grid = (SearchImgVideoActivity) app.follow();
         GridView items = grid.findViewById(R.id.gridView);
@@ -403,12 +408,7 @@ public class GroupChatJobsTest extends AppTest {
     public void theMessageMenuCopiesDeletesAndForwards() throws Exception {
         Map<String, Object> family = app.server.main.addGroup((String) me.get("id"), "家人");
         String hxFamily = (String) family.get("huanXinGroupId");
-        EMMessage hello = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        hello.setChatType(EMMessage.ChatType.GroupChat);
-        hello.setFrom((String) friend.get("hxUsername"));
-        hello.setTo(hxFamily);
-        hello.addBody(new EMTextMessageBody("晚饭吃什么"));
-        EMClient.getInstance().chatManager().receiveMessage(hello);
+        deliver(EMMessage.Type.TXT, new EMTextMessageBody("晚饭吃什么"), (String) friend.get("hxUsername"), hxFamily);
         receive("山脚停车场见");
         receive("带上水");
         openChat();
@@ -460,14 +460,9 @@ public class GroupChatJobsTest extends AppTest {
         byte[] jpeg = new byte[1500];
         jpeg[0] = (byte) 0xFF;
         app.server.putFile("chat/wave.jpg", jpeg);
-        EMMessage picture = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
-        picture.setChatType(EMMessage.ChatType.GroupChat);
-        picture.setFrom((String) friend.get("hxUsername"));
-        picture.setTo(hxGroup);
         EMImageMessageBody body = new EMImageMessageBody(new File(context.getCacheDir(), "not-fetched.jpg"));
         body.setRemoteUrl(app.server.getBaseUrl() + "res/chat/wave.jpg");
-        picture.addBody(body);
-        EMClient.getInstance().chatManager().receiveMessage(picture);
+        deliver(EMMessage.Type.IMAGE, body, (String) friend.get("hxUsername"), hxGroup);
         openChat();
 
         assertEquals(ContextMenuActivity.RESULT_CODE_ADD_IMG, messageMenu(0, "添加到表情"));
@@ -508,6 +503,7 @@ public class GroupChatJobsTest extends AppTest {
         app.idle();
         assertEquals(1, pictures.getAdapter().getCount());
     }
+
     @Test
     public void aVideoRecordedWithTheCameraIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -545,6 +541,7 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals(EMMessage.Type.VIDEO, sent.getType());
         assertEquals(video.getAbsolutePath(), ((EMVideoMessageBody) sent.getBody()).getLocalUrl());
     }
+
     @Test
     public void aMessageFoundInTheHistoryIsShownInTheChat() throws Exception {
         for (int i = 1; i <= 45; i++) {
@@ -572,15 +569,11 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals(2, messageList().getSelectedItemPosition());
         assertEquals("明早七点集合", rowText(2));
     }
+
     @Test
     public void aSendersAvatarOpensTheirProfileAndALocationItsMap() throws Exception {
         receive("我到了");
-        EMMessage place = EMMessage.createReceiveMessage(EMMessage.Type.LOCATION);
-        place.setChatType(EMMessage.ChatType.GroupChat);
-        place.setFrom((String) friend.get("hxUsername"));
-        place.setTo(hxGroup);
-        place.addBody(new EMLocationMessageBody("香山公园东门", 39.99, 116.19));
-        EMClient.getInstance().chatManager().receiveMessage(place);
+        deliver(EMMessage.Type.LOCATION, new EMLocationMessageBody("香山公园东门", 39.99, 116.19), (String) friend.get("hxUsername"), hxGroup);
         openChat();
 
         View row = messageList().getAdapter().getView(0, null, messageList());
@@ -607,12 +600,7 @@ public class GroupChatJobsTest extends AppTest {
     public void theServerFindsChatMembersAndCirclesById() throws Exception {
         // the avatar of someone the server does not know
         openChat();
-        EMMessage stranger = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        stranger.setChatType(EMMessage.ChatType.GroupChat);
-        stranger.setFrom("qe-gone");
-        stranger.setTo(hxGroup);
-        stranger.addBody(new EMTextMessageBody("在吗"));
-        EMClient.getInstance().chatManager().receiveMessage(stranger);
+        deliver(EMMessage.Type.TXT, new EMTextMessageBody("在吗"), "qe-gone", hxGroup);
         app.idle();
         View row = messageList().getAdapter().getView(0, null, messageList());
         row.findViewById(R.id.iv_userhead).performClick();
@@ -641,20 +629,16 @@ public class GroupChatJobsTest extends AppTest {
         assertTrue(done[0].isSuccess());
         return (ResponseParams) done[0].getReturnParamAtIndex(0);
     }
+
     @Test
     public void aVideoIsSavedToThePhoneFromTheMessageMenu() throws Exception {
         grantStorage();
         byte[] mp4 = new byte[5000];
         mp4[4] = 'f';
         app.server.putFile("chat/trip.mp4", mp4);
-        EMMessage video = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
-        video.setChatType(EMMessage.ChatType.GroupChat);
-        video.setFrom((String) friend.get("hxUsername"));
-        video.setTo(hxGroup);
         EMVideoMessageBody body = new EMVideoMessageBody(new File(context.getCacheDir(), "trip.mp4").getPath());
         body.setRemoteUrl(app.server.getBaseUrl() + "res/chat/trip.mp4");
-        video.addBody(body);
-        EMClient.getInstance().chatManager().receiveMessage(video);
+        deliver(EMMessage.Type.VIDEO, body, (String) friend.get("hxUsername"), hxGroup);
         openChat();
 
         assertEquals(ContextMenuActivity.RESULT_CODE_SAVE, messageMenu(0, "保存视频"));
