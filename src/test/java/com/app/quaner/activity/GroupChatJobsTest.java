@@ -366,6 +366,8 @@ public class GroupChatJobsTest extends AppTest {
         Intent play = shadowOf(show).getNextStartedActivity();
         assertEquals(EaseShowVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("localpath"));
+        EaseShowVideoActivity player = Robolectric.buildActivity(EaseShowVideoActivity.class, play).setup().get();
+        assertEquals(Uri.fromFile(video).toString(), shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
     }
     /** The first view under root showing this text */
     private static View withText(View root, String text) {
