@@ -186,6 +186,8 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals("我们几点出发？", rowText(0));
         assertEquals(0, conversation().getUnreadMsgCount());
 
+        send("   ");
+        assertEquals(1, conversation().getAllMsgCount());
         send("今晚七点集合");
         List<EMMessage> messages = conversation().getAllMessages();
         assertEquals(2, messages.size());
@@ -495,15 +497,27 @@ public class GroupChatJobsTest extends AppTest {
         ManagerBigImgActivity manager = managerController.get();
         GridView grid = manager.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
+        // a picture from the album goes in front
+        grid.performItemClick(null, 0, 0);
+        confirmDialog();
+        File fromAlbum = phoneFile("smile.gif", 800);
+        PictureSelectionConfig.listener.onResult(Arrays.asList(media(fromAlbum, "image/gif")));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(saved.getAbsolutePath(), savedPictures().get(1));
+        assertEquals(800, new File(savedPictures().get(0)).length());
+        // manage: the picked ones move to the front, or are deleted
         manager.findViewById(R.id.tv_right).performClick();
         assertTrue(manager.findViewById(R.id.manager).isShown());
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        manager.findViewById(R.id.move).performClick();
+        assertEquals(saved.getAbsolutePath(), savedPictures().get(0));
         manager.findViewById(R.id.del).performClick();
-        assertEquals(1, grid.getAdapter().getCount());
-        assertTrue(savedPictures().isEmpty());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(1, savedPictures().size());
+        assertEquals(800, new File(savedPictures().get(0)).length());
         managerController.pause().stop().destroy();
         app.idle();
-        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(2, pictures.getAdapter().getCount());
     }
 
     @Test
