@@ -181,6 +181,8 @@ public class GroupChatJobsTest extends AppTest {
         receive("我们几点出发？");
         assertEquals(1, conversation().getUnreadMsgCount());
         openChat();
+        // the circle has no meet: its map stays closed over the chat
+        assertEquals(View.GONE, chat.findViewById(R.id.rl_map).getVisibility());
         // the message that came before the chat opened shows, and is read now
         assertEquals(1, messageList().getAdapter().getCount());
         assertEquals("我们几点出发？", rowText(0));
