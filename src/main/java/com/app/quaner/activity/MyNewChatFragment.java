@@ -24,6 +24,7 @@ import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.net.response.LoginRegisterResponseParams;
 import com.app.quaner.service.MyOrientationListener;
 import com.app.quaner.tts.MainHandlerConstant;
+import com.app.quaner.service.DataDeleverListener;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.view.AddFriendAlertDialog;
 import com.app.quaner.view.ChongSheJuDianDialog;
@@ -2197,6 +2198,10 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                         if (event.getEventCode() == EventCode.HTTP_GETGROUPBYID) {
                             Log.e("data", "initdata");
                             groupParam = (GetGroupInfoByIdParams) event.getReturnParamAtIndex(0);
+                            if (getActivity() instanceof DataDeleverListener) {
+                                // the chat screen reports the user's position for this circle
+                                ((DataDeleverListener) getActivity()).update(groupParam);
+                            }
                             if (groupParam.getInfo().get(0) != null) {
                                 //设置角色
                                 if (GroupRoleType.MAIN.getType().equals(groupParam.getInfo().get(0).getGroupRole())) {

@@ -319,6 +319,7 @@ public class CirclesJobsTest extends AppTest {
         // the IM group of the circle is joined, and the welcome goes into it and onto the circles list
         String hx = (String) group.get("huanXinGroupId");
         assertEquals("小明、小红", EMClient.getInstance().groupManager().getGroup(hx).getGroupName());
+        app.waitFor(() -> !lastTexts(hx).isEmpty());
         assertEquals(List.of("欢迎大家加入我的圈"), lastTexts(hx));
         ListView list = fragment(main, QuanerFragment.class).getView().findViewById(R.id.list);
         app.waitFor(() -> list.getCount() == 1);
