@@ -235,6 +235,38 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void theMeTabOpensTheProfileTheSettingsWithTheUserAndTheOnlineTime() throws Exception {
+        PreManager.putBoolean(context, "hasAgreePrivacy", true);
+        MainActivity.mLocationClient = null;
+        MainActivity.needUpload = false;
+        MainActivity main = (MainActivity) open(MainActivity.class);
+        try {
+            main.findViewById(R.id.me_icon).performClick();
+            View me = null;
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MeFragemnt) {
+                    me = f.getView();
+                }
+            }
+            View tab = me;
+            app.waitFor(() -> "小明".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+            tab.findViewById(R.id.rl_head).performClick();
+            assertEquals(MyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            tab.findViewById(R.id.rl_set).performClick();
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(SetActivity.class.getName(), settings.getComponent().getClassName());
+            assertEquals(userId, ((LoginOrRegisterResponseInfoBean) settings.getSerializableExtra(SetActivity.KEY_DATA)).getId());
+            tab.findViewById(R.id.online_time).performClick();
+            assertEquals(OnLineTimeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            app.controller.pause().stop().destroy();
+            if (MainActivity.mLocationClient != null) {
+                MainActivity.mLocationClient.stop();
+            }
+        }
+    }
+
+    @Test
     public void theOnlineTimeShowsTodayAndTheTotal() throws Exception {
         user.put("todayOnline", "30");
         user.put("online", "120");
