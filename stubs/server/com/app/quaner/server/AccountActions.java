@@ -231,13 +231,7 @@ public class AccountActions {
     private Map<String, Object> loginAnswer(Map<String, Object> user) {
         Map<String, Object> answer = store.view(user);
         answer.put("sessionId", server.login((String) user.get("id")));
-        Map<String, Object> userBean = new LinkedHashMap<>();
-        for (String field : new String[] {"id", "hxUsername", "nickName", "portraitUrl", "mobile", "gender", "roleName"}) {
-            userBean.put(field, user.get(field));
-        }
-        userBean.put("username", user.get("mobile"));
-        userBean.put("plat", "android");
-        answer.put("userBean", userBean);
+        answer.put("userBean", store.userRow(user));
         return answer;
     }
 

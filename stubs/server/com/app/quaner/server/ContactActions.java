@@ -221,6 +221,10 @@ public class ContactActions {
             return;
         }
         String targetId = (String) target.get("id");
+        if ("1".equals(target.get("disable"))) {
+            // the user's setting: nobody may add them as a friend (setUserDisabled)
+            throw new BackendServer.ApiException("对方已禁止添加好友");
+        }
         if ("1".equals(target.get("notice"))) {
             if (find(ADD_FRIEND, ownerId, targetId, null) == null) {
                 Map<String, Object> data = new LinkedHashMap<>();

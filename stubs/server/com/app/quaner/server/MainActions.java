@@ -285,6 +285,7 @@ public class MainActions {
         }
         view.put("loseDay", String.valueOf(vipDays));
         view.put("svipLoseDay", String.valueOf(svipDays));
+        view.put("userBean", store.userRow(view));
         return view;
     }
 

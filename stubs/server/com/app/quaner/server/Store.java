@@ -58,10 +58,24 @@ public class Store {
         user.put("gold", "0");
         user.put("openPos", "1");
         user.put("codeUse", String.valueOf(WelfareActions.CODE_USES));
+        user.put("inCode", "");
+        user.put("online", "0");
+        user.put("todayOnline", "0");
         user.put("hxUsername", "qe" + id);
         user.put("hxPassword", UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
         return user;
+    }
+
+    /** The user row the app keeps in its own table (userBean of the login and user-info answers) */
+    public Map<String, Object> userRow(Map<String, Object> user) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String field : new String[] {"id", "hxUsername", "nickName", "portraitUrl", "mobile", "gender", "roleName"}) {
+            row.put(field, user.get(field));
+        }
+        row.put("username", user.get("mobile"));
+        row.put("plat", "android");
+        return row;
     }
 
     /** What the app is told of a user: everything but the password */

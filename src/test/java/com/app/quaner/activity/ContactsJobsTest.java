@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -400,8 +401,16 @@ public class ContactsJobsTest extends AppTest {
         app.server.contacts.addContact(id(me), HONG, "红红");
         app.server.contacts.addContact(id(me), HONG, "红红");
         assertNull(entry(me, HONG));
-        // without approval 老李 adds her at once, and she is told
+        // without approval 老李 adds her at once, and she is told; while she forbids adding her, nobody may
         app.server.store.user(id(hong)).put("notice", "0");
+        app.server.store.user(id(hong)).put("disable", "1");
+        try {
+            app.server.contacts.addContact(id(li), HONG, "小红");
+            fail("added while forbidden");
+        } catch (com.app.quaner.server.BackendServer.ApiException e) {
+            assertEquals("对方已禁止添加好友", e.getMessage());
+        }
+        app.server.store.user(id(hong)).put("disable", "0");
         app.server.contacts.addContact(id(li), HONG, "小红");
         assertNotNull(entry(li, HONG));
         // she wants to approve joining circles

@@ -55,12 +55,6 @@ public class ProfileJobsTest extends AppTest {
         user = app.server.store.addUser("13800000002", "secret1");
         user.put("nickName", "小明");
         userId = (String) user.get("id");
-        // what the app's local user table is refreshed from (the login answer carries it too)
-        Map<String, Object> userBean = new LinkedHashMap<>();
-        userBean.put("id", userId);
-        userBean.put("hxUsername", user.get("hxUsername"));
-        userBean.put("mobile", user.get("mobile"));
-        user.put("userBean", userBean);
         PreManager.saveCookie(context, app.server.login(userId));
         PreManager.put(context, "LOGIN_USER_KEY", bean());
         PreManager.saveLogin(context, true);
