@@ -58,8 +58,12 @@ abstract class AccountScreens extends AppTest {
     /** Taps "get code" and waits for the SMS to the phone; returns its code */
     String requestSms(int button, String phone) throws InterruptedException {
         int before = app.server.account.smsTo(phone).size();
+        String label = ((android.widget.TextView) view(button)).getText().toString();
         tap(button);
         app.waitFor(() -> app.server.account.smsTo(phone).size() > before);
+        // and the screen has the answer (its toast or its countdown), so that its toast does not come after the next step's
+        app.waitFor(() -> "验证码发送成功，请注意查收短信".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || !label.equals(((android.widget.TextView) view(button)).getText().toString()));
         return app.server.account.lastSms(phone);
     }
 

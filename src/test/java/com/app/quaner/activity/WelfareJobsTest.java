@@ -236,7 +236,7 @@ public class WelfareJobsTest extends AccountScreens {
         type(R.id.edt_outmoney, "40");
         assertEquals("34.0", text(R.id.sj_price));
         tap(R.id.btn_conform);
-        app.waitFor(() -> app.latestDialog() != null && app.latestDialog().isShowing());
+        app.waitFor(() -> welfare.applies.get(group) != null);
         assertEquals("提现40.00元到支付宝wang@example.com", welfare.applies.get(group).mark);
 
         // li agrees from the authorisation screen: one of two is not yet more than half
