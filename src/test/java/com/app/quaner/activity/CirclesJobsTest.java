@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,16 +31,19 @@ import com.app.quaner.net.request.FriendGroupIdInfoBean;
 import com.app.quaner.net.request.GroupIdBean;
 import com.app.quaner.net.request.SendGroupMsgInfoBean;
 import com.app.quaner.net.request.UploadAddressListBean;
+import com.app.quaner.net.response.GetGroupInfoByIdParams;
+import com.app.quaner.net.response.GroupBeanInfo;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.AddGroupCodeDialog;
 import com.app.quaner.view.GroupCodeDialog;
+import com.app.quaner.view.MyAlertDialog;
 import com.app.quaner.view.MySwitchButton;
 import com.app.quaner.view.NewQuanerDialog;
+import com.app.quaner.view.QuanerSetDialog;
 import com.app.quaner.view.SmsVerificationDialog;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -72,6 +76,8 @@ public class CirclesJobsTest extends AppTest {
     private Map<String, Object> me;
     private Map<String, Object> friend;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private ChatActivity chat;
+    private Intent settingsRequest;
 
     @Before
     public void setUpApp() throws Exception {
@@ -227,10 +233,46 @@ public class CirclesJobsTest extends AppTest {
     }
 
     private Activity openSettings(Map<String, Object> group) throws Exception {
-        Activity settings = open(new Intent(context, QuanerSetActivity.class)
-                .putExtra(QuanerSetActivity.KEY_DATA, (String) group.get("huanXinGroupId")));
+        return openSettings(new Intent(context, QuanerSetActivity.class)
+                .putExtra(QuanerSetActivity.KEY_DATA, (String) group.get("huanXinGroupId")), group);
+    }
+
+    private Activity openSettings(Intent intent, Map<String, Object> group) throws Exception {
+        Activity settings = open(intent);
         app.waitFor(() -> group.get("name").equals(text(settings.getWindow().getDecorView(), R.id.tv_name)));
         return settings;
+    }
+
+    /** Opens the circle's chat, taps its settings button and in the menu the circle's settings, which the chat starts for a result */
+    private Activity settingsFromChat(Map<String, Object> group) throws Exception {
+        chat = (ChatActivity) open(new Intent(context, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_ID, (String) group.get("huanXinGroupId")).putExtra(ChatActivity.KEY_TYPE, 2));
+        View titleBar = chat.findViewById(R.id.title_bar);
+        app.waitFor(() -> group.get("name").equals(text(titleBar, R.id.tv_title)));
+        titleBar.findViewById(R.id.iv_right).performClick();
+        shown(QuanerSetDialog.class).findViewById(R.id.rl_quanerset).performClick();
+        settingsRequest = started(QuanerSetActivity.class);
+        return openSettings(settingsRequest, group);
+    }
+
+    /** Hands the closed settings screen's answer to the chat that started it; the chat closes */
+    private void backToChat(Activity settings, String response) {
+        Intent result = shadowOf(settings).getResultIntent();
+        assertEquals(response, result.getStringExtra(QuanerSetActivity.KEY_RESPONSE));
+        shadowOf(chat).receiveResult(settingsRequest, shadowOf(settings).getResultCode(), result);
+        assertTrue(chat.isFinishing());
+    }
+
+    /** The circle as the settings screen last loaded it from the server (its switches act on it) */
+    private static GroupBeanInfo loaded(Activity settings) {
+        try {
+            java.lang.reflect.Field field = QuanerSetActivity.class.getDeclaredField("groupParam");
+            field.setAccessible(true);
+            GetGroupInfoByIdParams params = (GetGroupInfoByIdParams) field.get(settings);
+            return params == null || params.getInfo() == null ? new GroupBeanInfo() : params.getInfo().get(0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> lastTexts(String conversationId) {
@@ -464,10 +506,73 @@ public class CirclesJobsTest extends AppTest {
     }
 
     @Test
-    public void onlyTheOwnerRenamesOrDissolvesAndTheOwnerCannotQuit() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void theOwnerSwitchesTheMeetModesAndTheGroupTrackAndDissolvesTheCircleFromItsChat() throws Exception {
         Map<String, Object> group = circle(me, "周末爬山", friend);
+        String hx = (String) group.get("huanXinGroupId");
+        // a meet point set before, while the meet mode was off; the group track was bought before
+        group.put("lat", "31.2304");
+        group.put("lng", "121.4737");
+        ((Map<String, String>) group.get("navigation")).put(id(friend), "1");
+        me.put("hasFixed", true);
+        app.server.main.setVip(id(me), LocalDate.now().plusDays(30));
+        logIn(me);
+        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
+        shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Activity settings = settingsFromChat(group);
+        MySwitchButton meet = settings.findViewById(R.id.switch_target);
+        MySwitchButton meetPoint = settings.findViewById(R.id.switch_over);
+
+        // the meet point cannot be cleared while the meet mode is off
+        meetPoint.performClick();
+        assertEquals("地图模式已关闭，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        shown(MyAlertDialog.class).dismiss();
+        // meet mode on: the owner agrees to share the location, the server opens it
+        meet.performClick();
+        MyAlertDialog ask = shown(MyAlertDialog.class);
+        assertEquals("为了您能和好友共享位置，为此向您获取位置权限", text(ask.getWindow().getDecorView(), R.id.tv_alert_detail));
+        ask.findViewById(R.id.tv_confirm).performClick();
+        app.waitFor(() -> meet.isSwitchOpen() && "true".equals(loaded(settings).getHasMeet()));
+        assertEquals("true", group.get("hasMeet"));
+        // clearing the meet point drops the location and stops the members' navigation
+        meetPoint.performClick();
+        app.waitFor(() -> !meetPoint.isSwitchOpen() && "".equals(loaded(settings).getLat()));
+        assertEquals("未设置", text(settings.getWindow().getDecorView(), R.id.tv_location_name));
+        assertEquals("", group.get("lat"));
+        assertTrue(((Map<?, ?>) group.get("navigation")).isEmpty());
+        // meet mode off
+        meet.performClick();
+        app.waitFor(() -> !meet.isSwitchOpen() && "false".equals(loaded(settings).getHasMeet()));
+        assertEquals("false", group.get("hasMeet"));
+
+        // the group track: on, and while it is on the personal track stays as it is
+        MySwitchButton track = settings.findViewById(R.id.switch_qundongtai);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_qundongtai).getVisibility());
+        track.performClick();
+        app.waitFor(() -> track.isSwitchOpen() && "true".equals(loaded(settings).getOpenGroupWhere()));
+        assertEquals("true", group.get("openGroupWhere"));
+        settings.findViewById(R.id.switch_persondongtai).performClick();
+        assertEquals("群行踪动态已开启，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        assertTrue(((String) group.get("setting")).contains("\"openPersonWhere\":\"false\""));
+
+        // dissolve: the circle is gone on the server, the chat closes and its IM group is dissolved
+        settings.findViewById(R.id.btn_delete).performClick();
+        app.waitFor(settings::isFinishing);
+        assertFalse(app.server.main.groups.contains(group));
+        backToChat(settings, QuanerSetActivity.RESPONSE_DELETE);
+        assertEquals("成功删除", ShadowToast.getTextOfLatestToast());
+        app.waitFor(() -> EMClient.getInstance().groupManager().getGroup(hx) == null);
+        assertNull(EMClient.getInstance().groupManager().getGroup(hx));
+    }
+
+    @Test
+    public void aMemberCannotRenameDissolveOrSwitchTheModesButQuitsAndTheOwnerCannotQuit() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        String hx = (String) group.get("huanXinGroupId");
         logIn(friend);
-        Activity settings = openSettings(group);
+        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
+        Activity settings = settingsFromChat(group);
 
         // a member's rename is refused: the name stays and the screen stays open
         settings.findViewById(R.id.rl_name).performClick();
@@ -476,61 +581,44 @@ public class CirclesJobsTest extends AppTest {
         rename.findViewById(R.id.tv_right).performClick();
         // the screen's progress shows until the answer came
         app.waitFor(() -> shown(com.app.quaner.view.ProgressDialog.class) == null);
-        GroupIdBean target = new GroupIdBean();
-        target.setFriendGroupId(id(group));
-        Event dissolve = send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP);
-        assertEquals("只有群主可以解散圈子", dissolve.getFailMessage());
         assertFalse(rename.isFinishing());
         assertEquals("周末爬山", group.get("name"));
-        assertTrue(app.server.main.groups.contains(group));
-
-        // the member quits from the settings screen, which closes with its answer
-        settings.findViewById(R.id.btn_delete).performClick();
-        app.waitFor(settings::isFinishing);
-        assertEquals(QuanerSetActivity.RESPONSE_QUIT,
-                shadowOf(settings).getResultIntent().getStringExtra(QuanerSetActivity.KEY_RESPONSE));
-        assertEquals(List.of(id(me)), group.get("members"));
-
-        // the owner cannot quit, only dissolve
-        PreManager.saveCookie(context, app.server.login(id(me)));
-        Event quit = send(EventCode.HTTP_QUITMYFRIENDGROUP, target, ActionType.QUITMYFRIENDGROUP);
-        assertEquals("群主不能退出圈子，请解散圈子", quit.getFailMessage());
-        assertTrue(send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP).isSuccess());
-        assertFalse(app.server.main.groups.contains(group));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void theMeetModesAreTheOwnersAndTheMeetNoticesGoIntoTheGroupChat() throws Exception {
-        Map<String, Object> group = circle(me, "周末爬山", friend);
-        String hx = (String) group.get("huanXinGroupId");
+        // the meet mode is the owner's, and a member has no group track switch
+        ((MySwitchButton) settings.findViewById(R.id.switch_target)).performClick();
+        assertEquals("非群主，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_qundongtai).getVisibility());
+        // nor does the server let a member dissolve or switch the modes when asked otherwise
         GroupIdBean target = new GroupIdBean();
         target.setFriendGroupId(id(group));
         FriendGroupIdInfoBean meet = new FriendGroupIdInfoBean();
         meet.setFriendGroupId(id(group));
-        logIn(friend);
+        assertEquals("只有群主可以解散圈子", send(EventCode.HTTP_DELETEMYGROUP, target, ActionType.DELETEMYGROUP).getFailMessage());
         assertEquals("只有群主可以开启据点模式", send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).getFailMessage());
         assertEquals("只有群主可以开启群行踪动态", send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).getFailMessage());
-        assertEquals("地图模式已关闭，无法使用此功能", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
+        assertTrue(app.server.main.groups.contains(group));
+        assertEquals("false", group.get("hasMeet"));
+        assertEquals("false", group.get("openGroupWhere"));
 
+        // the member quits from the settings screen; the chat closes and its IM group is left
+        settings.findViewById(R.id.btn_delete).performClick();
+        app.waitFor(settings::isFinishing);
+        assertEquals(List.of(id(me)), group.get("members"));
+        backToChat(settings, QuanerSetActivity.RESPONSE_QUIT);
+        assertEquals("成功退出圈儿", ShadowToast.getTextOfLatestToast());
+        app.waitFor(() -> EMClient.getInstance().groupManager().getGroup(hx) == null);
+        assertNull(EMClient.getInstance().groupManager().getGroup(hx));
+
+        // the owner cannot quit, only dissolve
+        PreManager.saveCookie(context, app.server.login(id(me)));
+        assertEquals("群主不能退出圈子，请解散圈子", send(EventCode.HTTP_QUITMYFRIENDGROUP, target, ActionType.QUITMYFRIENDGROUP).getFailMessage());
+        assertEquals(List.of(id(me)), group.get("members"));
+    }
+
+    @Test
+    public void theMeetNoticesGoIntoTheGroupChat() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        String hx = (String) group.get("huanXinGroupId");
         logIn(me);
-        assertTrue(send(EventCode.HTTP_OPENPOINTMODEL, target, ActionType.OPENPOINTMODEL).isSuccess());
-        assertEquals("true", group.get("hasMeet"));
-        assertEquals("尚未设置据点位置", send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).getFailMessage());
-        // clearing the meet point drops the location and stops the members' navigation
-        group.put("lat", "31.2304");
-        group.put("lng", "121.4737");
-        ((Map<String, String>) group.get("navigation")).put(id(friend), "1");
-        assertTrue(send(EventCode.HTTP_CLOSEMEETNULL, meet, ActionType.CLOSEMEETNULL).isSuccess());
-        assertEquals("", group.get("lat"));
-        assertTrue(((Map<?, ?>) group.get("navigation")).isEmpty());
-        // the group track is shown on the settings screen as the server holds it
-        assertTrue(send(EventCode.HTTP_OPENGROUPWHERE, meet, ActionType.OPENGROUPWHERE).isSuccess());
-        Activity settings = openSettings(group);
-        MySwitchButton track = settings.findViewById(R.id.switch_qundongtai);
-        app.waitFor(track::isSwitchOpen);
-        assertTrue(track.isSwitchOpen());
-
         // a meet notice (type 2: within 2 km) reaches the group's chat as a system message
         EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
         SendGroupMsgInfoBean notice = new SendGroupMsgInfoBean();
@@ -542,6 +630,5 @@ public class CirclesJobsTest extends AppTest {
         notice.setType("7");
         assertEquals("参数错误 type", send(EventCode.HTTP_SENDGROUPMSG, notice, ActionType.SENDGROUPMSG).getFailMessage());
         assertEquals(1, app.server.circles.groupNotices.size());
-        assertEquals("false", JsonParser.parseString((String) group.get("setting")).getAsJsonObject().get("openPersonWhere").getAsString());
     }
 }
