@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.quaner.server.BackendServer;
 import com.app.quaner.socket.JWebSocketClientService;
 
@@ -115,6 +118,27 @@ public class AppDriver {
 
     public Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog of the type that is showing, or null */
+    public <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = type.cast(dialog);
+            }
+        }
+        return found;
+    }
+
+    /** The fragment of the type that the screen holds */
+    public <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Saves a PNG of the current activity's window */

@@ -158,26 +158,6 @@ public class CirclesJobsTest extends AppTest {
         return found[0];
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = (T) dialog;
-            }
-        }
-        return found;
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -250,7 +230,7 @@ public class CirclesJobsTest extends AppTest {
         View titleBar = chat.findViewById(R.id.title_bar);
         app.waitFor(() -> group.get("name").equals(text(titleBar, R.id.tv_title)));
         titleBar.findViewById(R.id.iv_right).performClick();
-        shown(QuanerSetDialog.class).findViewById(R.id.rl_quanerset).performClick();
+        app.shown(QuanerSetDialog.class).findViewById(R.id.rl_quanerset).performClick();
         settingsRequest = started(QuanerSetActivity.class);
         return openSettings(settingsRequest, group);
     }
@@ -301,7 +281,7 @@ public class CirclesJobsTest extends AppTest {
         EMClient.getInstance().chatManager().receiveMessage(message);
 
         MainActivity main = openMain();
-        View tab = fragment(main, QuanerFragment.class).getView();
+        View tab = app.fragment(main, QuanerFragment.class).getView();
         ListView list = tab.findViewById(R.id.list);
         app.waitFor(() -> list.getChildAt(0) != null && "周末爬山".equals(text(list.getChildAt(0), R.id.name)));
         View row = list.getChildAt(0);
@@ -344,8 +324,8 @@ public class CirclesJobsTest extends AppTest {
         logIn(me);
         MainActivity main = openMain();
         ActivityController<? extends Activity> mainScreen = app.controller;
-        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        app.shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
         // verified: the server's userAuth lets the picker open
         Intent pickerIntent = started(SelectQuanerMemberNewActivity.class);
         Intent picked = pick(pickerIntent, "小红", "小刚", "小美", "老王");
@@ -363,13 +343,13 @@ public class CirclesJobsTest extends AppTest {
         assertEquals("小明、小红", EMClient.getInstance().groupManager().getGroup(hx).getGroupName());
         app.waitFor(() -> !lastTexts(hx).isEmpty());
         assertEquals(List.of("欢迎大家加入我的圈"), lastTexts(hx));
-        ListView list = fragment(main, QuanerFragment.class).getView().findViewById(R.id.list);
+        ListView list = app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.list);
         app.waitFor(() -> list.getCount() == 1);
         assertEquals(hx, ((EMConversation) list.getItemAtPosition(0)).conversationId());
 
         // share the app: the share panel gets the config's share text and link
-        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        shown(NewQuanerDialog.class).findViewById(R.id.rl_share).performClick();
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        app.shown(NewQuanerDialog.class).findViewById(R.id.rl_share).performClick();
         Intent chooser = shadowOf(MyApplication.instance).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -383,7 +363,7 @@ public class CirclesJobsTest extends AppTest {
         logIn(me);
         openSettings(group);
         app.current.findViewById(R.id.rl_share).performClick();
-        GroupCodeDialog codeDialog = shown(GroupCodeDialog.class);
+        GroupCodeDialog codeDialog = app.shown(GroupCodeDialog.class);
         TextView code = codeDialog.findViewById(R.id.tv_alert_detail);
         // no code yet: the dialog offers to make one
         app.waitFor(() -> "请刷新动态码".equals(code.getText().toString()) && code.hasOnClickListeners());
@@ -394,9 +374,9 @@ public class CirclesJobsTest extends AppTest {
 
         logIn(friend);
         MainActivity main = openMain();
-        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
-        AddGroupCodeDialog join = shown(AddGroupCodeDialog.class);
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        app.shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
+        AddGroupCodeDialog join = app.shown(AddGroupCodeDialog.class);
         ((EditText) join.findViewById(R.id.et_code)).setText(theCode);
         join.findViewById(R.id.tv_confirm).performClick();
         waitForToast("加入成功");
@@ -412,9 +392,9 @@ public class CirclesJobsTest extends AppTest {
         group.put("codeExpires", System.currentTimeMillis() - 1);
         logIn(friend);
         MainActivity main = openMain();
-        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
-        AddGroupCodeDialog join = shown(AddGroupCodeDialog.class);
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        app.shown(NewQuanerDialog.class).findViewById(R.id.rl_add_group).performClick();
+        AddGroupCodeDialog join = app.shown(AddGroupCodeDialog.class);
         EditText input = join.findViewById(R.id.et_code);
 
         input.setText("000000");
@@ -433,10 +413,10 @@ public class CirclesJobsTest extends AppTest {
         me.put("auth", "0");
         logIn(me);
         MainActivity main = openMain();
-        fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
-        app.waitFor(() -> shown(SmsVerificationDialog.class) != null);
-        SmsVerificationDialog check = shown(SmsVerificationDialog.class);
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        app.shown(NewQuanerDialog.class).findViewById(R.id.rl_faqi).performClick();
+        app.waitFor(() -> app.shown(SmsVerificationDialog.class) != null);
+        SmsVerificationDialog check = app.shown(SmsVerificationDialog.class);
         assertEquals("手机号：138****0001", text(check.getWindow().getDecorView(), R.id.tv_mobile));
         check.findViewById(R.id.tv_confirm).performClick();
         Intent sms = started(SmsVerificationActivity.class);
@@ -526,11 +506,11 @@ public class CirclesJobsTest extends AppTest {
 
         // the meet point cannot be cleared while the meet mode is off
         meetPoint.performClick();
-        assertEquals("地图模式已关闭，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
-        shown(MyAlertDialog.class).dismiss();
+        assertEquals("地图模式已关闭，无法使用此功能", text(app.shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        app.shown(MyAlertDialog.class).dismiss();
         // meet mode on: the owner agrees to share the location, the server opens it
         meet.performClick();
-        MyAlertDialog ask = shown(MyAlertDialog.class);
+        MyAlertDialog ask = app.shown(MyAlertDialog.class);
         assertEquals("为了您能和好友共享位置，为此向您获取位置权限", text(ask.getWindow().getDecorView(), R.id.tv_alert_detail));
         ask.findViewById(R.id.tv_confirm).performClick();
         app.waitFor(() -> meet.isSwitchOpen() && "true".equals(loaded(settings).getHasMeet()));
@@ -553,7 +533,7 @@ public class CirclesJobsTest extends AppTest {
         app.waitFor(() -> track.isSwitchOpen() && "true".equals(loaded(settings).getOpenGroupWhere()));
         assertEquals("true", group.get("openGroupWhere"));
         settings.findViewById(R.id.switch_persondongtai).performClick();
-        assertEquals("群行踪动态已开启，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        assertEquals("群行踪动态已开启，无法使用此功能", text(app.shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
         assertTrue(((String) group.get("setting")).contains("\"openPersonWhere\":\"false\""));
 
         // dissolve: the circle is gone on the server, the chat closes and its IM group is dissolved
@@ -580,12 +560,12 @@ public class CirclesJobsTest extends AppTest {
         ((EditText) rename.findViewById(R.id.edt_name)).setText("我的圈");
         rename.findViewById(R.id.tv_right).performClick();
         // the screen's progress shows until the answer came
-        app.waitFor(() -> shown(com.app.quaner.view.ProgressDialog.class) == null);
+        app.waitFor(() -> app.shown(com.app.quaner.view.ProgressDialog.class) == null);
         assertFalse(rename.isFinishing());
         assertEquals("周末爬山", group.get("name"));
         // the meet mode is the owner's, and a member has no group track switch
         ((MySwitchButton) settings.findViewById(R.id.switch_target)).performClick();
-        assertEquals("非群主，无法使用此功能", text(shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
+        assertEquals("非群主，无法使用此功能", text(app.shown(MyAlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_detail));
         assertEquals(View.GONE, settings.findViewById(R.id.rl_qundongtai).getVisibility());
         // nor does the server let a member dissolve or switch the modes when asked otherwise
         GroupIdBean target = new GroupIdBean();

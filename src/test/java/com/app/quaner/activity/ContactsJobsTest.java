@@ -147,16 +147,6 @@ public class ContactsJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return (T) dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void addingAFriendUploadsThemAndTheListSortsSearchesAndDeletes() throws Exception {
         users();
@@ -230,7 +220,7 @@ public class ContactsJobsTest extends AppTest {
 
         // a long press on Zoe asks, and confirming deletes her from the book
         list.getOnItemLongClickListener().onItemLongClick(list, null, 22, 22);
-        DeleteFriendDialog dialog = shown(DeleteFriendDialog.class);
+        DeleteFriendDialog dialog = app.shown(DeleteFriendDialog.class);
         assertNotNull(dialog);
         assertEquals("Zoe", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.mrl_dialog_confirm).performClick();
@@ -321,7 +311,7 @@ public class ContactsJobsTest extends AppTest {
         assertEquals("红红", text(detail, R.id.tv_name));
         detail.findViewById(R.id.btn_sendmsg).performClick();
         detail.findViewById(R.id.btn_call).performClick();
-        assertNotNull(shown(com.app.quaner.view.MyAlertDialog.class));
+        assertNotNull(app.shown(com.app.quaner.view.MyAlertDialog.class));
         assertNull(shadowOf(detail).peekNextStartedActivity());
 
         app.server.contacts.addContact(id(hong), ME, "明明");
@@ -446,29 +436,29 @@ public class ContactsJobsTest extends AppTest {
 
         // my request: she agrees, and I have her in my book; it is answered once only
         tapRow(chats, me, "AddedFriendSureAssign", 0);
-        Dialog request = shown(com.app.quaner.view.AddedFriendSureAssignDialog.class);
+        Dialog request = app.shown(com.app.quaner.view.AddedFriendSureAssignDialog.class);
         assertTrue(((TextView) request.findViewById(R.id.tv_content)).getText().toString().contains(ME));
         request.findViewById(R.id.tv_agree).performClick();
         app.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("红红", entry(me, HONG).get("name"));
         tapRow(chats, me, "AddedFriendSureAssign", 0);
-        shown(com.app.quaner.view.AddedFriendSureAssignDialog.class).findViewById(R.id.tv_refuse).performClick();
+        app.shown(com.app.quaner.view.AddedFriendSureAssignDialog.class).findViewById(R.id.tv_refuse).performClick();
         app.waitFor(() -> "好友请求不存在或已处理".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(entry(me, HONG));
 
         // 老李 added her: she adds him back
         tapRow(chats, li, "AddedFriend", 0);
-        shown(com.app.quaner.view.AddFriendDialog.class).findViewById(R.id.tv_confirm).performClick();
+        app.shown(com.app.quaner.view.AddFriendDialog.class).findViewById(R.id.tv_confirm).performClick();
         app.waitFor(() -> entry(hong, "13800000003") != null);
         assertEquals("老李", entry(hong, "13800000003").get("name"));
 
         // the circles: she joins the hike and refuses the family circle
         tapRow(chats, me, "AssignJoinGroup", 0);
-        shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_agree).performClick();
+        app.shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_agree).performClick();
         app.waitFor(() -> members(hike).contains(id(hong)));
         assertTrue(members(hike).contains(id(hong)));
         tapRow(chats, me, "AssignJoinGroup", 1);
-        shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_refuse).performClick();
+        app.shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_refuse).performClick();
         app.waitFor(() -> app.server.contacts.applies.isEmpty());
         assertTrue(app.server.contacts.applies.isEmpty());
         assertFalse(members(family).contains(id(hong)));

@@ -204,16 +204,6 @@ public class FriendCircleJobsTest extends AppTest {
         app.idle();
     }
 
-    private static <T extends android.app.Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = type.cast(dialog);
-            }
-        }
-        return found;
-    }
-
     /** A file on the phone, as the gallery holds it */
     private File photo(String name) throws Exception {
         File file = new File(context.getCacheDir(), name);
@@ -364,7 +354,7 @@ public class FriendCircleJobsTest extends AppTest {
         // the cover: tap it, choose the gallery, the picked picture is uploaded and becomes the cover
         View cover = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_bg);
         cover.performClick();
-        ChangeHeadDialog choice = shown(ChangeHeadDialog.class);
+        ChangeHeadDialog choice = app.shown(ChangeHeadDialog.class);
         assertNotNull(choice);
         File picture = photo("cover.jpg");
         pick(() -> choice.findViewById(R.id.tv_pic).performClick(), picture);
@@ -377,7 +367,7 @@ public class FriendCircleJobsTest extends AppTest {
 
         // the camera takes the same way to the cover
         cover.performClick();
-        pick(() -> shown(ChangeHeadDialog.class).findViewById(R.id.tv_capture).performClick(), photo("shot.jpg"));
+        pick(() -> app.shown(ChangeHeadDialog.class).findViewById(R.id.tv_capture).performClick(), photo("shot.jpg"));
         app.waitFor(() -> !bg.equals(me.get("bg")));
         assertNotNull(app.server.getFile((String) me.get("bg")));
 
@@ -398,8 +388,8 @@ public class FriendCircleJobsTest extends AppTest {
         Intent byFriend = new Intent(context, FriendCircleActivity.class).putExtra(FriendCircleActivity.FRIEND_INFO,
                 gson.fromJson(gson.toJson(app.server.store.view(wang)), LoginOrRegisterResponseInfoBean.class));
         app.start(byFriend);
-        app.waitFor(() -> shown(AddFriendAlertDialog.class) != null);
-        AddFriendAlertDialog ask = shown(AddFriendAlertDialog.class);
+        app.waitFor(() -> app.shown(AddFriendAlertDialog.class) != null);
+        AddFriendAlertDialog ask = app.shown(AddFriendAlertDialog.class);
         assertNotNull(ask);
         // cancelling leaves the space
         ask.findViewById(R.id.tv_right).performClick();
@@ -447,7 +437,7 @@ public class FriendCircleJobsTest extends AppTest {
         GridView grid = editor.findViewById(R.id.mgv_pic);
         pick(() -> {
             grid.performItemClick(null, grid.getCount() - 1, 0);
-            shown(ChangeHeadDialog.class).findViewById(R.id.tv_pic).performClick();
+            app.shown(ChangeHeadDialog.class).findViewById(R.id.tv_pic).performClick();
         }, photo("a.jpg"), photo("b.jpg"), photo("c.jpg"));
         app.waitFor(() -> grid.getCount() == 4);
         assertEquals(4, grid.getCount());
@@ -514,7 +504,7 @@ public class FriendCircleJobsTest extends AppTest {
         GridView grid = editor.findViewById(R.id.mgv_pic);
         pick(() -> {
             grid.performItemClick(null, grid.getCount() - 1, 0);
-            shown(ChangeHeadDialog.class).findViewById(R.id.tv_video).performClick();
+            app.shown(ChangeHeadDialog.class).findViewById(R.id.tv_video).performClick();
         }, video);
         View preview = editor.findViewById(R.id.videoContent);
         app.waitFor(() -> preview.getVisibility() == View.VISIBLE);
@@ -605,7 +595,7 @@ public class FriendCircleJobsTest extends AppTest {
             chooseLocation(editor, R.id.selectLocation, "灵隐寺");
             assertEquals("灵隐寺", ((EditText) editor.findViewById(R.id.place)).getText().toString());
             tap(R.id.iv_right);
-            AddFriendAlertDialog confirm = shown(AddFriendAlertDialog.class);
+            AddFriendAlertDialog confirm = app.shown(AddFriendAlertDialog.class);
             assertEquals("确定", text(confirm.getWindow().getDecorView(), R.id.tv_right));
             confirm.findViewById(R.id.tv_right).performClick();
             app.waitFor(editor::isFinishing);

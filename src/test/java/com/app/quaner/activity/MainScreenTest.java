@@ -137,31 +137,11 @@ public class MainScreenTest {
     /** Opens the main screen and waits until the me tab shows the user the server holds */
     private MainActivity openMain() throws Exception {
         startMain();
-        TextView name = fragment(MeFragemnt.class).getView().findViewById(R.id.tv_name);
+        TextView name = app.fragment(main, MeFragemnt.class).getView().findViewById(R.id.tv_name);
         app.waitFor(() -> "小明".equals(name.getText().toString()));
         return main;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = (T) dialog;
-            }
-        }
-        return found;
-    }
 
     private void grantLocation() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -199,7 +179,7 @@ public class MainScreenTest {
         int unselected = context.getColor(R.color.color_text_radio_unselected);
 
         // first start: the gold reward popup
-        GoldRegDialog gold = shown(GoldRegDialog.class);
+        GoldRegDialog gold = app.shown(GoldRegDialog.class);
         assertNotNull(gold);
         gold.findViewById(R.id.close).performClick();
         assertFalse(gold.isShowing());
@@ -208,7 +188,7 @@ public class MainScreenTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(selected, labelColour(R.id.quaner_icon));
         // the circles tab: no notice, no conversations
-        assertEquals(View.GONE, fragment(QuanerFragment.class).getView().findViewById(R.id.rl_gonggao).getVisibility());
+        assertEquals(View.GONE, app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_gonggao).getVisibility());
 
         main.findViewById(R.id.contact_icon).performClick();
         app.advance(Duration.ofSeconds(1));
@@ -216,20 +196,20 @@ public class MainScreenTest {
         assertEquals(selected, labelColour(R.id.contact_icon));
         assertEquals(unselected, labelColour(R.id.quaner_icon));
         // an empty address book: the list holds its header row only
-        ListView contacts = fragment(ContactFragment.class).getView().findViewById(R.id.contact_list);
+        ListView contacts = app.fragment(main, ContactFragment.class).getView().findViewById(R.id.contact_list);
         assertEquals(1, contacts.getCount());
 
         main.findViewById(R.id.look_icon).performClick();
         app.advance(Duration.ofSeconds(1));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(selected, labelColour(R.id.look_icon));
-        assertEquals(View.GONE, fragment(LookFragment.class).getView().findViewById(R.id.view_redpoint).getVisibility());
+        assertEquals(View.GONE, app.fragment(main, LookFragment.class).getView().findViewById(R.id.view_redpoint).getVisibility());
 
         main.findViewById(R.id.me_icon).performClick();
         app.advance(Duration.ofSeconds(1));
         assertEquals(3, pager.getCurrentItem());
         assertEquals(selected, labelColour(R.id.me_icon));
-        assertEquals("小明", ((TextView) fragment(MeFragemnt.class).getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小明", ((TextView) app.fragment(main, MeFragemnt.class).getView().findViewById(R.id.tv_name)).getText().toString());
 
         main.findViewById(R.id.quaner_icon).performClick();
         app.advance(Duration.ofSeconds(1));
@@ -247,7 +227,7 @@ public class MainScreenTest {
         // a later start: no gold popup any more
         ShadowDialog.reset();
         startMain();
-        assertNull(shown(GoldRegDialog.class));
+        assertNull(app.shown(GoldRegDialog.class));
     }
 
     @Test
@@ -310,8 +290,8 @@ public class MainScreenTest {
         fix(31.2304, 121.4737);
         app.waitFor(() -> app.server.main.positions.containsKey(userId));
 
-        fragment(QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
-        NewQuanerDialog menu = shown(NewQuanerDialog.class);
+        app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.rl_add).performClick();
+        NewQuanerDialog menu = app.shown(NewQuanerDialog.class);
         assertEquals("位置关", ((TextView) menu.findViewById(R.id.tv_location)).getText().toString());
         menu.findViewById(R.id.rl_location).performClick();
         app.waitFor(() -> "0".equals(PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).getOpenPos()));
@@ -328,7 +308,7 @@ public class MainScreenTest {
         app.server.main.addNotice("系统公告", "圈儿 2.6 版本上线啦");
         logIn();
         openMain();
-        View circles = fragment(QuanerFragment.class).getView();
+        View circles = app.fragment(main, QuanerFragment.class).getView();
         View row = circles.findViewById(R.id.rl_gonggao);
         app.waitFor(() -> row.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row.getVisibility());
@@ -348,11 +328,11 @@ public class MainScreenTest {
         app.server.main.setVip(userId, LocalDate.now());
         logIn();
         openMain();
-        assertNull(shown(ExpireTipsDialog.class));
+        assertNull(app.shown(ExpireTipsDialog.class));
         // the main screen fetches the user's info when the contacts tab is first opened
         main.findViewById(R.id.contact_icon).performClick();
-        app.waitFor(() -> shown(ExpireTipsDialog.class) != null);
-        ExpireTipsDialog tip = shown(ExpireTipsDialog.class);
+        app.waitFor(() -> app.shown(ExpireTipsDialog.class) != null);
+        ExpireTipsDialog tip = app.shown(ExpireTipsDialog.class);
         assertNotNull(tip);
 
         tip.findViewById(R.id.tv_confirm).performClick();
@@ -373,7 +353,7 @@ public class MainScreenTest {
         assertFalse(PreManager.getBoolean(context, "expireTips"));
         assertEquals("10", PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).getLoseDay());
         assertEquals("ROLE_VIP", PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).getRoleName());
-        assertNull(shown(ExpireTipsDialog.class));
+        assertNull(app.shown(ExpireTipsDialog.class));
     }
 
     /** The server publishes 9.0.0 with its APK; the storage permissions are granted */
@@ -382,8 +362,8 @@ public class MainScreenTest {
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         logIn();
         openMain();
-        app.waitFor(() -> shown(AlertDialog.class) != null);
-        AlertDialog offer = shown(AlertDialog.class);
+        app.waitFor(() -> app.shown(AlertDialog.class) != null);
+        AlertDialog offer = app.shown(AlertDialog.class);
         assertEquals("有新版本更新", ((TextView) offer.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("升级", ((TextView) offer.findViewById(R.id.tv_sure)).getText().toString());
         return offer;
@@ -425,7 +405,7 @@ public class MainScreenTest {
         logIn();
         openMain();
         roundTrip();
-        assertNull(shown(AlertDialog.class));
+        assertNull(app.shown(AlertDialog.class));
     }
 
     @Test
@@ -448,7 +428,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_msgcount_quaner)).getText().toString());
         // the circles list shows the conversation, named as the server names the circle
-        ListView list = fragment(QuanerFragment.class).getView().findViewById(R.id.list);
+        ListView list = app.fragment(main, QuanerFragment.class).getView().findViewById(R.id.list);
         assertEquals(1, list.getCount());
         EMConversation conversation = (EMConversation) list.getItemAtPosition(0);
         assertEquals(hxGroup, conversation.conversationId());
