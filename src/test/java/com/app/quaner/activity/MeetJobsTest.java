@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,17 +21,15 @@ import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
 import com.app.quaner.daohang.DaoHangActivity;
-import com.app.quaner.net.ActionType;
-import com.app.quaner.net.AndroidEventManager;
-import com.app.quaner.net.EventCode;
-import com.app.quaner.net.request.SetMeetUserLocusBean;
 import com.app.quaner.tts.InitConfig;
 import com.app.quaner.tts.NonBlockSyntherizer;
 import com.baidu.tts.client.TtsMode;
-import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.net.response.GetGroupInfoByIdParams;
 import com.app.quaner.net.response.GroupBeanInfo;
 import com.app.quaner.utils.PreManager;
+import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
+import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
 import com.app.quaner.view.ChongSheJuDianDialog;
 import com.app.quaner.view.ChuXingFangShiDialog;
 import com.app.quaner.view.OpenOrCloseMapDialog;
@@ -45,6 +44,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -134,17 +134,41 @@ public class MeetJobsTest extends AppTest {
         }
     }
 
-    /** What ChatActivity's location listener sends for a fix while the group chat is open */
-    private boolean report(double lat, double lng) throws InterruptedException {
-        SetMeetUserLocusBean bean = new SetMeetUserLocusBean();
-        bean.setFriendGroupId(groupId);
-        bean.setLat(lat + "");
-        bean.setLng(lng + "");
-        Boolean[] ok = new Boolean[1];
-        AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_SETMEETUSERLOCUS, event -> ok[0] = event.isSuccess(),
-                CommonUtils.getParams(bean, ActionType.SETMEETUSERLOCUS));
-        app.waitFor(() -> ok[0] != null);
-        return ok[0];
+    /** The IM sign-in goes with the test, as the process would end */
+    @After
+    public void signOutOfChat() {
+        EMClient.getInstance().logout(true, null);
+    }
+
+    /** What MainActivity leaves for the chat: the user as they logged in, signed in to the IM service */
+    private void signInToChat(String userId) throws InterruptedException {
+        PreManager.putBoolean(context, "hasAgreePrivacy", true);
+        MyApplication.instance.initSdk();
+        Map<String, Object> user = app.server.store.user(userId);
+        Gson gson = new Gson();
+        PreManager.put(context, "LOGIN_USER_KEY",
+                gson.fromJson(gson.toJson(app.server.store.view(user)), LoginOrRegisterResponseInfoBean.class));
+        EMClient.getInstance().logout(true, null);   // whoever an earlier test left signed in
+        EMClient.getInstance().login((String) user.get("hxUsername"), (String) user.get("hxPassword"), null);
+        app.waitFor(() -> EMClient.getInstance().isConnected());
+    }
+
+    private static android.location.Location fix(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** The members' markers on the map (a marker is the member's picture and a head) */
+    private static int memberMarkers(MapView map) {
+        int heads = 0;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            heads += map.getChildAt(i).findViewById(R.id.iv_head) != null ? 1 : 0;
+        }
+        return heads;
     }
 
     private static List<String> rowNames(ListView list) {
@@ -162,24 +186,46 @@ public class MeetJobsTest extends AppTest {
     public void fixesInAnOpenGroupChatAreTheMeetTrackAndArrivalsFillTheMemberStatusLists() throws Exception {
         circle();
         roles(owner, "Joiner", member, "Joiner", visitor, "Visitor");
+        group.put("hasMeet", "true");
+        group.put("openMap", "1");
         group.put("lat", String.valueOf(POINT_LAT));
         group.put("lng", String.valueOf(POINT_LNG));
+        app.server.main.positions.put(owner, position(39.93, 116.42));
+        app.server.main.positions.put(visitor, position(39.92, 116.41));
         logIn(member);
-        // ChatActivity's location listener sends each fix of an open group chat (the chat screen itself
-        // needs the chat job's layout, so the listener's request is sent as it sends it)
-        assertTrue(report(39.95, 116.45));   // some km away
-        assertEquals(1, app.server.meet.tracks.get(groupId).get(member).size());
+        signInToChat(member);
+        shadowOf(MyApplication.instance).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+
+        // the circle's chat as the circles list opens it: the map with the members on it
+        ChatActivity chat = (ChatActivity) app.start(new Intent(context, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_ID, (String) group.get("huanXinGroupId")));
+        app.waitFor(() -> chat.findViewById(R.id.rl_map).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_map).getVisibility());
+        // each fix of the open chat is the member's meet track; within reach of the point they have arrived
+        shadowOf(locations).simulateLocation(fix(39.95, 116.45));   // some km away
+        app.waitFor(() -> app.server.meet.tracks.containsKey(groupId));
         assertEquals(39.95, app.server.main.positions.get(member).lat, 1e-9);
         assertFalse(app.server.meet.arrivedOf(groupId).contains(member));
-        assertTrue(report(POINT_LAT + 0.0005, POINT_LNG));   // about 55 m from the meeting point
+        app.advance(java.time.Duration.ofSeconds(1));   // the listener asks for a fix at most every 100 ms
+        shadowOf(locations).simulateLocation(fix(POINT_LAT + 0.0005, POINT_LNG));   // about 55 m from the meeting point
+        app.waitFor(() -> app.server.meet.tracks.get(groupId).get(member).size() == 2);
         assertTrue(app.server.meet.arrivedOf(groupId).contains(member));
-        assertEquals(2, app.server.meet.tracks.get(groupId).get(member).size());
         assertEquals("1", group.get("inCount"));
         assertEquals("1", group.get("notInCount"));
+        // the polled positions: both joiners are drawn on the map, the visitor is not
+        MapView map = chat.findViewById(R.id.bmapView);
+        app.advance(java.time.Duration.ofSeconds(2));   // the map polls every 2 s
+        app.waitFor(() -> memberMarkers(map) == 2);
+        assertEquals(2, memberMarkers(map));
         // a member who stopped sharing their position is not tracked
         app.server.store.user(member).put("openPos", "0");
-        assertFalse(report(39.95, 116.45));
+        app.advance(java.time.Duration.ofSeconds(1));
+        shadowOf(locations).simulateLocation(fix(39.95, 116.45));
+        app.settle(300);
         assertEquals(2, app.server.meet.tracks.get(groupId).get(member).size());
+        app.controller.pause().stop().destroy();
 
         // the status hub: counts from the server; its entries open the lists
         Intent status = new Intent(context, MemberStatusActivity.class).putExtra(MemberStatusActivity.GROUP_ID, groupId);
