@@ -117,6 +117,8 @@ public class GroupChatJobsTest extends AppTest {
         PreManager.put(context, "HX_USERNAME", me.get("hxUsername"));
         PreManager.put(context, "HX_PWD", me.get("hxPassword"));
         PreManager.saveLogin(context, true);
+        // whoever an earlier test left signed in goes first, so that "connected" means this sign-in
+        EMClient.getInstance().logout(true, null);
         EMClient.getInstance().login((String) me.get("hxUsername"), (String) me.get("hxPassword"), null);
         app.waitFor(() -> EMClient.getInstance().isConnected());
     }
