@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MainActions {
 
-    /** A user's last position as the app uploaded it */
+    /** A position the app uploaded, and when (a user's last one, or a point of a meet track) */
     public static class Position {
         public final double lat;
         public final double lng;

@@ -28,19 +28,6 @@ public class MeetActions {
     public static final String VISITOR = "Visitor";
     public static final String NOTHING = "Nothing";
 
-    /** one reported point of a member's track */
-    public static class Point {
-        public final double lat;
-        public final double lng;
-        public final long time;
-
-        Point(double lat, double lng, long time) {
-            this.lat = lat;
-            this.lng = lng;
-            this.time = time;
-        }
-    }
-
     private final BackendServer server;
     private final Store store;
     private final Gson gson = new Gson();
@@ -50,7 +37,7 @@ public class MeetActions {
     /** users who arrived at the current meeting point, by circle id */
     public final Map<String, Set<String>> arrived = new ConcurrentHashMap<>();
     /** members' tracks while the meet runs, by circle id, then user id */
-    public final Map<String, Map<String, List<Point>>> tracks = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, List<MainActions.Position>>> tracks = new ConcurrentHashMap<>();
     /** travel modes (1 car, 2 bike, 3 walk, 4 bus, 5 motorbike) by circle id, then user id; absent = 1 */
     public final Map<String, Map<String, String>> travelModes = new ConcurrentHashMap<>();
     /** lateness settings by circle id: openLateSetting, lateHour, lateMinute, settings (JSON array text) */
@@ -109,7 +96,7 @@ public class MeetActions {
             long now = System.currentTimeMillis();
             server.main.positions.put(call.userId, new MainActions.Position(lat, lng, now));
             tracks.computeIfAbsent(groupId, k -> new ConcurrentHashMap<>())
-                    .computeIfAbsent(call.userId, k -> new CopyOnWriteArrayList<>()).add(new Point(lat, lng, now));
+                    .computeIfAbsent(call.userId, k -> new CopyOnWriteArrayList<>()).add(new MainActions.Position(lat, lng, now));
             if (JOINER.equals(role(groupId, call.userId)) && hasPoint(group)
                     && distance(lat, lng, number((String) group.get("lat")), number((String) group.get("lng"))) <= arriveDistance()) {
                 arrivedOf(groupId).add(call.userId);
@@ -367,7 +354,7 @@ public class MeetActions {
             if (!hasPoint(group) || !JOINER.equals(role(groupId, userId))) {
                 continue;
             }
-            List<Point> track = tracks.getOrDefault(groupId, Collections.emptyMap()).getOrDefault(userId, Collections.emptyList());
+            List<MainActions.Position> track = tracks.getOrDefault(groupId, Collections.emptyMap()).getOrDefault(userId, Collections.emptyList());
             MainActions.Position position = server.main.positions.get(userId);
             String beginLat = !track.isEmpty() ? String.valueOf(track.get(0).lat) : position != null ? String.valueOf(position.lat) : (String) group.get("lat");
             String beginLng = !track.isEmpty() ? String.valueOf(track.get(0).lng) : position != null ? String.valueOf(position.lng) : (String) group.get("lng");
@@ -414,7 +401,7 @@ public class MeetActions {
 
     private List<Map<String, Object>> trackOf(String groupId, String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Point point : tracks.getOrDefault(groupId, Collections.emptyMap()).getOrDefault(userId, Collections.emptyList())) {
+        for (MainActions.Position point : tracks.getOrDefault(groupId, Collections.emptyMap()).getOrDefault(userId, Collections.emptyList())) {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("lat", String.valueOf(point.lat));
             bean.put("lng", String.valueOf(point.lng));
