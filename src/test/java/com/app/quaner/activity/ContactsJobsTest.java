@@ -196,14 +196,14 @@ public class ContactsJobsTest extends AppTest {
         // the letter bar scrolls to a letter's first contact, and "#" to the end
         QuickAlphabeticBar bar = fragment.getView().findViewById(R.id.fast_scroller);
         touch(bar, 11);
-        app.idle();
+        app.advance(java.time.Duration.ofMillis(100));
         assertEquals(2, list.getFirstVisiblePosition());
         touch(bar, 0);
-        app.idle();
+        app.advance(java.time.Duration.ofMillis(100));
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         assertTrue(list.getFirstVisiblePosition() > 2);
         touch(bar, 1);
-        app.idle();
+        app.advance(java.time.Duration.ofMillis(100));
         assertEquals(1, list.getFirstVisiblePosition());
 
         // search filters locally

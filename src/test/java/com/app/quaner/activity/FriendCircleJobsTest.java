@@ -238,6 +238,17 @@ public class FriendCircleJobsTest extends AppTest {
     }
 
     /** The child screen finished: its result goes back to the screen that started it */
+    /** The address the location screen will hand back (its two geocoders answer apart; one also names the label) */
+    private static String pickedAddress(Activity map) {
+        try {
+            java.lang.reflect.Field field = map.getClass().getDeclaredField("slb");
+            field.setAccessible(true);
+            return ((com.app.quaner.net.request.SetMeetLocationBean) field.get(map)).getAddress();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void returnResult(Activity parent, ShadowActivity.IntentForResult started, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -274,7 +285,7 @@ public class FriendCircleJobsTest extends AppTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         TextView label = map.findViewById(R.id.tv_location);
-        app.waitFor(() -> place.equals(label.getText().toString()));
+        app.waitFor(() -> place.equals(label.getText().toString()) && place.equals(pickedAddress(map)));
         assertEquals(place, label.getText().toString());
         tap(R.id.tv_right);
         returnResult(from, started, map);

@@ -542,6 +542,7 @@ public class GroupWalletJobsTest extends AppTest {
         as(gang);
         grab(redId);
         until(() -> balance(gang).signum() > 0);
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("恭喜你抢得"));
         assertEquals(yuan("10.00"), balance(red).add(balance(gang)));
         as(owner);
         grab(redId);
