@@ -61,6 +61,7 @@ public class Store {
         user.put("inCode", "");
         user.put("online", "0");
         user.put("todayOnline", "0");
+        user.put("hasFixed", false);
         user.put("hxUsername", "qe" + id);
         user.put("hxPassword", UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);

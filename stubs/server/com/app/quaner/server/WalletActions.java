@@ -41,6 +41,7 @@ public class WalletActions {
     public static final String WITHDRAW = "withdraw";
     public static final String TRANSFER = "transfer";
     public static final String PAYABLE = "yingfu";
+    public static final String FIXED = "fixed";
 
     /** Recharge order states */
     public static final String WAIT_PAY = "WAIT_BUYER_PAY";
@@ -171,6 +172,19 @@ public class WalletActions {
             requireOpen(call.userId);
             store.wallets.checkPayPassword(call.userId, password);
             payChecks.put(call.userId, System.currentTimeMillis());
+            return null;
+        });
+
+        // 购买群行踪功能：凭支付密码从钱包付 FixedPrice，之后用户 hasFixed
+        server.action("buyFixed", true, call -> {
+            requireOpen(call.userId);
+            store.wallets.checkPayPassword(call.userId, call.need("password"));
+            Map<String, Object> user = store.user(call.userId);
+            if (Boolean.TRUE.equals(user.get("hasFixed"))) {
+                throw new BackendServer.ApiException("已开通群行踪功能");
+            }
+            store.wallets.debit(call.userId, Wallets.amount(String.valueOf(store.config.get("FixedPrice"))), FIXED, "开通群行踪功能");
+            user.put("hasFixed", true);
             return null;
         });
 

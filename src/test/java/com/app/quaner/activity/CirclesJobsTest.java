@@ -547,6 +547,33 @@ public class CirclesJobsTest extends AppTest {
     }
 
     @Test
+    public void theOwnerBuysTheGroupTrackFromTheWallet() throws Exception {
+        Map<String, Object> group = circle(me, "周末爬山", friend);
+        app.server.store.wallets.payPasswords.put(id(me), "123456");
+        app.server.store.wallets.credit(id(me), new java.math.BigDecimal("25.00"), "recharge", "充值");
+        // the price as the main screen read it from the config
+        MainActivity.FixedPrice = (String) app.server.store.config.get("FixedPrice");
+        logIn(me);
+        EMClient.getInstance().groupManager().addGroup((String) group.get("huanXinGroupId"), "周末爬山");
+        Activity settings = settingsFromChat(group);
+        settings.findViewById(R.id.switch_qundongtai).performClick();
+        // "needs its own purchase", then the price: both answered with 开通
+        app.shown(com.app.quaner.view.AddFriendAlertDialog.class).findViewById(R.id.tv_right).performClick();
+        app.shown(com.app.quaner.view.AddFriendAlertDialog.class).findViewById(R.id.tv_right).performClick();
+        Activity pay = open(started(ZhiFuPayActivity.class));
+        ((EditText) pay.findViewById(R.id.edt_pwd)).setText("654321");
+        pay.findViewById(R.id.tv_right).performClick();
+        app.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Boolean.FALSE, me.get("hasFixed"));
+        ((EditText) pay.findViewById(R.id.edt_pwd)).setText("123456");
+        pay.findViewById(R.id.tv_right).performClick();
+        app.waitFor(pay::isFinishing);
+        assertEquals(Boolean.TRUE, me.get("hasFixed"));
+        assertEquals(new java.math.BigDecimal("15.00"), app.server.store.wallets.balance(id(me)));
+        assertTrue(PreManager.get(context, "LOGIN_USER_KEY", LoginOrRegisterResponseInfoBean.class).isHasFixed());
+    }
+
+    @Test
     public void aMemberCannotRenameDissolveOrSwitchTheModesButQuitsAndTheOwnerCannotQuit() throws Exception {
         Map<String, Object> group = circle(me, "周末爬山", friend);
         String hx = (String) group.get("huanXinGroupId");
