@@ -189,12 +189,7 @@ public class AccountActions {
 
     /** The user with this mobile, or null */
     public Map<String, Object> userByMobile(String mobile) {
-        for (Map<String, Object> user : store.users.values()) {
-            if (mobile.equals(user.get("mobile"))) {
-                return user;
-            }
-        }
-        return null;
+        return store.userByMobile(mobile);
     }
 
     private static String purpose(BackendServer.Call call, String otherwise) {

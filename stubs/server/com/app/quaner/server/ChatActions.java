@@ -31,7 +31,7 @@ public class ChatActions {
             if (id != null && !id.isEmpty()) {
                 user = store.user(id);
             } else if (hxId != null && !hxId.isEmpty()) {
-                user = userByHx(hxId);
+                user = store.userByHx(hxId);
             } else {
                 throw new BackendServer.ApiException("参数错误 userId");
             }
@@ -57,7 +57,7 @@ public class ChatActions {
                     for (String key : new String[]{"id", "huanXinGroupId", "name", "defName", "logoUrl", "openMap", "hasMeet"}) {
                         bean.put(key, group.get(key));
                     }
-                    bean.put("groupRole", call.userId.equals(group.get("ownerId")) ? "1" : "0");
+                    bean.put("groupRole", call.userId.equals(group.get("ownerId")) ? "Main" : "Common");
                     list.add(bean);
                 }
             }
@@ -65,12 +65,4 @@ public class ChatActions {
         });
     }
 
-    private Map<String, Object> userByHx(String hxId) {
-        for (Map<String, Object> user : store.users.values()) {
-            if (hxId.equals(user.get("hxUsername"))) {
-                return user;
-            }
-        }
-        return null;
-    }
 }

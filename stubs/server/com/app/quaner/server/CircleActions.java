@@ -72,7 +72,7 @@ public class CircleActions {
                     if (!entry.isJsonObject()) {
                         continue;
                     }
-                    Map<String, Object> user = userByMobile(text(entry.getAsJsonObject(), "mobile"));
+                    Map<String, Object> user = store.userByMobile(text(entry.getAsJsonObject(), "mobile"));
                     if (user != null) {
                         invited.add(user);
                     }
@@ -168,7 +168,7 @@ public class CircleActions {
             JsonElement users = call.info.get("users");
             if (users != null && users.isJsonArray()) {
                 for (JsonElement entry : users.getAsJsonArray()) {
-                    Map<String, Object> user = entry.isJsonObject() ? userByMobile(text(entry.getAsJsonObject(), "mobile")) : null;
+                    Map<String, Object> user = entry.isJsonObject() ? store.userByMobile(text(entry.getAsJsonObject(), "mobile")) : null;
                     if (user == null) {
                         continue;
                     }
@@ -486,17 +486,6 @@ public class CircleActions {
         return "1".equals(server.main.disabledJoinGroup.get(userId));
     }
 
-    private Map<String, Object> userByMobile(String mobile) {
-        if (mobile == null) {
-            return null;
-        }
-        for (Map<String, Object> user : store.users.values()) {
-            if (mobile.trim().equals(user.get("mobile"))) {
-                return user;
-            }
-        }
-        return null;
-    }
 
     private static String text(JsonObject object, String key) {
         JsonElement e = object.get(key);

@@ -69,7 +69,7 @@ public class ContactActions {
         server.action("getAddressListSingle", true, call -> {
             String mobile = call.need("mobile");
             Map<String, Object> entry = entry(call.userId, mobile);
-            Map<String, Object> target = userByMobile(mobile);
+            Map<String, Object> target = store.userByMobile(mobile);
             if (target == null) {
                 if (entry == null) {
                     throw new BackendServer.ApiException("用户不存在");
@@ -116,7 +116,7 @@ public class ContactActions {
 
         // 对方已添加我：也把对方加进我的通讯录
         server.action("addOtherAddressList", true, call -> {
-            Map<String, Object> other = userByMobile(call.need("mobile"));
+            Map<String, Object> other = store.userByMobile(call.need("mobile"));
             if (other == null) {
                 throw new BackendServer.ApiException("用户不存在");
             }
@@ -132,7 +132,7 @@ public class ContactActions {
 
         // 回答好友请求：mobile 是请求人的手机号，agree "1" 同意 / "0" 拒绝
         server.action("assignAddFriend", true, call -> {
-            Map<String, Object> from = userByMobile(call.need("mobile"));
+            Map<String, Object> from = store.userByMobile(call.need("mobile"));
             Map<String, Object> apply = from == null ? null : find(ADD_FRIEND, (String) from.get("id"), call.userId, null);
             if (apply == null) {
                 throw new BackendServer.ApiException("好友请求不存在或已处理");
@@ -215,7 +215,7 @@ public class ContactActions {
         if (mobile.equals(owner.get("mobile"))) {
             throw new BackendServer.ApiException("不能添加自己为好友");
         }
-        Map<String, Object> target = userByMobile(mobile);
+        Map<String, Object> target = store.userByMobile(mobile);
         if (target == null || entry(ownerId, mobile) != null) {
             putEntry(ownerId, mobile, name);
             return;
@@ -275,7 +275,7 @@ public class ContactActions {
         String me = (String) store.user(userId).get("mobile");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> entry : book(userId)) {
-            Map<String, Object> target = userByMobile((String) entry.get("mobile"));
+            Map<String, Object> target = store.userByMobile((String) entry.get("mobile"));
             String targetId = target == null ? "" : (String) target.get("id");
             String name = String.valueOf(entry.get("name"));
             Map<String, Object> contact = new LinkedHashMap<>();
@@ -399,14 +399,6 @@ public class ContactActions {
         return null;
     }
 
-    private Map<String, Object> userByMobile(String mobile) {
-        for (Map<String, Object> user : store.users.values()) {
-            if (mobile != null && mobile.equals(user.get("mobile"))) {
-                return user;
-            }
-        }
-        return null;
-    }
 
     private static boolean agree(String value) throws BackendServer.ApiException {
         if ("1".equals(value) || "0".equals(value)) {

@@ -227,7 +227,7 @@ public class MainActions {
             for (Map<String, Object> entry : addressBooks.getOrDefault(call.userId, Collections.emptyList())) {
                 Map<String, Object> contact = new LinkedHashMap<>();
                 String name = String.valueOf(entry.get("name"));
-                Map<String, Object> target = userByMobile((String) entry.get("mobile"));
+                Map<String, Object> target = store.userByMobile((String) entry.get("mobile"));
                 contact.put("id", target == null ? "" : target.get("id"));
                 contact.put("userId", call.userId);
                 contact.put("target_id", target == null ? "" : target.get("id"));
@@ -351,26 +351,13 @@ public class MainActions {
         return list;
     }
 
-    private Map<String, Object> userByMobile(String mobile) {
-        for (Map<String, Object> user : store.users.values()) {
-            if (mobile != null && mobile.equals(user.get("mobile"))) {
-                return user;
-            }
-        }
-        return null;
-    }
 
     private Map<String, Object> userByIdOrHx(String id) {
         Map<String, Object> user = store.user(id);
         if (user != null) {
             return user;
         }
-        for (Map<String, Object> candidate : store.users.values()) {
-            if (id.equals(candidate.get("hxUsername"))) {
-                return candidate;
-            }
-        }
-        return null;
+        return store.userByHx(id);
     }
 
     private boolean inAddressBook(String ownerId, String mobile) {

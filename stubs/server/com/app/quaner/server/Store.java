@@ -68,6 +68,29 @@ public class Store {
         return user;
     }
 
+    /** The user with this mobile (trimmed), or null */
+    public Map<String, Object> userByMobile(String mobile) {
+        if (mobile == null) {
+            return null;
+        }
+        for (Map<String, Object> user : users.values()) {
+            if (mobile.trim().equals(user.get("mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with this IM user name, or null */
+    public Map<String, Object> userByHx(String hxUsername) {
+        for (Map<String, Object> user : users.values()) {
+            if (hxUsername != null && hxUsername.equals(user.get("hxUsername"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The user row the app keeps in its own table (userBean of the login and user-info answers) */
     public Map<String, Object> userRow(Map<String, Object> user) {
         Map<String, Object> row = new LinkedHashMap<>();
