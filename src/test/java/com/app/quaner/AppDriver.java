@@ -51,6 +51,8 @@ public class AppDriver {
     }
 
     public void stop() {
+        // the IM client of this process ends with it, so the next test's sign-in starts afresh
+        com.hyphenate.chat.EMClient.getInstance().logout(true, null);
         socketService.destroy();
         server.stop();
         System.clearProperty("quaner.server");

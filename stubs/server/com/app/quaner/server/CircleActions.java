@@ -399,7 +399,7 @@ public class CircleActions {
     }
 
     /** Runs a call to the IM stand-in; when the server runs alone there is none */
-    private static void im(Runnable call) {
+    static void im(Runnable call) {
         try {
             call.run();
         } catch (LinkageError e) {
@@ -408,7 +408,7 @@ public class CircleActions {
     }
 
     /** The IM server's part, told to the IM stand-in of the app in this process */
-    private static final class Im {
+    static final class Im {
 
         /** The signed-in user, when among hxUsers, joins the group */
         static void join(List<String> hxUsers, String groupId, String name) {
@@ -428,15 +428,21 @@ public class CircleActions {
 
         /** A system text message to the group reaches the signed-in user when a member */
         static void deliver(List<String> hxMembers, String groupId, String text) {
+            deliver(hxMembers, groupId, "admin", text, Collections.emptyMap());
+        }
+
+        /** A text message to the group from the sender, with the app's attributes, as the server sends it */
+        static void deliver(List<String> hxMembers, String groupId, String from, String text, Map<String, String> attributes) {
             String me = EMClient.getInstance().getCurrentUser();
             if (me == null || !hxMembers.contains(me)) {
                 return;
             }
             EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             message.setChatType(EMMessage.ChatType.GroupChat);
-            message.setFrom("admin");
+            message.setFrom(from);
             message.setTo(groupId);
             message.addBody(new EMTextMessageBody(text));
+            attributes.forEach(message::setAttribute);
             EMClient.getInstance().chatManager().receiveMessage(message);
         }
     }

@@ -34,8 +34,8 @@ import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.MyAlertDialog;
 import com.app.quaner.view.MySwitchButton;
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -501,6 +501,8 @@ public class GroupWalletJobsTest extends AppTest {
     public void aRedPackIsPaidGrabbedOnceByEachMemberAndShownInTheRecords() throws Exception {
         app.server.store.wallets.credit(id(owner), yuan("100"), "charge", "充值");
         as(owner);
+        EMClient.getInstance().logout(true, null);
+        EMClient.getInstance().login((String) owner.get("hxUsername"), (String) owner.get("hxPassword"), null);
         open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
         type(R.id.edt_liuyan, "新年快乐");
         type(R.id.edt_jine, "10");
@@ -512,6 +514,10 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals(yuan("90.00"), balance(owner));
         assertEquals(1, wallets.redPacks.size());
         String redId = (String) wallets.redPacks.get(0).get("id");
+        // the server puts the red pack into the circle's chat
+        List<EMMessage> chat = EMClient.getInstance().chatManager().getConversation((String) group.get("huanXinGroupId")).getAllMessages();
+        EMMessage pack = chat.get(chat.size() - 1);
+        assertEquals(redId, pack.getStringAttribute(AppContext.REDWALLET_REDID, null));
 
         // 小红 taps the red pack in the chat: her share goes to her wallet, then its details open
         as(red);
@@ -520,7 +526,7 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals("10.00", text(R.id.tv_money_count));
         assertEquals("群主", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("10.00元", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_money)).getText().toString());
-        grab(redId);
+        grab(pack);
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         String got = ShadowToast.getTextOfLatestToast();
         assertTrue(got, got.startsWith("恭喜你抢得"));
@@ -537,15 +543,15 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals("小红", ((TextView) row(R.id.lv_quanerwalletdetail, 0).findViewById(R.id.tv_name)).getText().toString());
 
         // once each; the last share to 小刚; then none is left
-        grab(redId);
+        grab(pack);
         waitForToast("你已经抢过这个红包了");
         as(gang);
-        grab(redId);
+        grab(pack);
         until(() -> balance(gang).signum() > 0);
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("恭喜你抢得"));
         assertEquals(yuan("10.00"), balance(red).add(balance(gang)));
         as(owner);
-        grab(redId);
+        grab(pack);
         waitForToast("红包已被抢完");
 
         // 小刚's record: what he got and from whom; the best share of a finished pack counts
@@ -561,15 +567,8 @@ public class GroupWalletJobsTest extends AppTest {
     }
 
     /** The red pack's message as the IM server delivers it to the group chat, tapped in its chat row */
-    private void grab(String redId) {
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setFrom((String) owner.get("hxUsername"));
-        message.setTo((String) group.get("huanXinGroupId"));
-        message.addBody(new EMTextMessageBody("新年快乐"));
-        message.setAttribute(AppContext.MESSAGE_TYPE, "RedPackMsg");
-        message.setAttribute(AppContext.REDWALLET_REDID, redId);
-        message.setAttribute(AppContext.REDWALLET_USERID, id(owner));
+    /** The member taps the red pack's message in the chat */
+    private void grab(EMMessage message) {
         EaseChatRowText row = new EaseChatRowText(app.current, message, 0, null);
         ShadowToast.reset();
         row.findViewById(R.id.bubble).performClick();
