@@ -102,6 +102,13 @@ public class EMChatManager {
             return;
         }
         message.setStatus(EMMessage.Status.INPROGRESS);
+        if (message.getBody() instanceof EMFileMessageBody) {
+            // the IM file server's part: a sent file gets an address it can be fetched back from (here, the file itself)
+            EMFileMessageBody body = (EMFileMessageBody) message.getBody();
+            if (body.getRemoteUrl().isEmpty() && !body.getLocalUrl().isEmpty()) {
+                body.setRemoteUrl(new File(body.getLocalUrl()).toURI().toString());
+            }
+        }
         getConversation(message.getTo(), typeOf(message.getChatType()), true).append(message);
         message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) callback.onSuccess();
