@@ -35,10 +35,10 @@ public class BaseFragment extends Fragment implements EventManager.OnEventListen
         return contentView;
     }
 
-    /** The answer reaches onEventRunEnd only while the fragment is still added to its screen */
+    /** The answer reaches onEventRunEnd only while the fragment is still attached to its screen */
     protected void pushEvent(int eventCode, Object... params) {
         AndroidEventManager.getInstance().pushEventEx(eventCode, event -> {
-            if (isAdded()) {
+            if (getContext() != null) {
                 onEventRunEnd(event);
             }
         }, params);

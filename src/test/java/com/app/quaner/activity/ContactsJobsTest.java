@@ -174,6 +174,9 @@ public class ContactsJobsTest extends AppTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         app.waitFor(() -> entry(me, HONG) != null);
         assertEquals("amy", entry(me, HONG).get("name"));
+        // the upload's answer (the whole list as it then was) is on screen before the next reload
+        app.waitFor(() -> names(list).contains("amy"));
+        app.settle(500);
         // she is told, and may add me back
         List<Map<String, Object>> told = app.server.contacts.imMessagesTo((String) hong.get("hxUsername"));
         assertEquals(1, told.size());
@@ -185,7 +188,8 @@ public class ContactsJobsTest extends AppTest {
             app.server.contacts.addContact(id(me), "139000001" + i, "K" + i);
         }
         pull(fragment.getView().findViewById(R.id.srl_contactlist));
-        app.waitFor(() -> names(list).size() == 23);
+        // the answers of the upload and of the two reloads come in turn: the last one stands
+        app.waitFor(() -> names(list).size() == 23 && "amy".equals(names(list).get(0)) && "8哥".equals(names(list).get(22)));
         // sorting ignores case; "#" goes last
         List<String> names = names(list);
         assertEquals("amy", names.get(0));

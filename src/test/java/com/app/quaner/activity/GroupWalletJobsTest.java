@@ -522,7 +522,7 @@ public class GroupWalletJobsTest extends AppTest {
         // 小红 taps the red pack in the chat: her share goes to her wallet, then its details open
         as(red);
         open(QuanerWalletRedPackRecordActivity.class, QuanerWalletRedPackRecordActivity.KEY_ID, groupId);
-        until(() -> rows(R.id.lv_poi) == 1);
+        until(() -> rows(R.id.lv_poi) == 1 && "10.00".equals(text(R.id.tv_money_count)));
         assertEquals("10.00", text(R.id.tv_money_count));
         assertEquals("群主", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("10.00元", ((TextView) row(R.id.lv_poi, 1).findViewById(R.id.tv_money)).getText().toString());
