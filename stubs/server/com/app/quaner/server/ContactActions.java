@@ -3,6 +3,7 @@ package com.app.quaner.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and its parties, and is answered once, by its own action (assignAddFriend, assignJoinGroup) or by
  * handleApply(logId, flag), which hands it to the answer of its kind; other areas add kinds with onApply.
  * What the backend sends through the IM service (its REST side) is kept in imMessages, newest last.
+ * A contact's firstChar, by which the app files it, is the first letter of its name's pinyin (pinyin4j).
  */
 public class ContactActions {
 
@@ -286,11 +288,21 @@ public class ContactActions {
             contact.put("mobile", entry.get("mobile"));
             contact.put("portraitUrl", target == null ? "" : target.get("portraitUrl"));
             contact.put("roleName", target == null ? "" : server.main.userView(targetId).get("roleName"));
-            contact.put("firstChar", name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(java.util.Locale.ROOT));
+            contact.put("firstChar", firstChar(name));
             contact.put("hisAddressExistMe", String.valueOf(target != null && entry(targetId, me) != null));
             list.add(contact);
         }
         return list;
+    }
+
+    /** The first letter of the name's pinyin in upper case (a Latin name's own first letter), "#" for an empty name */
+    public static String firstChar(String name) {
+        if (name.isEmpty()) {
+            return "#";
+        }
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+        String first = pinyin != null && pinyin.length > 0 ? pinyin[0] : name;
+        return first.substring(0, 1).toUpperCase(java.util.Locale.ROOT);
     }
 
     /** The user's address book (created empty when absent) */

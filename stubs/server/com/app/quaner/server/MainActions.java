@@ -235,7 +235,7 @@ public class MainActions {
                 contact.put("mobile", entry.get("mobile"));
                 contact.put("portraitUrl", target == null ? "" : target.get("portraitUrl"));
                 contact.put("roleName", target == null ? "" : userView((String) target.get("id")).get("roleName"));
-                contact.put("firstChar", name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.ROOT));
+                contact.put("firstChar", ContactActions.firstChar(name));
                 contact.put("hisAddressExistMe", target != null && inAddressBook((String) target.get("id"),
                         (String) store.user(call.userId).get("mobile")) ? "true" : "false");
                 list.add(contact);

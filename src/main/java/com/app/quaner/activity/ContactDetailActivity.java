@@ -264,7 +264,9 @@ public class ContactDetailActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-
+                Intent intent = new Intent(ContactDetailActivity.this, SignDetailActivity.class);
+                intent.putExtra(SignDetailActivity.KEY_DATA, tvSign.getText().toString());
+                startActivity(intent);
             }
         });
 

@@ -510,4 +510,41 @@ public class ContactsJobsTest extends AppTest {
         assertEquals("申请不存在或已处理", handleApply(toHong, 1));
         assertEquals(1, app.server.contacts.applies.size());
     }
+
+    @Test
+    public void contactsAreFiledUnderTheFirstLetterOfTheirNamesPinyin() throws Exception {
+        users();
+        app.server.contacts.addContact(id(me), "13900000021", "周师傅");
+        app.server.contacts.addContact(id(me), "13900000022", "骑行队美美");
+        app.server.contacts.addContact(id(me), "13900000023", "bob");
+        logInAs(me);
+        MainActivity main = (MainActivity) app.start(new Intent(context, MainActivity.class));
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof ContactFragment ? f.getView() : tab;
+        }
+        ListView list = tab.findViewById(R.id.contact_list);
+        app.waitFor(() -> list.getCount() == 4);
+        assertEquals("[bob, 骑行队美美, 周师傅]", names(list).toString());
+        StringBuilder letters = new StringBuilder();
+        for (int i = 1; i < 4; i++) {
+            letters.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_alpha)).getText());
+        }
+        assertEquals("BQZ", letters.toString());
+    }
+
+    @Test
+    public void theSignatureRowShowsTheContactsSignature() throws Exception {
+        users();
+        app.server.contacts.addContact(id(me), HONG, "红红");
+        app.server.contacts.addContact(id(hong), ME, "明明");
+        logInAs(me);
+        Activity detail = openDetail(HONG);
+        app.waitFor(() -> "爱爬山".equals(text(detail, R.id.tv_sign)));
+        detail.findViewById(R.id.rl_sign).performClick();
+        Activity sign = app.start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(SignDetailActivity.class, sign.getClass());
+        assertEquals("个性签名", text(sign, R.id.tv_title));
+        assertEquals("爱爬山", text(sign, R.id.tv_sign));
+    }
 }
