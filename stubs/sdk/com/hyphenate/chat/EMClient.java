@@ -114,4 +114,10 @@ public class EMClient {
     public EMChatRoomManager chatroomManager() {
         return chatRoomManager;
     }
+
+    private final EMCallManager callManager = new EMCallManager();
+
+    public EMCallManager callManager() {
+        return callManager;
+    }
 }

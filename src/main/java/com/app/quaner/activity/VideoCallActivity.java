@@ -1,12 +1,15 @@
 package com.app.quaner.activity;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.EMServiceNotReadyException;
+
 /**
- * 视频通话：显示对方（"username"）和挂断按钮，同语音通话界面。
+ * 视频通话：同语音通话界面，拨的是视频通话。
  */
 public class VideoCallActivity extends VoiceCallActivity {
 
     @Override
-    protected String callName() {
-        return "视频通话";
+    protected void makeCall(String username) throws EMServiceNotReadyException {
+        EMClient.getInstance().callManager().makeVideoCall(username);
     }
 }

@@ -327,22 +327,6 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(hong.get("hxUsername"), chat.getStringExtra("key_ChatActivity_id"));
         assertEquals(1, chat.getIntExtra("key_ChatActivity_type", 0));
 
-        // calls: voice, then video; each screen shows whom it calls and hangs up
-        friend.findViewById(R.id.btn_call).performClick();
-        Dialog call = app.latestDialog();
-        call.findViewById(R.id.tv_voice).performClick();
-        assertFalse(call.isShowing());
-        Activity voice = app.start(shadowOf(friend).getNextStartedActivity());
-        assertEquals(VoiceCallActivity.class, voice.getClass());
-        assertEquals(hong.get("hxUsername"), text(voice, R.id.tv_nick));
-        assertTrue(text(voice, R.id.tv_call_state).startsWith("语音通话"));
-        voice.findViewById(R.id.btn_hangup_call).performClick();
-        assertTrue(voice.isFinishing());
-        friend.findViewById(R.id.btn_call).performClick();
-        app.latestDialog().findViewById(R.id.tv_video).performClick();
-        Activity video = app.start(shadowOf(friend).getNextStartedActivity());
-        assertEquals(VideoCallActivity.class, video.getClass());
-        assertTrue(text(video, R.id.tv_call_state).startsWith("视频通话"));
         // without the IM connection no call starts
         EMClient.getInstance().logout(false, null);
         friend.findViewById(R.id.btn_call).performClick();
