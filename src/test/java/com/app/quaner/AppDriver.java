@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alipay.sdk.app.PayTask;
+import com.app.quaner.activity.MyPrivateWalletChongZhiActivity;
 import com.app.quaner.server.BackendServer;
 import com.app.quaner.socket.JWebSocketClientService;
 
@@ -22,12 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Drives the app under Robolectric as the host does: the backend stand-in on loopback, the launcher from the
@@ -43,6 +50,7 @@ public class AppDriver {
 
     public AppDriver() throws IOException {
         server = BackendServer.start(0);
+        PaidAlipay.server = server;
         System.setProperty("quaner.server", server.getBaseUrl());
         // the system's part: binding JWebSocketClientService hands over the service's own binder
         socketService = Robolectric.buildService(JWebSocketClientService.class).create();
@@ -56,6 +64,35 @@ public class AppDriver {
         socketService.destroy();
         server.stop();
         System.clearProperty("quaner.server");
+    }
+
+    /** Alipay as the tests play it (a test's @Config(shadows = PaidAlipay.class)): the order is paid and Alipay tells the server so */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        static BackendServer server;
+        public static String lastOrder;
+
+        @Implementation
+        protected String pay(String orderInfo) throws Exception {
+            lastOrder = orderInfo;
+            Matcher no = Pattern.compile("\"out_trade_no\":\"(\\w+)\"").matcher(orderInfo);
+            if (!no.find()) {
+                return "resultStatus={4000};memo={订单错误};result={}";
+            }
+            server.wallet.chargePaid(no.group(1));
+            return "resultStatus={9000};memo={};result={\"out_trade_no\":\"" + no.group(1) + "\"}";
+        }
+    }
+
+    /** The logged-in user recharges the open wallet on the recharge screen with an order that PaidAlipay pays */
+    public void recharge(String yuan) throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), MyPrivateWalletChongZhiActivity.class));
+        ((EditText) current.findViewById(R.id.edt_money)).setText(yuan);
+        current.findViewById(R.id.tv_right).performClick();
+        waitFor(current::isFinishing);
+        if (!current.isFinishing()) {
+            throw new AssertionError("the recharge of " + yuan + " was not paid");
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity */

@@ -123,7 +123,7 @@ public class WelfareActions {
     /** the goods a fund can claim: id, title, cover, price */
     public final List<Map<String, Object>> goods = new CopyOnWriteArrayList<>();
 
-    /** VIP plans (exchangeable for gold) and super-VIP plans: id, name, price, rebate, costGold, months */
+    /** VIP plans (exchangeable for gold) and super-VIP plans (the quarter and year cards the VIP screen labels): id, name, price, rebate, costGold, months */
     public final List<Map<String, Object>> vipPlans = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> svipPlans = new CopyOnWriteArrayList<>();
 
@@ -328,7 +328,7 @@ public class WelfareActions {
             String inCode = call.str("inCode");
             boolean rebate = false;
             synchronized (this) {
-                if (svip && inCode != null && codeUse(call.userId) > 0) {
+                if (svip && inCode != null && !inCode.trim().isEmpty() && codeUse(call.userId) > 0) {
                     Map<String, Object> inviter = userByInCode(inCode.trim());
                     rebate = inviter != null && !call.userId.equals(inviter.get("id"));
                 }
@@ -338,7 +338,7 @@ public class WelfareActions {
                     user.put("codeUse", String.valueOf(codeUse(call.userId) - 1));
                 }
                 extend(svip ? server.main.svipUntil : server.main.vipUntil, call.userId, plan);
-                if (svip && "1年".equals(plan.get("name")) && user.get("inCode") == null) {
+                if (svip && "1年".equals(plan.get("name")) && "".equals(user.get("inCode"))) {
                     user.put("inCode", newInCode());
                 }
                 share(call.userId, pay, user.get("nickName") + "购买会员：" + plan.get("name"));
@@ -667,7 +667,6 @@ public class WelfareActions {
         }
         vipPlans.add(plan("v1", "1个月", "12.00", "12.00", "100", 1));
         vipPlans.add(plan("v3", "3个月", "30.00", "30.00", "280", 3));
-        svipPlans.add(plan("s1", "1个月", "30.00", "25.00", null, 1));
         svipPlans.add(plan("s3", "3个月", "80.00", "68.00", null, 3));
         svipPlans.add(plan("s12", "1年", "298.00", "240.00", null, 12));
         String[][] categories = {{"豪华轿车", "1"}, {"跑车", "2"}, {"越野车", "3"}};

@@ -233,6 +233,7 @@ public class GropWalletInfoActivity extends BaseActivity {
                     Intent intent = new Intent(GropWalletInfoActivity.this, QuanerWalletSetActivity.class);
                     intent.putExtra("key_QuanerWalletSetActivity_id", groupId);
                     intent.putExtra("key_QuanerWalletSetActivity_data", dataBean);
+                    intent.putExtra("key_QuanerWalletSetActivity_quandata", groupBean);
                     // The cast selects the Serializable overload of putExtra.
                     intent.putExtra("key_QuanerWalletSetActivity_initdata", (Serializable) responseParam.getInfo().get(0));
                     startActivity(intent);

@@ -247,6 +247,12 @@ public class MeFragemnt extends BaseFragment {
                 startActivity(intent);
             }
         });
+        contentView.findViewById(R.id.rl_footprint).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MyLocationActivity.class));
+            }
+        });
 
         /**
          * 在线时长

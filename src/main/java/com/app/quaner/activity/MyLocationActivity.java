@@ -1,5 +1,6 @@
 package com.app.quaner.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,6 +71,12 @@ public class MyLocationActivity extends  BaseActivity{
     private void initView() {
         addBack(R.id.rl_back);
         setTitle("我的足迹");
+        setRightTextClickListener("排行", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MyLocationActivity.this, TraceRanksActivity.class));
+            }
+        });
         quanbao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,9 +100,8 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                     }
                 }
                 // The sum covers every row that has an amount, while the request below sends only
-                // selected rows. The sum must equal the entered total exactly, so any rounding gap
-                // between rows and total blocks submission.
-                if (money != Double.valueOf(edtFenPei.getText().toString())) {
+                // selected rows. The sum must equal the entered total in fen.
+                if (Math.round(money * 100) != Math.round(Double.valueOf(edtFenPei.getText().toString()) * 100)) {
                     CommonUtils.showToast("你的分配金额和分配明细不相等，请检查");
                     return;
                 }

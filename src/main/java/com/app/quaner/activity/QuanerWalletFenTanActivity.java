@@ -91,8 +91,8 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                         fentan += Double.valueOf(getGroupUsersResponseBean.getMoney());
                     }
                 }
-                // Goes ahead only when the entered total equals the sum of the detail amounts.
-                if (fentan != Double.valueOf(edtFenTan.getText().toString())) {
+                // Goes ahead only when the entered total equals the sum of the detail amounts, in fen.
+                if (Math.round(fentan * 100) != Math.round(Double.valueOf(edtFenTan.getText().toString()) * 100)) {
                     CommonUtils.showToast("你的分摊金额和分摊明细不相等，请检查");
                     return;
                 }

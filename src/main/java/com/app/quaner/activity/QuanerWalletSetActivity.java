@@ -17,6 +17,7 @@ import com.app.quaner.net.ActionType;
 import com.app.quaner.net.Event;
 import com.app.quaner.net.EventCode;
 import com.app.quaner.net.request.GroupWalletSettingInfoBean;
+import com.app.quaner.net.response.GroupBeanInfo;
 import com.app.quaner.net.response.GroupWalletInfoResponseBean;
 import com.app.quaner.net.response.GroupWalletSettingResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
@@ -39,6 +40,8 @@ public class QuanerWalletSetActivity extends BaseActivity
     public static final String KEY_ID = "key_QuanerWalletSetActivity_id";
 
     public static final String KEY_INITDATA = "key_QuanerWalletSetActivity_initdata";
+
+    public static final String KEY_QUANDATA = "key_QuanerWalletSetActivity_quandata";
 
     @ViewInject(R.id.rl_kaifang)
     private RelativeLayout rlKaiFang;
@@ -79,14 +82,19 @@ public class QuanerWalletSetActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Any of the three extras may be missing and read as null. Without KEY_ID the submit
+        // Any of the extras may be missing and read as null. Without KEY_ID the submit
         // button does nothing. Without KEY_INITDATA the switches and icons keep their layout
-        // defaults.
+        // defaults. Only a circle of KEY_QUANDATA whose role is MAIN makes the user its owner here.
         quanerId = getIntent().getStringExtra(KEY_ID);
         info = (GroupWalletInfoResponseBean) getIntent().getSerializableExtra(KEY_DATA);
         initData = (GroupWalletSettingResponseBean) getIntent().getSerializableExtra(KEY_INITDATA);
-        initView();
+        GroupBeanInfo groupBean = (GroupBeanInfo) getIntent().getSerializableExtra(KEY_QUANDATA);
+        if (groupBean != null && GroupRoleType.MAIN.getType().equals(groupBean.getGroupRole()))
+        {
+            roleType = GroupRoleType.MAIN;
+        }
         initData();
+        initView();
     }
 
     private void initData()

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.quaner.AppContext;
+import com.app.quaner.AppDriver.PaidAlipay;
 import com.app.quaner.AppTest;
 import com.app.quaner.R;
 import com.app.quaner.im.ui.chatrow.EaseChatRowText;
@@ -27,7 +28,6 @@ import com.app.quaner.net.response.DoSignResponseBean;
 import com.app.quaner.net.response.DoSignResponseParam;
 import com.app.quaner.net.response.GroupWalletInfoResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
-import com.app.quaner.server.BackendServer;
 import com.app.quaner.server.GroupWalletActions;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.PreManager;
@@ -41,13 +41,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +55,7 @@ import java.util.Map;
  * and urging, money going out (distribution, transfer out) with the members' authorization, and red packs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidAlipay.class)
 public class GroupWalletJobsTest extends AppTest {
 
     private Map<String, Object> owner;
@@ -73,20 +73,6 @@ public class GroupWalletJobsTest extends AppTest {
         group = app.server.main.addGroup(id(owner), "周末圈", id(red), id(gang));
         groupId = (String) group.get("id");
         wallets = app.server.groupWallet;
-        // the actions of other areas these screens call, in the form their owners give them, where this branch lacks them
-        lend("getGroupUsers", call -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Object member : (List<?>) group.get("members")) {
-                Map<String, Object> u = app.server.store.user((String) member);
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("id", u.get("id"));
-                bean.put("userNick", u.get("nickName"));
-                bean.put("mobile", u.get("mobile"));
-                bean.put("portraitUrl", "");
-                list.add(bean);
-            }
-            return list;
-        });
     }
 
     private Map<String, Object> user(String mobile, String name) {
@@ -100,20 +86,12 @@ public class GroupWalletJobsTest extends AppTest {
         return (String) user.get("id");
     }
 
-    private void lend(String name, BackendServer.Action action) throws Exception {
-        Field field = BackendServer.class.getDeclaredField("actions");
-        field.setAccessible(true);
-        if (!((Map<?, ?>) field.get(app.server)).containsKey(name)) {
-            app.server.action(name, true, action);
-        }
-    }
-
     /** The user as a login leaves the app: session and stored user */
     private void as(Map<String, Object> user) {
         PreManager.saveCookie(context, app.server.login(id(user)));
         PreManager.saveLogin(context, true);
         Gson gson = new Gson();
-        PreManager.put(context, "LOGIN_USER_KEY", gson.fromJson(gson.toJson(app.server.store.view(user)), LoginOrRegisterResponseInfoBean.class));
+        PreManager.put(context, "LOGIN_USER_KEY", gson.fromJson(gson.toJson(app.server.main.userView(id(user))), LoginOrRegisterResponseInfoBean.class));
     }
 
     private Activity open(Class<? extends Activity> screen, String... extras) throws ClassNotFoundException {
@@ -219,68 +197,85 @@ public class GroupWalletJobsTest extends AppTest {
     }
 
     @Test
-    public void theWalletScreenShowsBalanceAndAccountAndTheOwnerChangesItsSettings() throws Exception {
-        groupWallet().balance = yuan("12.50");
+    public void theWalletScreenShowsItsAccountAndTheVipOwnerChangesItsSettings() throws Exception {
+        app.server.main.setVip(id(owner), LocalDate.now().plusMonths(1));
         as(owner);
-        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
-        until(() -> text(R.id.tv_price).equals("12.50"));
-        assertEquals("12.50", text(R.id.tv_price));
-        assertEquals(groupWallet().groupNo, text(R.id.tv_account));
+        openWallet();
         tap(R.id.rl_pay);
         assertEquals(QuanerWalletPayActivity.class.getName(), shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
         tap(R.id.rl_in);
         assertEquals(groupId, shadowOf(app.current).getNextStartedActivity().getStringExtra("key_QuanerWalletShoudInActivity_id"));
 
-        // settings: the screen opens with what the server holds; the owner asks for the members' authorization
-        tap(R.id.rl_wallet_set);
-        until(() -> started() != null);
-        assertEquals(QuanerWalletSetActivity.class.getName(), started());
-        app.follow();
+        // settings: the screen opens with what the server holds; the VIP owner closes the wallet to the members,
+        // asks for their authorization and sets an own 收水 ratio, which the server takes as a percentage only
+        openSettings();
         MySwitchButton members = view(R.id.switch_kaifang);
-        MySwitchButton authorization = view(R.id.switch_shouquan);
         assertTrue(members.isSwitchOpen());
-        assertFalse(authorization.isSwitchOpen());
+        assertFalse(((MySwitchButton) view(R.id.switch_shouquan)).isSwitchOpen());
+        assertTrue(view(R.id.edt_qutobili).isEnabled());
+        tap(R.id.rl_kaifang);
+        assertFalse(members.isSwitchOpen());
         tap(R.id.rl_shouquan);
-        tap(R.id.iv_right);
-        waitForToast("设置成功");
-        assertTrue(groupWallet().openGroupAssign);
-        assertTrue(app.current.isFinishing());
-
-        // a saved own 收水 ratio opens in its mode; the server takes a percentage only
-        groupWallet().shoushui = "5";
-        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
-        tap(R.id.rl_wallet_set);
-        until(() -> started() != null);
-        app.follow();
-        assertTrue(view(R.id.iv_autobili).isSelected());
+        tap(R.id.iv_autobili);
         type(R.id.edt_qutobili, "150");
         tap(R.id.iv_right);
         waitForToast("收水比例须在0到100之间");
         type(R.id.edt_qutobili, "8");
         tap(R.id.iv_right);
         waitForToast("设置成功");
+        assertTrue(app.current.isFinishing());
+        assertEquals("0", groupWallet().allowOther);
+        assertTrue(groupWallet().openGroupAssign);
         assertEquals("8", groupWallet().shoushui);
 
-        // a member may not change them
+        // a member: the pay entry says the wallet is closed; the settings open as saved, and are not his to change
         as(red);
-        open(QuanerWalletSetActivity.class, QuanerWalletSetActivity.KEY_ID, groupId);
-        tap(R.id.iv_right);
-        waitForToast("非群主，无法设置群钱包");
-        assertTrue(groupWallet().openGroupAssign);
-
-        // with the wallet closed to the members, the pay entry says so instead of opening
-        groupWallet().allowOther = "0";
-        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
-        until(() -> text(R.id.tv_price).equals("12.50"));
+        openWallet();
         tap(R.id.rl_pay);
         assertTrue(app.latestDialog() instanceof MyAlertDialog && app.latestDialog().isShowing());
         assertNull(started());
+        openSettings();
+        assertTrue(view(R.id.iv_autobili).isSelected());
+        assertEquals("8", text(R.id.edt_qutobili));
+        assertFalse(view(R.id.edt_qutobili).isEnabled());
+        tap(R.id.rl_kaifang);
+        assertEquals("非群主，无法使用此功能", ((TextView) app.latestDialog().findViewById(R.id.tv_alert_detail)).getText().toString());
+        tap(R.id.iv_right);
+        waitForToast("非群主，无法设置群钱包");
+        assertTrue(groupWallet().openGroupAssign);
+    }
+
+    /** The circle's wallet screen, with its wallet and its circle loaded */
+    private void openWallet() throws Exception {
+        open(GropWalletInfoActivity.class, GropWalletInfoActivity.KEY_ID, groupId);
+        until(() -> text(R.id.tv_account).equals(groupWallet().groupNo));
+        app.settle(200);
+    }
+
+    /** The settings screen, opened from the wallet screen once the server answered with them */
+    private void openSettings() throws Exception {
+        tap(R.id.rl_wallet_set);
+        until(() -> started() != null);
+        assertEquals(QuanerWalletSetActivity.class.getName(), started());
+        app.follow();
+    }
+
+    /** The user brings money into the circle's wallet as the app does: a paid recharge, then a donation */
+    private void donate(Map<String, Object> user, String money) throws Exception {
+        as(user);
+        app.recharge(money);
+        open(QuanerWalletJuanXianActivity.class, QuanerWalletJuanXianActivity.KEY_ID, groupId);
+        type(R.id.edt_jine, money);
+        tap(R.id.tv_right);
+        payWith("135790");
+        until(() -> started() != null);
+        assertEquals(PayResultActivity.class.getName(), started());
     }
 
     @Test
     public void aDonationMovesMoneyFromThePrivateWalletAfterThePayPasswordAndShowsInTheLedger() throws Exception {
-        app.server.store.wallets.credit(id(red), yuan("50"), "charge", "充值");
         as(red);
+        app.recharge("50");
         open(QuanerWalletJuanXianActivity.class, QuanerWalletJuanXianActivity.KEY_ID, groupId);
         type(R.id.edt_jine, "20");
         tap(R.id.tv_right);
@@ -365,8 +360,8 @@ public class GroupWalletJobsTest extends AppTest {
         assertEquals("￥3.00", ((TextView) fine.findViewById(R.id.tv_money)).getText().toString());
 
         // 小刚 pays both from his private wallet's payables: they leave the group's lists and fill its wallet
-        app.server.store.wallets.credit(id(gang), yuan("10"), "charge", "充值");
         as(gang);
+        app.recharge("10");
         open(MyPrivateWalletYingFuActivity.class);
         until(() -> text(R.id.tv_yingfu).equals("8.00"));
         ListView payables = view(R.id.lv_yingfu);
@@ -391,24 +386,26 @@ public class GroupWalletJobsTest extends AppTest {
 
     @Test
     public void moneyGoesOutAtOnceOrAfterHalfTheMembersAuthorizedIt() throws Exception {
-        groupWallet().balance = yuan("100.00");
-        as(owner);
+        donate(owner, "100");
         Intent split = new Intent(context, QuanerWalletFenPeiActivity.class)
                 .putExtra(QuanerWalletFenPeiActivity.KEY_ID, groupId)
                 .putExtra(QuanerWalletFenPeiActivity.KEY_DATA, new GroupWalletInfoResponseBean());
         app.start(split);
         until(() -> row(R.id.lv_fenpei, "小刚") != null);
         tap(R.id.tv_area);
-        row(R.id.lv_fenpei, "小红").findViewById(R.id.iv_select).performClick();
-        row(R.id.lv_fenpei, "小刚").findViewById(R.id.iv_select).performClick();
+        for (String name : new String[] {"群主", "小红", "小刚"}) {
+            row(R.id.lv_fenpei, name).findViewById(R.id.iv_select).performClick();
+        }
         type(R.id.edt_resason, "退押金");
-        type(R.id.edt_fenpei, "30");
+        // the even split the screen fills in, 6.73 / 6.73 / 6.74, adds up to the total in fen
+        type(R.id.edt_fenpei, "20.2");
         ShadowToast.reset();
         tap(R.id.iv_right);
         waitForToast("转账成功");
-        assertEquals(yuan("15.00"), balance(red));
-        assertEquals(yuan("15.00"), balance(gang));
-        assertEquals(yuan("70.00"), groupWallet().balance);
+        assertEquals(yuan("6.73"), balance(owner));
+        assertEquals(yuan("6.73"), balance(red));
+        assertEquals(yuan("6.74"), balance(gang));
+        assertEquals(yuan("79.80"), groupWallet().balance);
 
         // with authorization on, a transfer out is locked until half the other members agreed
         groupWallet().openGroupAssign = true;
@@ -422,8 +419,8 @@ public class GroupWalletJobsTest extends AppTest {
         tap(R.id.tv_right);
         waitForToast("授权请求已经发出");
         assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
-        assertEquals(yuan("50.00"), groupWallet().balance);
-        assertEquals(yuan("15.00"), balance(red));
+        assertEquals(yuan("59.80"), groupWallet().balance);
+        assertEquals(yuan("6.73"), balance(red));
 
         Activity status = app.follow();
         until(() -> text(R.id.tv_status).equals("0.00%"));
@@ -435,7 +432,7 @@ public class GroupWalletJobsTest extends AppTest {
 
         // 小红 agrees on her own wallet's authorization screen: the money moves
         decide(red, R.id.btn_shouquan, "授权成功！");
-        assertEquals(yuan("35.00"), balance(red));
+        assertEquals(yuan("26.73"), balance(red));
         as(owner);
         app.current = status;
         tap(R.id.btn_refresh);
@@ -452,15 +449,14 @@ public class GroupWalletJobsTest extends AppTest {
         type(R.id.edt_inmoney, "10");
         tap(R.id.tv_right);
         waitForToast("授权请求已经发出");
-        assertEquals(yuan("40.00"), groupWallet().balance);
+        assertEquals(yuan("49.80"), groupWallet().balance);
         decide(red, R.id.tv_hulve, "忽略成功！");
-        assertEquals(yuan("40.00"), groupWallet().balance);
+        assertEquals(yuan("49.80"), groupWallet().balance);
         decide(gang, R.id.tv_hulve, "忽略成功！");
-        assertEquals(yuan("50.00"), groupWallet().balance);
+        assertEquals(yuan("59.80"), groupWallet().balance);
         as(owner);
 
         // a red pack from the group wallet waits for the authorization too
-        app.server.store.wallets.credit(id(owner), yuan("5"), "charge", "充值");
         open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
         type(R.id.edt_liuyan, "辛苦了");
         type(R.id.edt_jine, "20");
@@ -471,8 +467,8 @@ public class GroupWalletJobsTest extends AppTest {
         payWith("135790");
         waitForToast("授权请求已经发出");
         assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
-        assertEquals(yuan("30.00"), groupWallet().balance);
-        assertEquals(yuan("5.00"), balance(owner));
+        assertEquals(yuan("39.80"), groupWallet().balance);
+        assertEquals(yuan("6.73"), balance(owner));
         assertTrue(wallets.redPacks.isEmpty());
         decide(gang, R.id.btn_shouquan, "授权成功！");
         assertEquals(1, wallets.redPacks.size());
@@ -499,8 +495,8 @@ public class GroupWalletJobsTest extends AppTest {
 
     @Test
     public void aRedPackIsPaidGrabbedOnceByEachMemberAndShownInTheRecords() throws Exception {
-        app.server.store.wallets.credit(id(owner), yuan("100"), "charge", "充值");
         as(owner);
+        app.recharge("100");
         EMClient.getInstance().logout(true, null);
         EMClient.getInstance().login((String) owner.get("hxUsername"), (String) owner.get("hxPassword"), null);
         open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alipay.sdk.app.PayTask;
+import com.app.quaner.AppDriver.PaidAlipay;
 import com.app.quaner.R;
 import com.app.quaner.net.ActionType;
 import com.app.quaner.net.AndroidEventManager;
@@ -24,7 +24,6 @@ import com.app.quaner.net.EventCode;
 import com.app.quaner.net.request.TurnOutWalletInfoBean;
 import com.app.quaner.net.request.WithdrawalUserMoneyInfoBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
-import com.app.quaner.server.BackendServer;
 import com.app.quaner.server.GroupWalletActions;
 import com.app.quaner.server.WalletActions;
 import com.app.quaner.server.Wallets;
@@ -38,18 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The private wallet from the me tab: open it, its pay password, recharge, withdraw, transfer, ledger, payables, authorisations */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +107,7 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void theMeTabOpensTheWalletWithAPayPasswordAndThenShowsItsBalance() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragemnt tab = new MeFragemnt();
@@ -137,7 +133,7 @@ public class PrivateWalletJobsTest extends AccountScreens {
         assertTrue(set.isFinishing());
         assertEquals("123456", wallets.payPasswords.get(myId));
 
-        wallets.credit(myId, new BigDecimal("12.5"), "seed", "测试");
+        app.recharge("12.5");
         app.current = host;
         tab.getView().findViewById(R.id.rl_wallet).performClick();
         assertSame(MyPrivateWalletActivity.class, next().getClass());
@@ -192,24 +188,6 @@ public class PrivateWalletJobsTest extends AccountScreens {
         assertEquals("333333", wallets.payPasswords.get(myId));
     }
 
-    /** Alipay as the test plays it: the order is paid and Alipay tells the server so */
-    @Implements(PayTask.class)
-    public static class PaidAlipay {
-        static BackendServer server;
-        static String lastOrder;
-
-        @Implementation
-        protected String pay(String orderInfo) throws Exception {
-            lastOrder = orderInfo;
-            Matcher no = Pattern.compile("\"out_trade_no\":\"(\\w+)\"").matcher(orderInfo);
-            if (!no.find()) {
-                return "resultStatus={4000};memo={订单错误};result={}";
-            }
-            server.wallet.chargePaid(no.group(1));
-            return "resultStatus={9000};memo={};result={\"out_trade_no\":\"" + no.group(1) + "\"}";
-        }
-    }
-
     private Map<String, Object> recharge(String yuan) throws Exception {
         wallets.payPasswords.put(myId, "123456");
         open(MyPrivateWalletActivity.class);
@@ -235,7 +213,6 @@ public class PrivateWalletJobsTest extends AccountScreens {
     @Test
     @Config(shadows = PaidAlipay.class)
     public void aRechargeAlipayPaysIsCreditedOnce() throws Exception {
-        PaidAlipay.server = app.server;
         Map<String, Object> order = recharge("12.34");
         waitForToast("支付成功");
         assertTrue(app.current.isFinishing());
@@ -249,9 +226,10 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void aWithdrawalNeedsThePayPassword() throws Exception {
         wallets.payPasswords.put(myId, "123456");
-        wallets.credit(myId, new BigDecimal("100"), "seed", "测试");
+        app.recharge("100");
         open(MyPrivateWalletActivity.class);
         tap(R.id.rl_tixian);
         assertSame(MyPrivateWalletTiXianActivity.class, app.follow().getClass());
@@ -277,9 +255,10 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void aTransferMovesMoneyToTheOtherUsersWalletAndTheResultScreenReportsIt() throws Exception {
         wallets.payPasswords.put(myId, "123456");
-        wallets.credit(myId, new BigDecimal("100"), "seed", "测试");
+        app.recharge("100");
         String friend = other("13900139000", "小李", "888888");
         open(MyPrivateWalletActivity.class);
         tap(R.id.rl_intranslate);
@@ -329,9 +308,10 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void moneyOnlyMovesToAnOpenWalletWithinTheBalanceAndRightAfterThePasswordCheck() throws Exception {
         wallets.payPasswords.put(myId, "123456");
-        wallets.credit(myId, new BigDecimal("10"), "seed", "测试");
+        app.recharge("10");
         other("13900139001", "没钱包", null);
         String friend = other("13900139002", "小李", "888888");
         transfer("0", "13900139009", "5");
@@ -362,10 +342,11 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void theLedgerShowsEachMonthsEntriesAndTotal() throws Exception {
         wallets.payPasswords.put(myId, "123456");
-        wallets.credit(myId, new BigDecimal("50"), "seed", "测试");
-        wallets.debit(myId, new BigDecimal("20.5"), WalletActions.WITHDRAW, "提现");
+        app.recharge("12");
+        app.recharge("17.5");
         open(MyPrivateWalletActivity.class);
         tap(R.id.rl_liushui);
         assertSame(MyPrivateWalletLiuShuiActivity.class, app.follow().getClass());
@@ -380,13 +361,13 @@ public class PrivateWalletJobsTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void selectedPayablesArePaidTogetherToWhomTheyAreOwed() throws Exception {
         wallets.payPasswords.put(myId, "123456");
-        wallets.credit(myId, new BigDecimal("40"), "seed", "测试");
-        String friend = other("13900139000", "小李", "888888");
-        Consumer<BigDecimal> toFriend = money -> wallets.credit(friend, money, "split", "小王支付分摊");
-        app.server.wallet.addPayable(myId, "小李", new BigDecimal("25"), "聚餐分摊", toFriend);
-        app.server.wallet.addPayable(myId, "小李", new BigDecimal("30"), "门票分摊", toFriend);
+        app.recharge("40");
+        List<BigDecimal> toFriend = new CopyOnWriteArrayList<>();
+        app.server.wallet.addPayable(myId, "小李", new BigDecimal("25"), "聚餐分摊", toFriend::add);
+        app.server.wallet.addPayable(myId, "小李", new BigDecimal("30"), "门票分摊", toFriend::add);
         open(MyPrivateWalletActivity.class);
         tap(R.id.rl_yinfu);
         assertSame(MyPrivateWalletYingFuActivity.class, app.follow().getClass());
@@ -414,7 +395,7 @@ public class PrivateWalletJobsTest extends AccountScreens {
         pay("123456");
         assertSame(PayResultActivity.class, next().getClass());
         assertEquals("15.00", balance(myId));
-        assertEquals("25.00", balance(friend));
+        assertEquals(Arrays.asList(new BigDecimal("25.00")), toFriend);
         open(MyPrivateWalletYingFuActivity.class);
         ListView left = view(R.id.lv_yingfu);
         app.waitFor(() -> "30.00".equals(text(R.id.tv_yingfu)));

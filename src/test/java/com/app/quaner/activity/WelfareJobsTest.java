@@ -16,6 +16,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.quaner.AppDriver.PaidAlipay;
 import com.app.quaner.R;
 import com.app.quaner.net.ActionType;
 import com.app.quaner.net.AndroidEventManager;
@@ -39,10 +42,14 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +60,7 @@ import java.util.Map;
 
 /** Jobs 33–37: a circle's welfare fund, VIP, vehicles, gold and footprints */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidAlipay.class)
 public class WelfareJobsTest extends AccountScreens {
 
     private WelfareActions welfare;
@@ -140,16 +148,48 @@ public class WelfareJobsTest extends AccountScreens {
         app.idle();
     }
 
-    private String circleWithFund(String owner, String name, BigDecimal income, String... members) throws Exception {
+    private String circleWithFund(String owner, String name, String... members) throws Exception {
         String group = (String) app.server.main.addGroup(owner, name, members).get("id");
         loginAs(owner);
         agreeToRules(open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group), 1);
         waitForToast("已开启福利金");
-        if (income != null) {
-            welfare.income(group, income, "成员购买返利");
-        }
         loginAs(me);
         return group;
+    }
+
+    /** On the super-VIP screen: picks the plan (0 the quarter, 1 the year), types the invite code unless null, confirms */
+    private Activity chooseSvip(int plan, String inCode) throws Exception {
+        open(VipListActivity.class);
+        tap(R.id.tv_details);
+        assertSame(VipDetailsActivity.class, app.follow().getClass());
+        AbsListView plans = view(R.id.lv_vip);
+        waitForRows(plans, 2);
+        if (inCode != null) {
+            app.waitFor(() -> view(R.id.code_content).getVisibility() == View.VISIBLE);
+            type(R.id.code_input, inCode);
+        }
+        plans.performItemClick(row(plans, plan), plan, plan);
+        tap(R.id.btn_confirm);
+        return next();
+    }
+
+    /** The user (no invite code to use) buys the plan with a paid recharge of its price; a tenth goes to their circle's fund */
+    private void buySvip(String userId, int plan, String price) throws Exception {
+        loginAs(userId);
+        wallets.payPasswords.put(userId, "123456");
+        app.recharge(price);
+        chooseSvip(plan, null);
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+    }
+
+    /** The user's footprints of a trip north by the degrees of latitude, exchanged for gold on the footprints screen */
+    private void walk(String userId, double degrees) throws Exception {
+        upload(userId, 30.0, 116.4);
+        upload(userId, 30.0 + degrees, 116.4);
+        open(MyLocationActivity.class);
+        tap(R.id.quanbao);
+        waitForToast("兑换成功");
     }
 
     /** The fund screen found no fund and opened the rules: they answer it (1 agree, 0 decline) */
@@ -221,23 +261,25 @@ public class WelfareJobsTest extends AccountScreens {
 
     @Test
     public void theOwnerWithdrawsOnceMoreThanHalfTheOtherMembersAgreeAndTheLedgerShowsIt() throws Exception {
-        String group = circleWithFund(me, "周末骑行", new BigDecimal("100"), li, zhang);
+        String group = circleWithFund(me, "周末骑行", li, zhang);
+        buySvip(li, 1, "298");
+        loginAs(me);
         Activity info = open(GropWelfareInfoActivity.class, GropWelfareInfoActivity.KEY_ID, group);
-        app.waitFor(() -> "100.00".equals(text(R.id.tv_price)));
+        app.waitFor(() -> "29.80".equals(text(R.id.tv_price)));
         tap(R.id.rl_pay);
         assertSame(WelfareTiXianActivity.class, app.follow().getClass());
-        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("100"));
+        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("29.8"));
         type(R.id.edt_outmoney, "120");
         type(R.id.edt_translate_account, "wang@example.com");
         type(R.id.edt_translate_again_account, "wang@example.com");
         type(R.id.edt_name, "王大");
         tap(R.id.btn_conform);
         assertEquals("提现金额大于余额", ShadowToast.getTextOfLatestToast());
-        type(R.id.edt_outmoney, "40");
-        assertEquals("34.0", text(R.id.sj_price));
+        type(R.id.edt_outmoney, "20");
+        assertEquals("17.0", text(R.id.sj_price));
         tap(R.id.btn_conform);
         app.waitFor(() -> welfare.applies.get(group) != null);
-        assertEquals("提现40.00元到支付宝wang@example.com", welfare.applies.get(group).mark);
+        assertEquals("提现20.00元到支付宝wang@example.com", welfare.applies.get(group).mark);
 
         // li agrees from the authorisation screen: one of two is not yet more than half
         loginAs(li);
@@ -269,10 +311,10 @@ public class WelfareJobsTest extends AccountScreens {
         waitForToast("已同意授权");
         app.waitFor(() -> view(R.id.content_view).getVisibility() == View.GONE);
 
-        assertEquals("60.00", welfare.funds.get(group).money.toPlainString());
+        assertEquals("9.80", welfare.funds.get(group).money.toPlainString());
         Map<String, Object> withdrawal = welfare.withdrawals.get(0);
-        assertEquals("40.00", withdrawal.get("money"));
-        assertEquals("34.00", withdrawal.get("payout"));
+        assertEquals("20.00", withdrawal.get("money"));
+        assertEquals("17.00", withdrawal.get("payout"));
         assertEquals("王大", withdrawal.get("zfbmz"));
 
         loginAs(me);
@@ -280,19 +322,21 @@ public class WelfareJobsTest extends AccountScreens {
         AbsListView ledger = view(R.id.lv_liushui);
         waitForRows(ledger, 2);
         View out = row(ledger, 0);
-        assertEquals("-40.0", text(out, R.id.price));
+        assertEquals("-20.0", text(out, R.id.price));
         assertEquals("成功", text(out, R.id.status));
-        assertEquals("+100.0", text(row(ledger, 1), R.id.price));
-        assertEquals("成员购买返利", text(row(ledger, 1), R.id.info));
+        assertEquals("+29.8", text(row(ledger, 1), R.id.price));
+        assertEquals("小李购买会员：1年", text(row(ledger, 1), R.id.info));
     }
 
     @Test
     public void anApplicationIsRefusedWhenHalfTheMembersRefuseAndOnlyOneIsOpenAtATime() throws Exception {
-        String group = circleWithFund(me, "周末骑行", new BigDecimal("100"), li, zhang);
+        String group = circleWithFund(me, "周末骑行", li, zhang);
+        buySvip(li, 1, "298");
+        loginAs(me);
         WelfareActions.Fund fund = welfare.funds.get(group);
         app.start(new Intent(context, WelfareTiXianActivity.class).putExtra("groupId", group).putExtra("wekfareId", fund.id));
-        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("100"));
-        type(R.id.edt_outmoney, "30");
+        app.waitFor(() -> text(R.id.tv_wallet_yue).startsWith("29.8"));
+        type(R.id.edt_outmoney, "20");
         type(R.id.edt_translate_account, "wang@example.com");
         type(R.id.edt_translate_again_account, "wang@example.com");
         type(R.id.edt_name, "王大");
@@ -322,26 +366,29 @@ public class WelfareJobsTest extends AccountScreens {
         tapInDialog(R.id.tv_refuse);
         waitForToast("已拒绝授权");
         assertNull(welfare.applies.get(group));
-        assertEquals("100.00", fund.money.toPlainString());
+        assertEquals("29.80", fund.money.toPlainString());
         assertEquals(WelfareActions.REFUSED, fund.ledger.get(1).get("status"));
         assertTrue(welfare.withdrawals.isEmpty());
     }
 
     @Test
     public void theOwnerClaimsGoodsWithShippingDetailsAndTheRanksShowTheOwnersIncome() throws Exception {
-        String group = circleWithFund(me, "独自旅行", new BigDecimal("80"));
-        circleWithFund(li, "小李的圈", new BigDecimal("120"), zhang);
+        String group = circleWithFund(me, "独自旅行");
+        circleWithFund(li, "小李的圈", zhang);
+        buySvip(me, 1, "298");
+        buySvip(zhang, 0, "80");
+        loginAs(me);
         open(WelfareGoodsActivity.class, "groupId", group);
         AbsListView goods = view(R.id.lv_liushui);
         waitForRows(goods, 10);
         row(goods, 9);
         waitForRows(goods, 12);
-        View cup = row(goods, 0);
-        assertEquals("保温杯", text(cup, R.id.title));
-        assertEquals("￥59.00", text(cup, R.id.money));
-        cup.findViewById(R.id.buy).performClick();
+        View bottle = row(goods, 5);
+        assertEquals("运动水壶", text(bottle, R.id.title));
+        assertEquals("￥29.00", text(bottle, R.id.money));
+        bottle.findViewById(R.id.buy).performClick();
         assertSame(WelfareByGoodsActivity.class, app.follow().getClass());
-        assertEquals("保温杯", text(R.id.tv_wallet_yue));
+        assertEquals("运动水壶", text(R.id.tv_wallet_yue));
         type(R.id.edt_translate_account, "王大");
         type(R.id.edt_translate_again_account, "北京市朝阳区1号");
         type(R.id.edt_outmoney, "2345678901");
@@ -354,15 +401,15 @@ public class WelfareJobsTest extends AccountScreens {
         Map<String, Object> order = welfare.orders.get(0);
         assertEquals("北京市朝阳区1号", order.get("address"));
         assertEquals("13700137000", order.get("phone"));
-        assertEquals("21.00", welfare.funds.get(group).money.toPlainString());
+        assertEquals("0.80", welfare.funds.get(group).money.toPlainString());
 
         open(WelfareRanksActivity.class);
         AbsListView ranks = view(R.id.ranks);
-        app.waitFor(() -> "小李".equals(text(row(ranks, 0), R.id.total_name)));
+        app.waitFor(() -> "老王".equals(text(row(ranks, 0), R.id.total_name)));
         View first = row(ranks, 0);
-        assertEquals("120.00", text(first, R.id.total_price));
-        assertEquals("老王", text(row(ranks, 1), R.id.total_name));
-        assertEquals("80.00", text(row(ranks, 1), R.id.total_price));
+        assertEquals("29.80", text(first, R.id.total_price));
+        assertEquals("小李", text(row(ranks, 1), R.id.total_name));
+        assertEquals("8.00", text(row(ranks, 1), R.id.total_price));
         // today's incomes come back through the local table (which orders the money as text)
         assertEquals(new HashSet<>(Arrays.asList("小李", "老王")),
                 new HashSet<>(Arrays.asList(text(row(ranks, 0), R.id.totay_name), text(row(ranks, 1), R.id.totay_name))));
@@ -372,52 +419,55 @@ public class WelfareJobsTest extends AccountScreens {
     // ------------------------------------------------------------------ job 34: VIP
 
     @Test
-    public void superVipIsBoughtWithAnInviteCodeAtTheRebateAndAShareGoesToTheCirclesFund() throws Exception {
-        String group = circleWithFund(li, "小李的圈", null, me);
-        app.server.store.user(zhang).put("inCode", "ZHANG1");
+    public void aYearsBuyerGetsAnInviteCodeThatGivesAnotherTheRebateAndABlankCodeIsNone() throws Exception {
+        String group = circleWithFund(li, "小李的圈", me);
+        // 小张 buys a year: the result screen promises an invite code, and his wallet shows it
+        buySvip(zhang, 1, "298");
+        assertEquals("你的个人钱包中将获得一个邀请码，他人购买时填写该邀请码能享受超级优惠价格",
+                ((TextView) app.latestDialog().findViewById(R.id.tv_alert_detail)).getText().toString());
+        open(MyPrivateWalletActivity.class);
+        app.waitFor(() -> text(R.id.incode_text).length() == 6);
+        String code = text(R.id.incode_text);
+        assertEquals(6, code.length());
+
+        // six blanks are no code: the full price, and no use of a code is counted
         app.server.store.user(me).put("codeUse", "3");
         wallets.payPasswords.put(me, "123456");
-        wallets.credit(me, new BigDecimal("100"), "seed", "测试");
         loginAs(me);
-        open(VipListActivity.class);
-        tap(R.id.tv_details);
-        assertSame(VipDetailsActivity.class, app.follow().getClass());
-        AbsListView plans = view(R.id.lv_vip);
-        waitForRows(plans, 3);
-        app.waitFor(() -> view(R.id.code_content).getVisibility() == View.VISIBLE);
-        type(R.id.code_input, "ZHANG1");
-        plans.performItemClick(row(plans, 0), 0, 0);
-        tap(R.id.btn_confirm);
-        Activity zhiFu = next();
-        assertSame(ZhiFuPayActivity.class, zhiFu.getClass());
+        app.recharge("300");
+        chooseSvip(0, "      ");
         pay("654321");
         waitForToast("支付密码错误");
-        assertEquals("100.00", wallets.balance(me).toPlainString());
         pay("123456");
         assertSame(PayResultActivity.class, next().getClass());
-        assertEquals("75.00", wallets.balance(me).toPlainString());
-        assertEquals("2", app.server.store.user(me).get("codeUse"));
+        assertEquals("220.00", wallets.balance(me).toPlainString());
+        assertEquals("3", app.server.store.user(me).get("codeUse"));
         assertEquals("ROLE_SVIP", app.server.main.userView(me).get("roleName"));
-        assertEquals(LocalDate.now().plusMonths(1).minusDays(1), app.server.main.svipUntil.get(me));
-        assertEquals("2.50", welfare.funds.get(group).money.toPlainString());
+        // 小张's code: the rebate, and a tenth to the fund of the buyer's circle
+        chooseSvip(0, code);
+        pay("123456");
+        assertSame(PayResultActivity.class, next().getClass());
+        assertEquals("152.00", wallets.balance(me).toPlainString());
+        assertEquals("2", app.server.store.user(me).get("codeUse"));
+        assertEquals("14.80", welfare.funds.get(group).money.toPlainString());
 
         // given to another user: the code is switched off first, the full price is paid
         open(VipDetailsActivity.class);
         AbsListView again = view(R.id.lv_vip);
-        waitForRows(again, 3);
+        waitForRows(again, 2);
         app.waitFor(() -> view(R.id.code_content).getVisibility() == View.VISIBLE);
         again.performItemClick(row(again, 0), 0, 0);
         tap(R.id.give_user);
         assertEquals("赠送无法使用邀请码", ShadowToast.getTextOfLatestToast());
         tap(R.id.code_select);
         tap(R.id.give_user);
-        pick(zhang, "小张");
+        pick(li, "小李");
         tapInDialog(R.id.tv_right);
         assertSame(ZhiFuPayActivity.class, next().getClass());
         pay("123456");
         assertSame(PayResultActivity.class, next().getClass());
-        assertEquals("45.00", wallets.balance(me).toPlainString());
-        assertEquals("ROLE_SVIP", app.server.main.userView(zhang).get("roleName"));
+        assertEquals("72.00", wallets.balance(me).toPlainString());
+        assertEquals("ROLE_SVIP", app.server.main.userView(li).get("roleName"));
     }
 
     @Test
@@ -429,7 +479,7 @@ public class WelfareJobsTest extends AccountScreens {
         tap(R.id.rl_sixmonth);
         assertTrue(view(R.id.iv_sixmonth).isSelected());
 
-        app.server.store.user(me).put("gold", "150");
+        walk(me, 1.35);
         loginAs(me);
         open(VipListActivity.class);
         tap(R.id.gold);
@@ -451,14 +501,13 @@ public class WelfareJobsTest extends AccountScreens {
         assertEquals(LocalDate.now().plusMonths(1).minusDays(1), app.server.main.vipUntil.get(me));
 
         app.server.main.svipUntil.put(me, LocalDate.now().plusDays(3));
-        app.server.store.user(me).put("gold", "500");
         open(GoldVipListActivity.class);
         AbsListView list = view(R.id.lv_vip);
         waitForRows(list, 2);
         list.performItemClick(row(list, 0), 0, 0);
         tap(R.id.btn_confirm);
         waitForToast("您的超级会员还没有到期，不能换取免费会员！");
-        assertEquals(500, gold(me));
+        assertEquals(50, gold(me));
     }
 
     // ------------------------------------------------------------------ job 35: vehicles
@@ -466,7 +515,7 @@ public class WelfareJobsTest extends AccountScreens {
     @Test
     public void aVehicleIsBoughtFromItsCategoryAndTheUserChoosesWhichToShow() throws Exception {
         wallets.payPasswords.put(me, "123456");
-        wallets.credit(me, new BigDecimal("100"), "seed", "测试");
+        app.recharge("100");
         open(ZuoJiaActivity.class);
         assertEquals("座驾", text(R.id.tv_title));
         tap(R.id.rl_goumai);
@@ -488,16 +537,18 @@ public class WelfareJobsTest extends AccountScreens {
         assertSame(PayResultActivity.class, next().getClass());
         assertEquals("1.00", wallets.balance(me).toPlainString());
 
-        // the second is paid in gold: first too little, then enough
-        listCategory("越野车", "3");
-        AbsListView jeeps = view(R.id.lv_zuojia);
-        waitForRows(jeeps, 1);
-        row(jeeps, 0).findViewById(R.id.btn_buy).performClick();
-        tapInDialog(R.id.goldbuy);
-        waitForToast("圈宝余额不足");
-        app.server.store.user(me).put("gold", "800");
-        row(jeeps, 0).findViewById(R.id.btn_buy).performClick();
-        tapInDialog(R.id.goldbuy);
+        // the second is paid in gold: first too little, then enough from 800 km of footprints
+        for (int i = 0; i < 2; i++) {
+            listCategory("越野车", "3");
+            AbsListView jeeps = view(R.id.lv_zuojia);
+            waitForRows(jeeps, 1);
+            row(jeeps, 0).findViewById(R.id.btn_buy).performClick();
+            tapInDialog(R.id.goldbuy);
+            if (i == 0) {
+                waitForToast("圈宝余额不足");
+                walk(me, 7.2);
+            }
+        }
         assertSame(PayResultActivity.class, next().getClass());
         assertEquals(0, gold(me));
 
@@ -517,7 +568,7 @@ public class WelfareJobsTest extends AccountScreens {
     @Test
     public void aVehicleIsGivenOnlyToSomeoneWhoHasNotGotIt() throws Exception {
         wallets.payPasswords.put(me, "123456");
-        wallets.credit(me, new BigDecimal("200"), "seed", "测试");
+        app.recharge("200");
         welfare.userZuos.put(zhang, new CopyOnWriteArrayList<>(Collections.singletonList("z3")));
         for (String to : new String[] {zhang, li}) {
             listCategory("跑车", "2");
@@ -543,9 +594,12 @@ public class WelfareJobsTest extends AccountScreens {
 
     @Test
     public void goldIsGivenToAMemberAfterTheWalletCheckAndBothLedgersShowIt() throws Exception {
-        app.server.store.user(me).put("gold", "100");
+        walk(me, 0.9);
         open(MyGoldActivity.class);
         app.waitFor(() -> "100".equals(text(R.id.tv_gold)));
+        // its help rows open the pages the server serves
+        assertTrue(helpPage(R.id.rl_help1).contains("如何获得圈宝"));
+        assertTrue(helpPage(R.id.rl_help2).contains("如何使用圈宝"));
         tap(R.id.rl_zsgold);
         app.waitFor(() -> app.latestDialog() != null && app.latestDialog().findViewById(R.id.tv_content) != null);
         assertEquals("还未开通个人钱包!", ((TextView) app.latestDialog().findViewById(R.id.tv_content)).getText().toString());
@@ -573,11 +627,24 @@ public class WelfareJobsTest extends AccountScreens {
         tap(R.id.rl_liushui);
         assertSame(MyGoldLiuShuiActivity.class, app.follow().getClass());
         AbsListView ledger = view(R.id.lv_liushui);
-        waitForRows(ledger, 1);
+        waitForRows(ledger, 2);
         assertEquals("赠送给小李", text(row(ledger, 0), R.id.tv_title));
         assertEquals("-30", text(row(ledger, 0), R.id.tv_money));
         assertEquals("小李", app.server.store.user(li).get("nickName"));
         assertEquals("老王赠送", welfare.goldLedgers.get(li).get(0).get("note"));
+    }
+
+    /** Taps a help row of the gold screen (which waits for the config) and returns the page it opens */
+    private String helpPage(int id) throws Exception {
+        app.waitFor(() -> {
+            tap(id);
+            return started() != null;
+        });
+        Intent page = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(UrlWebClientActivity.class.getName(), page.getComponent().getClassName());
+        try (InputStream in = new URL(page.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     // ------------------------------------------------------------------ job 37: footprints
@@ -604,7 +671,12 @@ public class WelfareJobsTest extends AccountScreens {
         upload(li, 39.90, 116.40);
         upload(li, 39.95, 116.40);
         loginAs(me);
-        open(MyLocationActivity.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeFragemnt tab = new MeFragemnt();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        app.current = host;
+        tab.getView().findViewById(R.id.rl_footprint).performClick();
+        assertSame(MyLocationActivity.class, next().getClass());
         app.waitFor(() -> "2.22".equals(text(R.id.day_mileage)));
         assertEquals("2", text(R.id.day_diligent));
         app.waitFor(() -> "2.22".equals(text(R.id.all_mileage)));
@@ -618,7 +690,8 @@ public class WelfareJobsTest extends AccountScreens {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(2, gold(me));
 
-        open(TraceRanksActivity.class);
+        tap(R.id.tv_right);
+        assertSame(TraceRanksActivity.class, app.follow().getClass());
         AbsListView ranks = view(R.id.ranks);
         app.waitFor(() -> "小李".equals(text(row(ranks, 0), R.id.today_name)) && "小李".equals(text(row(ranks, 0), R.id.total_name)));
         View first = row(ranks, 0);
