@@ -1,8 +1,9 @@
 /**
- * Stand-in for the Hyphenate IM SDK (native, can't run on a JVM): in-memory chat store. There is
- * no server: sendMessage stores and completes at once, and receiveMessage is this stand-in's
- * delivery entry point (what the server push would do). Callbacks and listeners run on the
- * calling thread.
+ * Stand-in for the Hyphenate IM SDK (native, can't run on a JVM): in-memory chat store, one per
+ * user who signed in on this phone (as the SDK keeps a database per user); the signed-in user's is
+ * in use. sendMessage stores, completes at once and hands the message to the stand-in's server
+ * part (ImServer), which files it for its receivers; receiveMessage is how ImServer hands a
+ * message over (what the server push would do). Callbacks and listeners run on the calling thread.
  */
 package com.hyphenate.chat;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class EMChatManager {
     static final int ERROR_NOT_LOGGED_IN = 201;
 
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** The conversations of the other users who signed in on this phone, by user */
+    private final Map<String, Map<String, EMConversation>> otherUsers = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
     EMChatManager() {
@@ -85,8 +89,8 @@ public class EMChatManager {
     /**
      * Stores the message in the conversation of its recipient (created with the message's chat
      * type), with the current user as sender when none is set, marks it SUCCESS and calls its
-     * status callback's onSuccess. A message without recipient gets FAIL and onError. Message
-     * listeners are not told (they hear about received messages only).
+     * status callback's onSuccess; ImServer gets it for its receivers. A message without recipient
+     * gets FAIL and onError. Message listeners are not told (they hear about received messages only).
      */
     public void sendMessage(EMMessage message) {
         if (message == null) return;
@@ -111,12 +115,13 @@ public class EMChatManager {
         }
         getConversation(message.getTo(), typeOf(message.getChatType()), true).append(message);
         message.setStatus(EMMessage.Status.SUCCESS);
+        ImServer.send(message);
         if (callback != null) callback.onSuccess();
     }
 
     /**
-     * Delivery entry point of this stand-in (not part of the app's calls): hands an incoming
-     * message to the local client as the server would. The message becomes RECEIVE/SUCCESS; a
+     * How ImServer hands an incoming message to the local client (not part of the SDK's API).
+     * The message becomes RECEIVE/SUCCESS; a
      * one-to-one message without recipient is addressed to the current user. A CMD message is
      * not stored and goes to onCmdMessageReceived; any other message is stored unread (once per
      * id) in the conversation of its sender (Chat) or of its group / room (GroupChat, ChatRoom),
@@ -124,7 +129,7 @@ public class EMChatManager {
      *
      * @throws IllegalArgumentException when the message has no sender, or no group / room id
      */
-    public void receiveMessage(EMMessage message) {
+    void receiveMessage(EMMessage message) {
         if (message == null) return;
         if (message.getFrom().isEmpty()) throw new IllegalArgumentException("incoming message has no sender");
         boolean oneToOne = message.getChatType() == EMMessage.ChatType.Chat;
@@ -236,10 +241,21 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    /** Forgets every conversation (a different user signed in). */
+    /** The user signing in gets their own conversations; those of the user before are kept. */
+    void switchUser(String from, String to) {
+        synchronized (conversations) {
+            if (from != null) otherUsers.put(from, new LinkedHashMap<>(conversations));
+            conversations.clear();
+            Map<String, EMConversation> mine = otherUsers.remove(to);
+            if (mine != null) conversations.putAll(mine);
+        }
+    }
+
+    /** Forgets the conversations of every user. */
     void reset() {
         synchronized (conversations) {
             conversations.clear();
+            otherUsers.clear();
         }
     }
 

@@ -4,8 +4,9 @@
  * thread (like a network call): it sets the current user, marks the client connected, calls every
  * connection listener's onConnected and then callback.onSuccess() on that thread. logout runs on
  * the calling thread: it clears the current user, marks the client disconnected (listeners are not
- * told) and calls callback.onSuccess(). Chats and groups stay in memory across logout, like a
- * local database, and are dropped when a different user signs in.
+ * told) and calls callback.onSuccess(). Each user's chats are kept apart, like a local database per
+ * user: signing in brings out the user's own, and the stand-in's server part (ImServer) then hands
+ * over the user's groups and the messages that wait for the user, before the user counts as signed in.
  */
 package com.hyphenate.chat;
 
@@ -29,7 +30,7 @@ public class EMClient {
     private volatile Context context;
     private volatile String currentUser;
     private volatile boolean connected;
-    /** The user whose chats and groups are in memory. */
+    /** The user whose chats are in use. */
     private String dataOwner;
 
     private EMClient() {
@@ -60,10 +61,10 @@ public class EMClient {
                 }
                 synchronized (EMClient.this) {
                     if (!userName.equals(dataOwner)) {
-                        chatManager.reset();
-                        groupManager.reset();
+                        chatManager.switchUser(dataOwner, userName);
                         dataOwner = userName;
                     }
+                    ImServer.signIn(userName);
                     currentUser = userName;
                     connected = true;
                 }
@@ -76,6 +77,7 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         synchronized (this) {
+            ImServer.signOut();
             currentUser = null;
             connected = false;
         }

@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Hyphenate IM SDK (native, can't run on a JVM): the signed-in user's groups,
- * kept in memory. addGroup (not called by the app) plays the server's group list: it is how a
- * group becomes known. The blocking "server" calls need a signed-in user.
+ * kept in memory. They come from the stand-in's server part (ImServer), which knows every user's
+ * groups: it hands them over at sign-in and tells of changes while the user is signed in. The
+ * blocking "server" calls need a signed-in user; leaving and dissolving go to ImServer.
  */
 package com.hyphenate.chat;
 
@@ -19,9 +20,8 @@ public class EMGroupManager {
     EMGroupManager() {
     }
 
-    /** Makes a group known to this user (updates the name of a known one) and returns it. */
-    public EMGroup addGroup(String groupId, String groupName) {
-        if (groupId == null) throw new IllegalArgumentException("groupId is null");
+    /** Makes a group known to this user (updates the name of a known one): ImServer's news. */
+    void put(String groupId, String groupName) {
         synchronized (groups) {
             EMGroup g = groups.get(groupId);
             if (g == null) {
@@ -30,7 +30,6 @@ public class EMGroupManager {
             } else {
                 g.setGroupName(groupName);
             }
-            return g;
         }
     }
 
@@ -56,16 +55,17 @@ public class EMGroupManager {
     /** Leaves the group: it is no longer known (its conversation stays; an unknown id is ignored). */
     public void leaveGroup(String groupId) throws HyphenateException {
         requireLogin();
-        remove(groupId);
+        ImServer.leave(groupId, EMClient.getInstance().getCurrentUser());
     }
 
     /** Dissolves the group: it is no longer known (its conversation stays; an unknown id is ignored). */
     public void destroyGroup(String groupId) throws HyphenateException {
         requireLogin();
-        remove(groupId);
+        ImServer.destroy(groupId);
     }
 
-    private void remove(String groupId) {
+    /** Forgets the group (ImServer's news). */
+    void drop(String groupId) {
         synchronized (groups) {
             groups.remove(groupId);
         }
@@ -77,10 +77,11 @@ public class EMGroupManager {
         }
     }
 
-    /** Forgets every group (a different user signed in). */
-    void reset() {
+    /** The signed-in user's groups are these (id to name), as ImServer hands them over. */
+    void load(Map<String, String> mine) {
         synchronized (groups) {
             groups.clear();
+            mine.forEach((id, name) -> groups.put(id, new EMGroup(id, name)));
         }
     }
 }

@@ -5,7 +5,7 @@
  * Parcelling writes the id and the content; reading returns the live instance with that id when
  * it still exists (so status changes stay shared), otherwise a rebuilt copy.
  * createReceiveMessage / setFrom / setTo / addBody / setMsgTime / setAttribute(String, String) are
- * not called by the app: they let a test build a message for EMChatManager.receiveMessage.
+ * not called by the app: they let the backend or a test build a message that ImServer delivers.
  */
 package com.hyphenate.chat;
 
@@ -17,6 +17,11 @@ import com.hyphenate.EMCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -127,6 +132,34 @@ public class EMMessage implements Parcelable {
         String me = EMClient.getInstance().getCurrentUser();
         if (me != null) message.from = me;
         return message;
+    }
+
+    /**
+     * The receiver's copy of the message, as ImServer files it: its own id, RECEIVE, unread, a copy of
+     * the body (so the receiver's download leaves the sender's alone) and of the attributes.
+     */
+    EMMessage copyToReceive() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+        copy.chatType = chatType;
+        copy.from = from;
+        copy.to = to;
+        copy.msgTime = msgTime;
+        copy.unread = true;
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(body);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                copy.body = (EMMessageBody) in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("message body cannot be copied", e);
+        }
+        synchronized (attributes) {
+            copy.attributes.putAll(attributes);
+        }
+        return copy;
     }
 
     /** An empty incoming message of the given type; fill it with setFrom, setTo, addBody. */

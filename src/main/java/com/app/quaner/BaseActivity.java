@@ -46,6 +46,8 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
     protected int aspectY = 1;
 
     private ProgressDialog progressDialog;
+    /** The title of the screen's own layout; not one a fragment brings later (a chat's title bar) */
+    private TextView titleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +77,15 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        titleView = findViewById(R.id.tv_title);
         ViewUtils.inject(this);
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        TextView tvTitle = findViewById(R.id.tv_title);
-        if (tvTitle != null) {
-            tvTitle.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
         }
     }
 

@@ -4,10 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.ImServer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,9 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>setting: the group's setting as the JSON text the app parses (displayType, groupType, openPersonWhere, openDisturb)</li>
  * <li>navigation: member user id → "1" / "0" (navigates to the meet point)</li>
  * </ul>
- * A circle's IM group is the IM stand-in's group of the same id (huanXinGroupId): when the signed-in IM user
- * becomes a member (create, invite, join by code) or the circle is renamed, the IM stand-in's group list is
- * told, as the IM server would tell the client. Run alone (without the app), there is no IM stand-in to tell.
+ * A circle's IM group is the IM stand-in's group of the same id (huanXinGroupId): the IM stand-in's server part
+ * (ImServer) is told of every member who joins (made, create, invite, join by code, a join request agreed) or
+ * leaves, and of a renamed or dissolved circle, as the backend tells the IM server; what the backend sends
+ * through the IM service goes through ImServer too. Run alone (without the app), there is no IM stand-in to tell.
  */
 public class CircleActions {
 
@@ -49,6 +49,7 @@ public class CircleActions {
     CircleActions(BackendServer server) {
         this.server = server;
         this.store = server.store;
+        im(() -> Im.reset());
 
         // 发起建圈前的短信验证检查：已验证答 0，未验证答 900（界面据此打开短信验证）
         server.action("userAuth", true, call -> {
@@ -98,7 +99,6 @@ public class CircleActions {
             for (String id : pending) {
                 server.contacts.askToJoin(group, call.userId, id);
             }
-            imJoin(group, members(group));
             return Collections.singletonList(groupBean(group));
         });
 
@@ -204,6 +204,7 @@ public class CircleActions {
         server.action("deleteMyGroup", true, call -> {
             Map<String, Object> group = ownGroup(call, "只有群主可以解散圈子");
             server.main.groups.remove(group);
+            im(() -> Im.destroy((String) group.get("huanXinGroupId")));
             return Collections.emptyList();
         });
 
@@ -215,6 +216,8 @@ public class CircleActions {
             }
             members(group).remove(call.userId);
             navigationOf(group).remove(call.userId);
+            String hxUser = (String) store.user(call.userId).get("hxUsername");
+            im(() -> Im.leave(hxUser, (String) group.get("huanXinGroupId")));
             return Collections.emptyList();
         });
 
@@ -307,8 +310,7 @@ public class CircleActions {
             notice.put("type", type);
             notice.put("text", text);
             groupNotices.add(notice);
-            List<String> hxMembers = hxMembers(group);
-            im(() -> Im.deliver(hxMembers, (String) group.get("huanXinGroupId"), text));
+            im(() -> Im.deliver((String) group.get("huanXinGroupId"), text));
             return Collections.emptyList();
         });
     }
@@ -386,8 +388,8 @@ public class CircleActions {
         return bean;
     }
 
-    /** The IM stand-in learns of the circle's IM group when its signed-in user is among the new members */
-    private void imJoin(Map<String, Object> group, Collection<String> userIds) {
+    /** The new members join the circle's IM group */
+    void imJoin(Map<String, Object> group, Collection<String> userIds) {
         List<String> hxUsers = new ArrayList<>();
         for (String userId : userIds) {
             Map<String, Object> user = store.user(userId);
@@ -410,52 +412,51 @@ public class CircleActions {
     /** The IM server's part, told to the IM stand-in of the app in this process */
     static final class Im {
 
-        /** The signed-in user, when among hxUsers, joins the group */
         static void join(List<String> hxUsers, String groupId, String name) {
-            String me = EMClient.getInstance().getCurrentUser();
-            if (me != null && hxUsers.contains(me)) {
-                EMClient.getInstance().groupManager().addGroup(groupId, name);
-            }
+            ImServer.join(groupId, name, hxUsers);
         }
 
-        /** A group the signed-in user knows gets its new name */
         static void rename(String groupId, String name) {
-            EMGroupManager groups = EMClient.getInstance().groupManager();
-            if (groups.getGroup(groupId) != null) {
-                groups.addGroup(groupId, name);
-            }
+            ImServer.rename(groupId, name);
         }
 
-        /** A system text message to the group reaches the signed-in user when a member */
-        static void deliver(List<String> hxMembers, String groupId, String text) {
-            deliver(hxMembers, groupId, "admin", text, Collections.emptyMap());
+        static void leave(String hxUser, String groupId) {
+            ImServer.leave(groupId, hxUser);
         }
 
-        /** A text message to the group from the sender, with the app's attributes, as the server sends it */
-        static void deliver(List<String> hxMembers, String groupId, String from, String text, Map<String, String> attributes) {
-            String me = EMClient.getInstance().getCurrentUser();
-            if (me == null || !hxMembers.contains(me)) {
-                return;
-            }
+        static void destroy(String groupId) {
+            ImServer.destroy(groupId);
+        }
+
+        /** A new backend has a new IM service: its user names start again */
+        static void reset() {
+            ImServer.reset();
+        }
+
+        /** A system text message to the group's members */
+        static void deliver(String groupId, String text) {
+            deliver(groupId, "admin", text, Collections.emptyMap());
+        }
+
+        /** A text message to the group's members (the sender too) from the sender, with the app's attributes */
+        static void deliver(String groupId, String from, String text, Map<String, String> attributes) {
+            ImServer.sendAsServer(message(EMMessage.ChatType.GroupChat, groupId, from, text, attributes));
+        }
+
+        /** A text message to the user from the sender, with the app's attributes */
+        static void send(String to, String from, String text, Map<String, String> attributes) {
+            ImServer.sendAsServer(message(EMMessage.ChatType.Chat, to, from, text, attributes));
+        }
+
+        private static EMMessage message(EMMessage.ChatType type, String to, String from, String text, Map<String, String> attributes) {
             EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-            message.setChatType(EMMessage.ChatType.GroupChat);
+            message.setChatType(type);
             message.setFrom(from);
-            message.setTo(groupId);
+            message.setTo(to);
             message.addBody(new EMTextMessageBody(text));
             attributes.forEach(message::setAttribute);
-            EMClient.getInstance().chatManager().receiveMessage(message);
+            return message;
         }
-    }
-
-    private List<String> hxMembers(Map<String, Object> group) {
-        List<String> list = new ArrayList<>();
-        for (String memberId : members(group)) {
-            Map<String, Object> user = store.user(memberId);
-            if (user != null) {
-                list.add((String) user.get("hxUsername"));
-            }
-        }
-        return list;
     }
 
     /** A six-digit code no other circle holds */

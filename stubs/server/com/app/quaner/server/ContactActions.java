@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * whose joinGroup setting is "1" makes a join request. Requests are applications: each has a log id, a kind
  * and its parties, and is answered once, by its own action (assignAddFriend, assignJoinGroup) or by
  * handleApply(logId, flag), which hands it to the answer of its kind; other areas add kinds with onApply.
- * What the backend sends through the IM service (its REST side) is kept in imMessages, newest last.
+ * What the backend sends through the IM service (its REST side) is kept in imMessages, newest last, and goes
+ * through the IM stand-in's server part to its receiver.
  */
 public class ContactActions {
 
@@ -185,6 +186,7 @@ public class ContactActions {
             List<String> members = (List<String>) group.get("members");
             if (agree && !members.contains(apply.get("toId"))) {
                 members.add((String) apply.get("toId"));
+                server.circles.imJoin(group, Collections.singletonList((String) apply.get("toId")));
             }
         });
     }
@@ -254,6 +256,7 @@ public class ContactActions {
         }
         if (!"1".equals(server.main.joinGroup.get(userId))) {
             members.add(userId);
+            server.circles.imJoin(group, Collections.singletonList(userId));
             return true;
         }
         if (find(JOIN_GROUP, null, userId, (String) group.get("id")) == null) {
@@ -377,6 +380,11 @@ public class ContactActions {
         message.put("target_group_id", targetGroupId == null ? "" : targetGroupId);
         message.put("logId", apply == null ? "" : apply.get("logId"));
         imMessages.add(message);
+        Map<String, String> attributes = new LinkedHashMap<>();
+        for (String key : new String[]{"type", "target_mobile", "target_group_id"}) {
+            attributes.put(key, (String) message.get(key));
+        }
+        CircleActions.im(() -> CircleActions.Im.send((String) message.get("to"), (String) message.get("from"), text, attributes));
     }
 
     /** The IM messages sent to the user (by IM user name), oldest first */

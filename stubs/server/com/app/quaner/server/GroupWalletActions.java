@@ -702,19 +702,12 @@ public class GroupWalletActions {
         redPacks.add(pack);
         // the red pack's message in the circle's chat, which its members tap to grab
         Map<String, Object> group = groupById((String) pack.get("groupId"));
-        List<String> hxMembers = new ArrayList<>();
-        for (Object memberId : (List<?>) group.get("members")) {
-            Map<String, Object> member = store.user((String) memberId);
-            if (member != null) {
-                hxMembers.add((String) member.get("hxUsername"));
-            }
-        }
         Map<String, String> attributes = new LinkedHashMap<>();
         attributes.put("type", "RedPackMsg");
         attributes.put("redId", (String) pack.get("id"));
         attributes.put("userId", (String) pack.get("senderId"));
         String from = (String) store.user((String) pack.get("senderId")).get("hxUsername");
-        CircleActions.im(() -> CircleActions.Im.deliver(hxMembers, (String) group.get("huanXinGroupId"), from,
+        CircleActions.im(() -> CircleActions.Im.deliver((String) group.get("huanXinGroupId"), from,
                 (String) pack.get("description"), attributes));
     }
 

@@ -319,7 +319,7 @@ public class MainActions {
         server.putFile((String) store.config.get("ConfigAndroidDown"), apk);
     }
 
-    /** Adds a circle of the owner and members; its IM group id is "hx" + its id */
+    /** Adds a circle of the owner and members, who join its IM group; its IM group id is "hx" + its id */
     public Map<String, Object> addGroup(String ownerId, String name, String... memberIds) {
         Map<String, Object> group = new LinkedHashMap<>();
         String id = "g" + nextId.getAndIncrement();
@@ -337,6 +337,7 @@ public class MainActions {
         group.put("hasMeet", "false");
         server.circles.prepare(group);
         groups.add(group);
+        server.circles.imJoin(group, members);
         return group;
     }
 

@@ -133,6 +133,12 @@ public class ContactFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        header.findViewById(R.id.rl_siliao).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), PrivateChatActivity.class));
+            }
+        });
 
 
         contactList = (ListView) contentView.findViewById(R.id.contact_list);

@@ -172,6 +172,7 @@ public class SelectQuanerMemberNewActivity extends BaseActivity {
         edtSearch = header.findViewById(R.id.edt_search);
         rlAddFriend = (RelativeLayout) header.findViewById(R.id.rl_addfriend);
         rlQunLiao = (RelativeLayout) header.findViewById(R.id.rl_qunliao);
+        header.findViewById(R.id.rl_siliao).setVisibility(View.GONE);
         rlQunLiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

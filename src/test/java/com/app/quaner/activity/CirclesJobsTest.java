@@ -48,6 +48,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.ImServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +86,6 @@ public class CirclesJobsTest extends AppTest {
             MainActivity.mLocationClient.stop();
         }
         MainActivity.mLocationClient = null;
-        // the IM stand-in keeps the chats and groups of its last user: sign in someone else once to drop them
-        EMClient.getInstance().login("nobody", "x", null);
-        app.waitFor(() -> "nobody".equals(EMClient.getInstance().getCurrentUser()));
         PreManager.putBoolean(context, "hasAgreePrivacy", true);
         MyApplication.instance.initSdk();
         me = user("13800000001", "小明");
@@ -272,13 +270,11 @@ public class CirclesJobsTest extends AppTest {
         String hx = (String) hiking.get("huanXinGroupId");
         app.server.main.addNotice("系统公告", "圈儿 2.6 版本上线啦");
         logIn(me);
-        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        // 小红 writes from her phone
+        EMMessage message = EMMessage.createTxtSendMessage("今晚七点集合", hx);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setFrom((String) friend.get("hxUsername"));
-        message.setTo(hx);
-        message.addBody(new EMTextMessageBody("今晚七点集合"));
-        EMClient.getInstance().chatManager().receiveMessage(message);
+        ImServer.send(message);
 
         MainActivity main = openMain();
         View tab = app.fragment(main, QuanerFragment.class).getView();
@@ -440,7 +436,6 @@ public class CirclesJobsTest extends AppTest {
         String hx = (String) group.get("huanXinGroupId");
         app.server.main.setVip(id(me), LocalDate.now().plusDays(30));
         logIn(me);
-        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
         Activity settings = openSettings(group);
         ActivityController<? extends Activity> settingsScreen = app.controller;
 
@@ -497,7 +492,6 @@ public class CirclesJobsTest extends AppTest {
         me.put("hasFixed", true);
         app.server.main.setVip(id(me), LocalDate.now().plusDays(30));
         logIn(me);
-        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
         shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity settings = settingsFromChat(group);
@@ -554,7 +548,6 @@ public class CirclesJobsTest extends AppTest {
         // the price as the main screen read it from the config
         MainActivity.FixedPrice = (String) app.server.store.config.get("FixedPrice");
         logIn(me);
-        EMClient.getInstance().groupManager().addGroup((String) group.get("huanXinGroupId"), "周末爬山");
         Activity settings = settingsFromChat(group);
         settings.findViewById(R.id.switch_qundongtai).performClick();
         // "needs its own purchase", then the price: both answered with 开通
@@ -578,7 +571,6 @@ public class CirclesJobsTest extends AppTest {
         Map<String, Object> group = circle(me, "周末爬山", friend);
         String hx = (String) group.get("huanXinGroupId");
         logIn(friend);
-        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
         Activity settings = settingsFromChat(group);
 
         // a member's rename is refused: the name stays and the screen stays open
@@ -627,7 +619,6 @@ public class CirclesJobsTest extends AppTest {
         String hx = (String) group.get("huanXinGroupId");
         logIn(me);
         // a meet notice (type 2: within 2 km) reaches the group's chat as a system message
-        EMClient.getInstance().groupManager().addGroup(hx, "周末爬山");
         SendGroupMsgInfoBean notice = new SendGroupMsgInfoBean();
         notice.setFriendGroupId(id(group));
         notice.setType("2");

@@ -25,7 +25,6 @@ import com.app.quaner.R;
 import com.app.quaner.net.response.ContactBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.PreManager;
-import com.app.quaner.im.ui.chatrow.EaseChatRowText;
 import com.app.quaner.view.DeleteFriendDialog;
 import com.app.quaner.view.QuickAlphabeticBar;
 import com.google.gson.Gson;
@@ -62,9 +61,6 @@ public class ContactsJobsTest extends AppTest {
 
     /** Users me and 小红; the app is signed in as the user as a login leaves it */
     private void logInAs(Map<String, Object> user) throws InterruptedException {
-        for (String id : new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().keySet())) {
-            EMClient.getInstance().chatManager().deleteConversation(id, true);
-        }
         PreManager.putBoolean(context, "hasAgreePrivacy", true);
         MyApplication.instance.initSdk();
         PreManager.saveCookie(context, app.server.login(id(user)));
@@ -116,20 +112,6 @@ public class ContactsJobsTest extends AppTest {
 
     private Map<String, Object> entry(Map<String, Object> owner, String mobile) {
         return app.server.contacts.entry(id(owner), mobile);
-    }
-
-    /** The IM service hands the user's device what the backend sent to them */
-    private void deliverImTo(Map<String, Object> user) {
-        for (Map<String, Object> sent : app.server.contacts.imMessagesTo((String) user.get("hxUsername"))) {
-            EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-            message.setChatType(EMMessage.ChatType.Chat);
-            message.setFrom((String) sent.get("from"));
-            message.addBody(new EMTextMessageBody((String) sent.get("text")));
-            message.setAttribute("type", (String) sent.get("type"));
-            message.setAttribute("target_mobile", (String) sent.get("target_mobile"));
-            message.setAttribute("target_group_id", (String) sent.get("target_group_id"));
-            EMClient.getInstance().chatManager().receiveMessage(message);
-        }
     }
 
     /** A finger on the letter bar at the letter of the index ("#", A, ..., Z), lifted again */
@@ -367,17 +349,41 @@ public class ContactsJobsTest extends AppTest {
         assertTrue(report.isFinishing());
     }
 
-    /** The chat row of the user's private chat with the sender, of the message type; its bubble tapped */
-    private void tapRow(Activity screen, Map<String, Object> sender, String type, int nth) {
+    /** The user's private chat with the other user, opened */
+    private ChatActivity chatWith(Map<String, Object> other) throws ClassNotFoundException {
+        return (ChatActivity) app.start(new Intent(context, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_ID, (String) other.get("hxUsername")).putExtra(ChatActivity.KEY_TYPE, 1));
+    }
+
+    /** In the chat, the bubble of the row of the nth message of the type is tapped */
+    private void tapRow(ChatActivity chat, String type, int nth) {
+        ListView rows = chat.findViewById(R.id.list);
         int seen = 0;
-        for (EMMessage message : EMClient.getInstance().chatManager().getConversation((String) sender.get("hxUsername")).getAllMessages()) {
-            if (type.equals(message.getStringAttribute("type", "")) && seen++ == nth) {
-                new EaseChatRowText(screen, message, 0, null).findViewById(R.id.bubble).performClick();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (type.equals(((EMMessage) rows.getAdapter().getItem(i)).getStringAttribute("type", "")) && seen++ == nth) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.bubble).performClick();
                 app.idle();
                 return;
             }
         }
         throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void aPrivateMessageWaitsForHerUntilSheSignsIn() throws Exception {
+        users();
+        logInAs(me);
+        ChatActivity chat = chatWith(hong);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周末去爬山吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        app.controller.pause().stop().destroy();
+        logInAs(hong);
+        EMConversation fromMe = EMClient.getInstance().chatManager().getConversation((String) me.get("hxUsername"));
+        assertEquals(1, fromMe.getUnreadMsgCount());
+        assertEquals("周末去爬山吗", ((EMTextMessageBody) fromMe.getLastMessage().getBody()).getMessage());
+        // my chat with her is still mine when I sign in again
+        logInAs(me);
+        assertEquals(EMMessage.Direct.SEND, EMClient.getInstance().chatManager().getConversation((String) hong.get("hxUsername")).getLastMessage().direct());
     }
 
     @SuppressWarnings("unchecked")
@@ -416,9 +422,12 @@ public class ContactsJobsTest extends AppTest {
         assertFalse(members(hike).contains(id(hong)));
 
         logInAs(hong);
-        deliverImTo(hong);
-        // her private chats: one with me, one with 老李; a tap opens the chat
-        Activity chats = app.start(new Intent(context, PrivateChatActivity.class));
+        // her private chats, from the contacts tab: one with me, one with 老李; a tap opens the chat
+        MainActivity main = (MainActivity) app.start(new Intent(context, MainActivity.class));
+        ListView contacts = app.fragment(main, ContactFragment.class).getView().findViewById(R.id.contact_list);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.rl_siliao).performClick();
+        Activity chats = app.follow();
+        assertEquals(PrivateChatActivity.class, chats.getClass());
         ListView list = chats.findViewById(R.id.list);
         app.waitFor(() -> list.getCount() == 2);
         assertEquals(2, list.getCount());
@@ -431,6 +440,10 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(first, chat.getStringExtra("key_ChatActivity_id"));
         assertEquals(1, chat.getIntExtra("key_ChatActivity_type", 0));
+        // the chat's title bar names whom it is with (by nickname once the phone knows it, else by IM name)
+        Activity opened = app.start(chat);
+        assertTrue(List.of(first, "小明", "老李").contains(text(opened, R.id.tv_title)));
+        app.controller.pause().stop().destroy();
 
         // the private chat's settings screen
         Activity settings = app.start(new Intent(context, SingChatSetActivity.class));
@@ -439,33 +452,36 @@ public class ContactsJobsTest extends AppTest {
         assertTrue(settings.isFinishing());
 
         // my request: she agrees, and I have her in my book; it is answered once only
-        tapRow(chats, me, "AddedFriendSureAssign", 0);
+        ChatActivity withMe = chatWith(me);
+        tapRow(withMe, "AddedFriendSureAssign", 0);
         Dialog request = app.shown(com.app.quaner.view.AddedFriendSureAssignDialog.class);
         assertTrue(((TextView) request.findViewById(R.id.tv_content)).getText().toString().contains(ME));
         request.findViewById(R.id.tv_agree).performClick();
         app.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("红红", entry(me, HONG).get("name"));
-        tapRow(chats, me, "AddedFriendSureAssign", 0);
+        tapRow(withMe, "AddedFriendSureAssign", 0);
         app.shown(com.app.quaner.view.AddedFriendSureAssignDialog.class).findViewById(R.id.tv_refuse).performClick();
         app.waitFor(() -> "好友请求不存在或已处理".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(entry(me, HONG));
 
-        // 老李 added her: she adds him back
-        tapRow(chats, li, "AddedFriend", 0);
-        app.shown(com.app.quaner.view.AddFriendDialog.class).findViewById(R.id.tv_confirm).performClick();
-        app.waitFor(() -> entry(hong, "13800000003") != null);
-        assertEquals("老李", entry(hong, "13800000003").get("name"));
-
-        // the circles: she joins the hike and refuses the family circle
-        tapRow(chats, me, "AssignJoinGroup", 0);
+        // the circles: she joins the hike (and its IM group) and refuses the family circle
+        tapRow(withMe, "AssignJoinGroup", 0);
         app.shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_agree).performClick();
         app.waitFor(() -> members(hike).contains(id(hong)));
-        assertTrue(members(hike).contains(id(hong)));
-        tapRow(chats, me, "AssignJoinGroup", 1);
+        assertNotNull(EMClient.getInstance().groupManager().getGroup((String) hike.get("huanXinGroupId")));
+        tapRow(withMe, "AssignJoinGroup", 1);
         app.shown(com.app.quaner.view.AssignJoinGroupDialog.class).findViewById(R.id.tv_refuse).performClick();
         app.waitFor(() -> app.server.contacts.applies.isEmpty());
         assertTrue(app.server.contacts.applies.isEmpty());
         assertFalse(members(family).contains(id(hong)));
+        app.controller.pause().stop().destroy();
+
+        // 老李 added her: she adds him back
+        tapRow(chatWith(li), "AddedFriend", 0);
+        app.shown(com.app.quaner.view.AddFriendDialog.class).findViewById(R.id.tv_confirm).performClick();
+        app.waitFor(() -> entry(hong, "13800000003") != null);
+        assertEquals("老李", entry(hong, "13800000003").get("name"));
+        app.controller.pause().stop().destroy();
     }
 
     /** Sends handleApply as the app's welfare screens do, and returns the answer's failure message (null: done) */

@@ -63,6 +63,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.ImServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,9 +99,6 @@ public class GroupChatJobsTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        for (String id : new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().keySet())) {
-            EMClient.getInstance().chatManager().deleteConversation(id, true);
-        }
         PreManager.putBoolean(context, "hasAgreePrivacy", true);
         MyApplication.instance.initSdk();
         me = app.server.store.addUser("13800000001", "secret1");
@@ -109,17 +107,21 @@ public class GroupChatJobsTest extends AppTest {
         friend.put("nickName", "小红");
         group = app.server.main.addGroup((String) me.get("id"), "周末爬山", (String) friend.get("id"));
         hxGroup = (String) group.get("huanXinGroupId");
+        signInAs(me);
+    }
 
-        PreManager.saveCookie(context, app.server.login((String) me.get("id")));
+    /** What a login of the user leaves behind, the IM signed in */
+    private void signInAs(Map<String, Object> user) throws InterruptedException {
+        PreManager.saveCookie(context, app.server.login((String) user.get("id")));
         Gson gson = new Gson();
         PreManager.put(context, "LOGIN_USER_KEY",
-                gson.fromJson(gson.toJson(app.server.store.view(me)), LoginOrRegisterResponseInfoBean.class));
-        PreManager.put(context, "HX_USERNAME", me.get("hxUsername"));
-        PreManager.put(context, "HX_PWD", me.get("hxPassword"));
+                gson.fromJson(gson.toJson(app.server.store.view(user)), LoginOrRegisterResponseInfoBean.class));
+        PreManager.put(context, "HX_USERNAME", user.get("hxUsername"));
+        PreManager.put(context, "HX_PWD", user.get("hxPassword"));
         PreManager.saveLogin(context, true);
         // whoever an earlier test left signed in goes first, so that "connected" means this sign-in
         EMClient.getInstance().logout(true, null);
-        EMClient.getInstance().login((String) me.get("hxUsername"), (String) me.get("hxPassword"), null);
+        EMClient.getInstance().login((String) user.get("hxUsername"), (String) user.get("hxPassword"), null);
         app.waitFor(() -> EMClient.getInstance().isConnected());
     }
 
@@ -162,20 +164,19 @@ public class GroupChatJobsTest extends AppTest {
         app.idle();
     }
 
-    /** A text of the friend in the circle, as the IM server delivers it */
-    private EMMessage receive(String text) {
-        return deliver(EMMessage.Type.TXT, new EMTextMessageBody(text), (String) friend.get("hxUsername"), hxGroup);
+    /** A text of the friend in the circle, sent from her phone */
+    private void receive(String text) {
+        deliver(EMMessage.Type.TXT, new EMTextMessageBody(text), (String) friend.get("hxUsername"), hxGroup);
     }
 
-    /** A message of a sender in a circle's group chat, as the IM server delivers it */
-    private static EMMessage deliver(EMMessage.Type type, EMMessageBody body, String from, String group) {
+    /** A message of a sender in a circle's group chat, sent from the sender's phone through the IM server */
+    private static void deliver(EMMessage.Type type, EMMessageBody body, String from, String group) {
         EMMessage message = EMMessage.createReceiveMessage(type);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setFrom(from);
         message.setTo(group);
         message.addBody(body);
-        EMClient.getInstance().chatManager().receiveMessage(message);
-        return message;
+        ImServer.send(message);
     }
 
     @Test
@@ -208,6 +209,17 @@ public class GroupChatJobsTest extends AppTest {
         assertEquals(3, messageList().getAdapter().getCount());
         assertEquals("好的", rowText(2));
         assertEquals(0, conversation().getUnreadMsgCount());
+    }
+
+    @Test
+    public void myMessageInTheCircleWaitsForHerUntilSheSignsIn() throws Exception {
+        openChat();
+        send("今晚七点集合");
+        chatController.pause().stop().destroy();
+        signInAs(friend);
+        assertEquals(1, conversation().getUnreadMsgCount());
+        openChat();
+        assertEquals("今晚七点集合", rowText(0));
     }
 
     @Test

@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.ImServer;
 import com.pelbelix.live_library.KeepAliveManager;
 import com.xuexiang.xupdate._XUpdate;
 
@@ -66,7 +66,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -86,16 +85,13 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         context = RuntimeEnvironment.getApplication();
-        // a fresh start of the app's process: no location client, no installed update, no chats of an earlier run
+        // a fresh start of the app's process: no location client, no installed update
         if (MainActivity.mLocationClient != null) {
             MainActivity.mLocationClient.stop();
         }
         MainActivity.mLocationClient = null;
         MainActivity.needUpload = true;
         _XUpdate.lastInstalled = null;
-        for (String id : new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().keySet())) {
-            EMClient.getInstance().chatManager().deleteConversation(id, true);
-        }
         // the user agreed to the privacy policy on an earlier start
         PreManager.putBoolean(context, "hasAgreePrivacy", true);
         MyApplication.instance.initSdk();
@@ -410,7 +406,8 @@ public class MainScreenTest {
 
     @Test
     public void aGroupMessageRaisesTheCirclesUnreadCount() throws Exception {
-        Map<String, Object> first = app.server.main.addGroup(userId, "周末爬山");
+        Map<String, Object> friend = app.server.store.addUser("13800000002", "secret2");
+        Map<String, Object> first = app.server.main.addGroup(userId, "周末爬山", (String) friend.get("id"));
         app.server.main.addGroup(userId, "家人");
         String hxGroup = (String) first.get("huanXinGroupId");
         logIn();
@@ -418,12 +415,11 @@ public class MainScreenTest {
         View badge = main.findViewById(R.id.status_quaner);
         assertEquals(View.INVISIBLE, badge.getVisibility());
 
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        // the friend writes from her phone
+        EMMessage message = EMMessage.createTxtSendMessage("今晚七点集合", hxGroup);
         message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setFrom("qe20000");
-        message.setTo(hxGroup);
-        message.addBody(new EMTextMessageBody("今晚七点集合"));
-        EMClient.getInstance().chatManager().receiveMessage(message);
+        message.setFrom((String) friend.get("hxUsername"));
+        ImServer.send(message);
         app.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_msgcount_quaner)).getText().toString());
