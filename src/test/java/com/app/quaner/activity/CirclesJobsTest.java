@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.quaner.AppDriver;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -541,13 +543,14 @@ public class CirclesJobsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = AppDriver.PaidAlipay.class)
     public void theOwnerBuysTheGroupTrackFromTheWallet() throws Exception {
         Map<String, Object> group = circle(me, "周末爬山", friend);
         app.server.store.wallets.payPasswords.put(id(me), "123456");
-        app.server.store.wallets.credit(id(me), new java.math.BigDecimal("25.00"), "recharge", "充值");
         // the price as the main screen read it from the config
         MainActivity.FixedPrice = (String) app.server.store.config.get("FixedPrice");
         logIn(me);
+        app.recharge("25");
         Activity settings = settingsFromChat(group);
         settings.findViewById(R.id.switch_qundongtai).performClick();
         // "needs its own purchase", then the price: both answered with 开通
