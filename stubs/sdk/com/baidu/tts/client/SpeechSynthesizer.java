@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SpeechSynthesizer {
     public static final String PARAM_SPEAKER = "tts.param.speaker";
@@ -18,6 +20,9 @@ public class SpeechSynthesizer {
     public static final String MIX_MODE_DEFAULT = "tts.mix_mode.default";
 
     private static SpeechSynthesizer instance;
+
+    /** The stand-in's record: every text speak was asked to speak, oldest first. */
+    public final List<String> spoken = new CopyOnWriteArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
@@ -71,6 +76,7 @@ public class SpeechSynthesizer {
 
     /** Records the text and reports onSpeechStart/onSpeechFinish to the listener; returns 0. */
     public int speak(String text) {
+        spoken.add(text);
         final SpeechSynthesizerListener target;
         final String utteranceId;
         synchronized (this) {

@@ -198,9 +198,12 @@ public class QuanListActivity extends BaseActivity {
                 public void onGetReverseGeoCodeResult(final ReverseGeoCodeResult reverGeoCodeResult) {
                     // The address is the name of the first POI found. The lat and lng sent are the
                     // original strings from judianData, not the geocoder's coordinates.
+                    // With no POI (no place found) no address is sent; point and notice still are.
                     if (reverGeoCodeResult != null) {
                         SetMeetLocationBean setMeetLocationBean = new SetMeetLocationBean();
-                        setMeetLocationBean.setAddress(reverGeoCodeResult.getPoiList().get(0).name);
+                        if (reverGeoCodeResult.getPoiList() != null && reverGeoCodeResult.getPoiList().size() > 0) {
+                            setMeetLocationBean.setAddress(reverGeoCodeResult.getPoiList().get(0).name);
+                        }
                         setMeetLocationBean.setLat(judianData.get(2));
                         setMeetLocationBean.setLng(judianData.get(3));
                         setMeetLocationBean.setFriendGroupId(id);

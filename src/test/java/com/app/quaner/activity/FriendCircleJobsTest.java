@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,8 +43,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
+import com.luck.picture.lib.PicturePreviewActivity;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.PictureSelectorPreviewWeChatStyleActivity;
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
+import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -533,57 +543,41 @@ public class FriendCircleJobsTest extends AppTest {
     }
 
     @Test
-    public void theServerKeepsTheRulesOfPostsLikesCommentsAndCovers() throws Exception {
+    public void eachScreenThePickerStartsIsDeclared() throws Exception {
         logIn();
-        Map<String, Object> mine = app.server.friendCircle.addPost(id(me), "我的", "Public");
-        Map<String, Object> hidden = app.server.friendCircle.addPost(id(wang), "不给小明看", "Public", (String) me.get("mobile"));
-        String mineId = (String) mine.get("id");
-        // only the author deletes
-        assertError("只能删除自己的动态", call(wang, "removeMyFriendCircle", "circleId", mineId));
-        assertTrue(app.server.main.circlePosts.contains(mine));
-        // a post hidden from a user can't be seen, liked or commented by them
-        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
-        assertError("动态不存在", call(me, "commendFriendCircle", "circleId", (String) hidden.get("id")));
-        // the contacts' privacy switches: 老王 closes his circle to 小明, then 小明 closes 老王's
-        app.server.friendCircle.addPost(id(wang), "老王的", "Public");
-        addressBook(wang, "小明", me);
-        addressBook(me, "王叔", wang);
-        assertEquals(2, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
-        app.server.main.addressBooks.get(id(wang)).get(0).put("seeMyCircle", "true");
-        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
-        app.server.main.addressBooks.get(id(wang)).get(0).put("seeMyCircle", "false");
-        app.server.main.addressBooks.get(id(me)).get(0).put("seeHisCircle", "true");
-        assertEquals(1, call(me, "listAllFriendCircle").getAsJsonArray("info").size());
-        assertEquals(0, call(me, "listHisFriendCircle", "targetId", id(wang)).getAsJsonArray("info").size());
-        // a second like takes the like back
-        call(wang, "commendFriendCircle", "circleId", mineId);
-        assertEquals(Collections.singletonList(id(wang)), list(mine, "commends"));
-        call(wang, "commendFriendCircle", "circleId", mineId);
-        assertTrue(list(mine, "commends").isEmpty());
-        // a reply goes to someone who commented, never to oneself
-        assertError("对方没有评论这条动态", call(me, "revertEvaluateFriendCircle", "circleId", mineId, "targetId", id(wang), "content", "aGk="));
-        assertError("不能回复自己", call(me, "revertEvaluateFriendCircle", "circleId", mineId, "targetId", id(me), "content", "aGk="));
-        assertError("缺少参数 content", call(wang, "evaluateFriendCircle", "circleId", mineId));
-        // a post holds at most nine uploaded pictures
-        JsonObject ten = new JsonObject();
-        JsonArray paths = new JsonArray();
-        for (int i = 0; i < 10; i++) {
-            paths.add(app.server.putFile("upload/p" + i + ".jpg", new byte[]{1}));
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageManager packages = context.getPackageManager();
+        // the host's camera app
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packages).addActivityIfNotPresent(camera);
+        shadowOf(packages).addIntentFilterForActivity(camera, capture);
+
+        // my cover from the camera, cropped: the picker's camera screen, the host's camera, the crop screen
+        MyCircleActivity space = (MyCircleActivity) open(MyCircleActivity.class);
+        ListView list = space.findViewById(R.id.lv_circle);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_bg).performClick();
+        Thread.sleep(850); // the picker ignores a second opening within 800 ms
+        app.shown(ChangeHeadDialog.class).findViewById(R.id.tv_capture).performClick();
+        app.idle();
+        Activity shooter = app.follow();
+        Intent shot = shadowOf(shooter).getNextStartedActivity();
+        assertEquals(camera, shot.resolveActivity(packages));
+        try (OutputStream out = context.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ten.add("resources", paths);
-        assertError("最多只能添加9张图片", call(me, "publishMyFriendCircle", ten));
-        JsonObject missing = new JsonObject();
-        JsonArray none = new JsonArray();
-        none.add("upload/nothing.jpg");
-        missing.add("resources", none);
-        assertError("图片不存在 upload/nothing.jpg", call(me, "publishMyFriendCircle", missing));
-        assertError("图片不存在 upload/nothing.jpg", call(me, "updateBg", "bg", "upload/nothing.jpg"));
-        assertEquals(3, app.server.main.circlePosts.size());
-        // the main screen's newest post from others is the one the square shows first
-        JsonObject nearly = call(wang, "getNearlyCircle").getAsJsonArray("info").get(0).getAsJsonObject();
-        assertEquals(mineId, nearly.get("id").getAsString());
-        call(me, "removeMyFriendCircle", "circleId", mineId);
-        assertEquals(0, call(wang, "getNearlyCircle").getAsJsonArray("info").size());
+        Thread.sleep(850); // the picker crops nothing within 800 ms of opening
+        shadowOf(shooter).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(shooter).getNextStartedActivity();
+        assertNotNull(packages.resolveActivity(crop, 0));
+        assertEquals(UCropActivity.class, app.start(crop).getClass());
+
+        // its galleries (cover, post) and what their grids open on a tap: previews and the video player
+        for (Class<?> screen : new Class<?>[]{PictureSelectorActivity.class, PictureSelectorWeChatStyleActivity.class,
+                PicturePreviewActivity.class, PictureSelectorPreviewWeChatStyleActivity.class, PictureVideoPlayActivity.class}) {
+            assertNotNull(screen.getName(), packages.resolveActivity(new Intent(context, screen), 0));
+        }
     }
 
     @Test

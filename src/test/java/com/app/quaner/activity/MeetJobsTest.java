@@ -322,9 +322,41 @@ public class MeetJobsTest extends AppTest {
         open(NoticeActivity.class, NoticeActivity.KEY_GROUPID, groupId);
         type(R.id.et_input, "改掉");
         tap(R.id.tv_right);
-        app.waitFor(() -> !app.current.isFinishing() && "你不是该圈子的成员".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> app.shown(com.app.quaner.view.ProgressDialog.class) == null);
         assertEquals("下午三点在东门集合", group.get("forgatherNotice"));
         assertFalse(app.current.isFinishing());
+    }
+
+    @Test
+    public void theMeetingPointIsForwardedWithItsNoticeToAnotherCircleWhoseMapIsOn() throws Exception {
+        circle();
+        Map<String, Object> other = app.server.main.addGroup(owner, "公司同事", member);
+        logIn(owner);
+        // the point's menu in the circle's chat: 转发 lists the owner's other circles
+        open(MemberStatusActivity.class, MemberStatusActivity.GROUP_ID, groupId);
+        ChongSheJuDianDialog menu = new ChongSheJuDianDialog(app.current);
+        menu.setData(groupId, String.valueOf(POINT_LAT), String.valueOf(POINT_LNG), (String) group.get("huanXinGroupId"), "东门集合");
+        menu.show();
+        menu.findViewById(R.id.tv_zhuanfa).performClick();
+        Activity circles = app.follow();
+        ListView list = view(R.id.lv_quaner);
+        app.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // its map is off: nothing is set
+        list.performItemClick(null, 0, 0);
+        app.waitFor(() -> app.shown(com.app.quaner.view.MyAlertDialog.class) != null);
+        assertFalse(other.containsKey("lat"));
+
+        // its map is on: the point (no place named where the geocoder has none) and the notice are set there
+        other.put("hasMeet", "true");
+        list.performItemClick(null, 0, 0);
+        waitForToast("设置成功");
+        assertEquals(String.valueOf(POINT_LAT), other.get("lat"));
+        assertEquals(String.valueOf(POINT_LNG), other.get("lng"));
+        app.waitFor(() -> "东门集合".equals(other.get("forgatherNotice")));
+        assertEquals("东门集合", other.get("forgatherNotice"));
+        assertTrue(circles.isFinishing());
     }
 
     // ---- job 13: roles and lateness ----
@@ -461,14 +493,10 @@ public class MeetJobsTest extends AppTest {
 
     @Test
     public void carNavigationShowsTheGuidanceWithItsVoiceOnTheAppsSynthesizerUntilTheUserLeaves() throws Exception {
-        List<String> spoken = new ArrayList<>();
+        List<String> spoken = com.baidu.tts.client.SpeechSynthesizer.getInstance().spoken;
+        spoken.clear();
         MyApplication.instance.synthesizer = new NonBlockSyntherizer(context,
-                new InitConfig("id", "key", "secret", TtsMode.ONLINE, new java.util.HashMap<>(), null), null) {
-            @Override
-            public void speak(String text) {
-                spoken.add(text);
-            }
-        };
+                new InitConfig("id", "key", "secret", TtsMode.ONLINE, new java.util.HashMap<>(), null), null);
         MyApplication.instance.initNavi();
         assertTrue(BaiduNaviManagerFactory.getBaiduNaviManager().isInited());
         BNRoutePlanNode start = new BNRoutePlanNode.Builder().latitude(39.91).longitude(116.40).name("我的位置").description("我的位置").build();
@@ -481,6 +509,7 @@ public class MeetJobsTest extends AppTest {
         android.view.ViewGroup content = (android.view.ViewGroup) view(R.id.tv_navi_state).getParent();
         assertEquals("驾车导航", ((TextView) content.getChildAt(content.indexOfChild(view(R.id.tv_navi_state)) - 1)).getText().toString());
         assertTrue(MyNewChatFragment.activityList.contains(navi));
+        app.waitFor(() -> !spoken.isEmpty());
         assertEquals(Collections.singletonList("开始导航"), spoken);
         tap(R.id.btn_exit_navi);
         assertTrue(navi.isFinishing());

@@ -200,6 +200,34 @@ public class ProfileJobsTest extends AppTest {
 
         // the gallery hands back the photo; the crop screen opens with it
         shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        cropAndSave(head);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+        // the host: the camera allowed, its storage mounted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity head = open(HeadActivity.class);
+        tap(head, R.id.iv_right);
+        ((ChangeHeadDialog) app.latestDialog()).findViewById(R.id.tv_capture).performClick();
+        app.latestDialog().findViewById(R.id.tv_confirm).performClick();
+        app.idle();
+        Intent capture = shadowOf(head).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the host's camera writes a 640 × 480 photo where the app asked and answers OK
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0xE0, 0x60, 0x20));
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(head).receiveResult(capture, Activity.RESULT_OK, null);
+        cropAndSave(head);
+    }
+
+    /** The crop screen the avatar screen opened: rotated and taken; the crop shows, is uploaded and saved as the portrait */
+    private void cropAndSave(Activity head) throws Exception {
         Activity crop = app.follow();
         assertEquals(CropActivity.class, crop.getClass());
         ImageView cropImage = crop.findViewById(R.id.crop_image);
