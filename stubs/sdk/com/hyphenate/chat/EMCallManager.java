@@ -5,9 +5,8 @@
  * makeVideoCall need a signed-in user (else EMServiceNotReadyException); they report CONNECTING at
  * once (the call goes out) and, RING_DELAY_MS later on the main thread (the signalling's round trip),
  * CONNECTED (the callee's phone rings) for a known callee, or else DISCONNECTED with
- * ERROR_UNAVAILABLE, which ends the call. The IM server's list of users is not played: a callee is
- * known to the signed-in user through a one-to-one conversation with them (a message or a request
- * sent or received). endCall ends the call at once and reports DISCONNECTED with ERROR_NONE
+ * ERROR_UNAVAILABLE, which ends the call. A callee is known when the IM server (ImServer) holds
+ * their account. endCall ends the call at once and reports DISCONNECTED with ERROR_NONE
  * (EMNoActiveCallException when there is no call). Other reports run on the calling thread.
  */
 package com.hyphenate.chat;
@@ -61,7 +60,7 @@ public class EMCallManager {
 
     private synchronized void makeCall(String username) throws EMServiceNotReadyException {
         if (EMClient.getInstance().getCurrentUser() == null) throw new EMServiceNotReadyException("not logged in");
-        final boolean known = username != null && EMClient.getInstance().chatManager().getConversation(username) != null;
+        final boolean known = username != null && ImServer.isUser(username);
         active = true;
         report(CallState.CONNECTING, CallError.ERROR_NONE);
         reply = new Runnable() {

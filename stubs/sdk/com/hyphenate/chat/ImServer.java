@@ -1,7 +1,7 @@
 /**
  * Stand-in for the IM service's server part (the Hyphenate IM server can't be had), in the same process as the
  * IM client stand-in, which plays one phone where users sign in in turn. It is not part of the SDK's API.
- * It knows which users are in which group: the app's backend tells it for every member (join, rename, leave,
+ * It knows the users' accounts, which the app's backend registers as it adds a user, and which users are in which group: the app's backend tells it for every member (join, rename, leave,
  * destroy), and so do the client's leaveGroup / destroyGroup. It keeps a mailbox per user: a sent one-to-one
  * message is filed for its receiver, a group message for each other member (for every member when the backend
  * sends it), each as the receiver's own copy. What is filed for the signed-in user is handed to the client at
@@ -27,12 +27,23 @@ public final class ImServer {
         final Set<String> members = new LinkedHashSet<>();
     }
 
+    private static final Set<String> accounts = new LinkedHashSet<>();
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     private static final Map<String, List<EMMessage>> mailboxes = new HashMap<>();
     /** The user signed in on the phone, or null */
     private static String online;
 
     private ImServer() {
+    }
+
+    /** The backend registers a user's account */
+    public static synchronized void register(String user) {
+        accounts.add(user);
+    }
+
+    /** Whether the user has an account */
+    static synchronized boolean isUser(String user) {
+        return accounts.contains(user);
     }
 
     /** The users join the group (made when new), which takes this name */
@@ -76,6 +87,7 @@ public final class ImServer {
 
     /** Forgets every user, group and mailbox, and the phone every user's chats and groups (a new IM service) */
     public static synchronized void reset() {
+        accounts.clear();
         groups.clear();
         mailboxes.clear();
         EMClient.getInstance().chatManager().reset();

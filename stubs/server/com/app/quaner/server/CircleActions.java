@@ -412,6 +412,10 @@ public class CircleActions {
     /** The IM server's part, told to the IM stand-in of the app in this process */
     static final class Im {
 
+        static void register(String hxUser) {
+            ImServer.register(hxUser);
+        }
+
         static void join(List<String> hxUsers, String groupId, String name) {
             ImServer.join(groupId, name, hxUsers);
         }

@@ -66,6 +66,7 @@ public class Store {
         user.put("hxUsername", "qe" + id);
         user.put("hxPassword", UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
+        CircleActions.im(() -> CircleActions.Im.register((String) user.get("hxUsername")));
         return user;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.quaner.AppTest;
@@ -81,14 +80,7 @@ public class CallJobsTest extends AppTest {
     }
 
     @Test
-    public void aContactWrittenToIsCalledByVoiceAndByVideoAndNobodyAnswersUntilHangUp() throws Exception {
-        // 小明 writes to her first, from her detail
-        detail.findViewById(R.id.btn_sendmsg).performClick();
-        Activity chat = app.start(shadowOf(detail).getNextStartedActivity());
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("晚上打给你");
-        chat.findViewById(R.id.btn_send).performClick();
-        app.controller.pause().stop().destroy();
-
+    public void aContactIsCalledByVoiceAndByVideoAndNobodyAnswersUntilHangUp() throws Exception {
         Activity voice = call(R.id.tv_voice);
         assertEquals(VoiceCallActivity.class, voice.getClass());
         assertEquals(hong.get("hxUsername"), text(voice, R.id.tv_nick));
@@ -109,8 +101,8 @@ public class CallJobsTest extends AppTest {
 
     @Test
     public void aCallThatCannotGoThroughSaysWhy() throws Exception {
-        // no chat with her yet: the IM server does not know her, and the call ends unanswered
-        Activity voice = call(R.id.tv_voice);
+        // a user name the IM server holds no account for: the call ends unanswered
+        Activity voice = app.start(new Intent(context, VoiceCallActivity.class).putExtra("username", "qe999"));
         app.advance(Duration.ofSeconds(1));
         assertEquals("对方不在线，无法接通", text(voice, R.id.tv_call_state));
         hangUp(voice);

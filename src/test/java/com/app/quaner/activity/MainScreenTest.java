@@ -215,6 +215,7 @@ public class MainScreenTest {
         // what the app keeps of the start: config, join settings, manager switch, keep-alive on
         assertEquals("10", MainActivity.FixedPrice);
         assertTrue(MainActivity.shareData.contains("圈儿"));
+        app.waitFor(() -> PreManager.getString(context, "joingroup") != null && PreManager.getString(context, "disablejoingroup") != null && MainActivity.openZj == 1);
         assertEquals("0", PreManager.getString(context, "joingroup"));
         assertEquals("0", PreManager.getString(context, "disablejoingroup"));
         assertEquals(1, MainActivity.openZj);
