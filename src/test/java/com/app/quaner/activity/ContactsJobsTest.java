@@ -232,7 +232,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void theDetailShowsTheFriendAndChangesTheRemarkThePrivacyAndDeletesThem() throws Exception {
+    public void theDetailShowsTheFriendAndTheirSignatureAndChangesTheRemarkThePrivacyAndDeletesThem() throws Exception {
         users();
         app.server.contacts.addContact(id(me), HONG, "红红");
         app.server.contacts.addContact(id(hong), ME, "明明");
@@ -243,6 +243,12 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(HONG, text(detail, R.id.tv_number));
         assertEquals("女", text(detail, R.id.tv_gender));
         assertEquals("爱爬山", text(detail, R.id.tv_sign));
+        // the signature row opens the signature
+        detail.findViewById(R.id.rl_sign).performClick();
+        Activity sign = app.start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(SignDetailActivity.class, sign.getClass());
+        assertEquals("个性签名", text(sign, R.id.tv_title));
+        assertEquals("爱爬山", text(sign, R.id.tv_sign));
 
         // the remark: an empty one is refused, a new one is kept and shown
         detail.findViewById(R.id.rl_remark).performClick();
@@ -531,20 +537,5 @@ public class ContactsJobsTest extends AppTest {
             letters.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_alpha)).getText());
         }
         assertEquals("BQZ", letters.toString());
-    }
-
-    @Test
-    public void theSignatureRowShowsTheContactsSignature() throws Exception {
-        users();
-        app.server.contacts.addContact(id(me), HONG, "红红");
-        app.server.contacts.addContact(id(hong), ME, "明明");
-        logInAs(me);
-        Activity detail = openDetail(HONG);
-        app.waitFor(() -> "爱爬山".equals(text(detail, R.id.tv_sign)));
-        detail.findViewById(R.id.rl_sign).performClick();
-        Activity sign = app.start(shadowOf(detail).getNextStartedActivity());
-        assertEquals(SignDetailActivity.class, sign.getClass());
-        assertEquals("个性签名", text(sign, R.id.tv_title));
-        assertEquals("爱爬山", text(sign, R.id.tv_sign));
     }
 }
