@@ -20,10 +20,9 @@ class Actions {
         // 应用配置：资源地址以服务器地址补全
         server.action("getConfig", false, call -> {
             Map<String, Object> config = new LinkedHashMap<>(store.config);
-            config.put("HelpUrl", server.getBaseUrl() + "res/" + store.config.get("HelpUrl"));
-            config.put("UseGold", server.getBaseUrl() + "res/" + store.config.get("UseGold"));
-            config.put("GetGold", server.getBaseUrl() + "res/" + store.config.get("GetGold"));
-            config.put("ConfigAndroidDown", server.getBaseUrl() + "res/" + store.config.get("ConfigAndroidDown"));
+            for (String key : new String[] {"HelpUrl", "UseGold", "GetGold", "ConfigAndroidDown"}) {
+                config.put(key, server.getBaseUrl() + "res/" + store.config.get(key));
+            }
             return Collections.singletonList(config);
         });
     }
