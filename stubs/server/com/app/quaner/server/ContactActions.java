@@ -174,9 +174,13 @@ public class ContactActions {
 
         onApply(ADD_FRIEND, (apply, agree) -> {
             if (agree) {
-                // the requester's book gets the user who agreed
+                // the requester's book gets the user who agreed, and theirs the requester when missing
                 Map<String, Object> to = store.user((String) apply.get("toId"));
                 putEntry((String) apply.get("fromId"), (String) to.get("mobile"), (String) apply.get("name"));
+                Map<String, Object> from = store.user((String) apply.get("fromId"));
+                if (entry((String) to.get("id"), (String) from.get("mobile")) == null) {
+                    putEntry((String) to.get("id"), (String) from.get("mobile"), (String) from.get("nickName"));
+                }
             }
         });
         onApply(JOIN_GROUP, (apply, agree) -> {

@@ -59,7 +59,7 @@ public class Store {
         user.put("gold", "0");
         user.put("openPos", "1");
         user.put("codeUse", String.valueOf(WelfareActions.CODE_USES));
-        user.put("inCode", "");
+        user.put("inCode", null);   // no invite code until one is given
         user.put("online", "0");
         user.put("todayOnline", "0");
         user.put("hasFixed", false);

@@ -330,7 +330,10 @@ public class WelfareActions {
             synchronized (this) {
                 if (svip && inCode != null && !inCode.trim().isEmpty() && codeUse(call.userId) > 0) {
                     Map<String, Object> inviter = userByInCode(inCode.trim());
-                    rebate = inviter != null && !call.userId.equals(inviter.get("id"));
+                    if (inviter == null || call.userId.equals(inviter.get("id"))) {
+                        throw new BackendServer.ApiException("邀请码无效");
+                    }
+                    rebate = true;
                 }
                 BigDecimal pay = rebate ? new BigDecimal((String) plan.get("rebate")) : price;
                 store.wallets.debit(call.userId, pay, "vip", "购买" + (svip ? "超级会员" : "会员") + "：" + plan.get("name"));
@@ -338,7 +341,7 @@ public class WelfareActions {
                     user.put("codeUse", String.valueOf(codeUse(call.userId) - 1));
                 }
                 extend(svip ? server.main.svipUntil : server.main.vipUntil, call.userId, plan);
-                if (svip && "1年".equals(plan.get("name")) && "".equals(user.get("inCode"))) {
+                if (svip && "1年".equals(plan.get("name")) && user.get("inCode") == null) {
                     user.put("inCode", newInCode());
                 }
                 share(call.userId, pay, user.get("nickName") + "购买会员：" + plan.get("name"));

@@ -2997,8 +2997,8 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                                     }
                                 }
                                 // navi is one-shot. It is cleared before initNavi, so navigation
-                                // starts once per request that set it.
-                                if (navi) {
+                                // starts once, on the first answer after the point is drawn again.
+                                if (navi && myLocationMarker != null) {
                                     navi = false;
                                     initNavi();
                                 }

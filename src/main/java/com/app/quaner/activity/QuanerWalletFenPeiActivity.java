@@ -159,9 +159,8 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             bean.setMoney("");
                         }
                     }
-                    // Non-numeric text makes Float.valueOf throw NumberFormatException. The float
-                    // is widened to double before splitting.
-                    double total = Float.valueOf(edtFenPei.getText().toString());
+                    // Non-numeric text makes Double.valueOf throw NumberFormatException.
+                    double total = Double.valueOf(edtFenPei.getText().toString());
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
@@ -172,7 +171,7 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             // members, the first two get 3.33 each (p = 6.66). Then rest = 3.34 <
                             // 6.66, so the third gets 3.34. p is not advanced after a remainder,
                             // so any later selected member would get the same rest.
-                            if (rest < money * 2) {
+                            if (Math.round(rest * 100) < Math.round(money * 100) * 2) {
                                 dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" + rest, 3));
                             } else {
                                 dataList.get(i).setMoney("" + money);
@@ -224,13 +223,13 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             bean.setMoney("");
                         }
                     }
-                    double total = Float.valueOf(text);
+                    double total = Double.valueOf(text);
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
                         if (dataList.get(i).isSelected()) {
                             double rest = total - p;
-                            if (rest < money * 2) {
+                            if (Math.round(rest * 100) < Math.round(money * 100) * 2) {
                                 dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" + rest, 3));
                             } else {
                                 dataList.get(i).setMoney("" + money);
@@ -268,13 +267,13 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             ba.setMoney("");
                         }
                     }
-                    double total = Float.valueOf(edtFenPei.getText().toString());
+                    double total = Double.valueOf(edtFenPei.getText().toString());
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
                         if (dataList.get(i).isSelected()) {
                             double rest = total - p;
-                            if (rest < money * 2) {
+                            if (Math.round(rest * 100) < Math.round(money * 100) * 2) {
                                 dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" + rest, 3));
                             } else {
                                 dataList.get(i).setMoney("" + money);

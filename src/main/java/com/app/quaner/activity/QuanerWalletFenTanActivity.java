@@ -144,7 +144,7 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                             size++;
                         }
                     }
-                    double money = Float.valueOf(edtFenTan.getText().toString());
+                    double money = Double.valueOf(edtFenTan.getText().toString());
                     double mon = CommonUtils.getAreaData(money, size);
                     double currentMoney = 0;
                     // Selected members get mon each until the amount left is less than two shares.
@@ -154,7 +154,7 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                     // advance after a remainder is assigned.
                     for (int i = 0; i < dataList.size(); i++) {
                         if (dataList.get(i).isSelected()) {
-                            if (money - currentMoney < mon * 2) {
+                            if (Math.round((money - currentMoney) * 100) < Math.round(mon * 100) * 2) {
                                 dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" +
                                         (money - currentMoney), 3));
                             } else {
@@ -200,14 +200,14 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                             size++;
                         }
                     }
-                    double money = Float.valueOf(fentanjine);
+                    double money = Double.valueOf(fentanjine);
                     double mon = CommonUtils.getAreaData(money, size);
                     double currentMoney = 0;
                     // Same split as the tvArea handler and the selection callback. All three
                     // copies must stay identical.
                     for (int i = 0; i < dataList.size(); i++) {
                         if (dataList.get(i).isSelected()) {
-                            if (money - currentMoney < mon * 2) {
+                            if (Math.round((money - currentMoney) * 100) < Math.round(mon * 100) * 2) {
                                 dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" +
                                         (money - currentMoney), 3));
                             } else {
@@ -246,12 +246,12 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                         size++;
                     }
                 }
-                double money = Float.valueOf(edtFenTan.getText().toString());
+                double money = Double.valueOf(edtFenTan.getText().toString());
                 double mon = CommonUtils.getAreaData(money, size);
                 double currentMoney = 0;
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).isSelected()) {
-                        if (money - currentMoney < mon * 2) {
+                        if (Math.round((money - currentMoney) * 100) < Math.round(mon * 100) * 2) {
                             dataList.get(i).setMoney(CommonUtils.getFromXiaoShu("" +
                                     (money - currentMoney), 3));
                         } else {

@@ -129,6 +129,19 @@ public class ContactsJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** On the contacts tab's 添加好友 screen the user adds the number under the name, and the tab uploads it */
+    private void addFriend(MainActivity main, String mobile, String name) throws ClassNotFoundException {
+        ListView list = app.fragment(main, ContactFragment.class).getView().findViewById(R.id.contact_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_addfriend).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        Activity add = app.start(request);
+        ((EditText) add.findViewById(R.id.edt_phone)).setText(mobile);
+        ((EditText) add.findViewById(R.id.edt_name)).setText(name);
+        add.findViewById(R.id.btn_conform).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+    }
+
     @Test
     public void addingAFriendUploadsThemAndTheListSortsSearchesAndDeletes() throws Exception {
         users();
@@ -146,14 +159,7 @@ public class ContactsJobsTest extends AppTest {
         assertEquals("[Zoe]", names(list).toString());
 
         // add 小红 by her number under the name "amy"
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_addfriend).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
-        Activity add = app.start(request);
-        ((EditText) add.findViewById(R.id.edt_phone)).setText(HONG);
-        ((EditText) add.findViewById(R.id.edt_name)).setText("amy");
-        add.findViewById(R.id.btn_conform).performClick();
-        assertTrue(add.isFinishing());
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        addFriend(main, HONG, "amy");
         app.waitFor(() -> entry(me, HONG) != null);
         assertEquals("amy", entry(me, HONG).get("name"));
         // the upload's answer (the whole list as it then was) is on screen before the next reload
@@ -219,10 +225,10 @@ public class ContactsJobsTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The contact as the list gives it (ContactBean) opens the detail screen */
-    private Activity openDetail(String mobile) throws Exception {
+    /** The owner's contact as the list gives it (ContactBean) opens the detail screen */
+    private Activity openDetail(Map<String, Object> owner, String mobile) throws Exception {
         Gson gson = new Gson();
-        for (Map<String, Object> contact : app.server.contacts.addressList(id(me))) {
+        for (Map<String, Object> contact : app.server.contacts.addressList(id(owner))) {
             if (mobile.equals(contact.get("mobile"))) {
                 ContactBean bean = gson.fromJson(gson.toJson(contact), ContactBean.class);
                 return app.start(new Intent(context, ContactDetailActivity.class).putExtra(ContactDetailActivity.KEY_DATA, bean));
@@ -237,7 +243,7 @@ public class ContactsJobsTest extends AppTest {
         app.server.contacts.addContact(id(me), HONG, "红红");
         app.server.contacts.addContact(id(hong), ME, "明明");
         logInAs(me);
-        Activity detail = openDetail(HONG);
+        Activity detail = openDetail(me, HONG);
         app.waitFor(() -> "小红".equals(text(detail, R.id.tv_name)));
         assertEquals("红红", text(detail, R.id.tv_remark));
         assertEquals(HONG, text(detail, R.id.tv_number));
@@ -298,7 +304,7 @@ public class ContactsJobsTest extends AppTest {
         app.server.contacts.addContact(id(me), HONG, "红红");
         logInAs(me);
         // she has not added me: the server will not tell me more, the screen falls back on the list's data
-        Activity detail = openDetail(HONG);
+        Activity detail = openDetail(me, HONG);
         app.waitFor(() -> "你不在对方的通讯录中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("红红", text(detail, R.id.tv_name));
         detail.findViewById(R.id.btn_sendmsg).performClick();
@@ -307,7 +313,7 @@ public class ContactsJobsTest extends AppTest {
         assertNull(shadowOf(detail).peekNextStartedActivity());
 
         app.server.contacts.addContact(id(hong), ME, "明明");
-        Activity friend = openDetail(HONG);
+        Activity friend = openDetail(me, HONG);
         app.waitFor(() -> "小红".equals(text(friend, R.id.tv_name)));
         friend.findViewById(R.id.btn_sendmsg).performClick();
         Intent chat = shadowOf(friend).getNextStartedActivity();
@@ -386,11 +392,17 @@ public class ContactsJobsTest extends AppTest {
         users();
         Map<String, Object> li = app.server.store.addUser("13800000003", "secret3");
         li.put("nickName", "老李");
-        // 小红 wants to approve new friends: my adding her (twice) makes one request
+        // 小红 wants to approve new friends: my adding her on the 添加好友 screen (and once more) makes one request
         app.server.store.user(id(hong)).put("notice", "1");
+        logInAs(me);
+        MainActivity mine = (MainActivity) app.start(new Intent(context, MainActivity.class));
+        org.robolectric.android.controller.ActivityController<? extends Activity> mineShown = app.controller;
+        addFriend(mine, HONG, "红红");
+        app.waitFor(() -> !app.server.contacts.applies.isEmpty());
         app.server.contacts.addContact(id(me), HONG, "红红");
-        app.server.contacts.addContact(id(me), HONG, "红红");
+        assertEquals(1, app.server.contacts.applies.size());
         assertNull(entry(me, HONG));
+        mineShown.pause().stop().destroy();
         // without approval 老李 adds her at once, and she is told; while she forbids adding her, nobody may
         app.server.store.user(id(hong)).put("notice", "0");
         app.server.store.user(id(hong)).put("disable", "1");
@@ -472,6 +484,23 @@ public class ContactsJobsTest extends AppTest {
         app.waitFor(() -> entry(hong, "13800000003") != null);
         assertEquals("老李", entry(hong, "13800000003").get("name"));
         app.controller.pause().stop().destroy();
+
+        // agreed friends: each opens a chat with the other from the contact's detail
+        assertEquals(me.get("hxUsername"), chatFromDetail(hong, ME).getStringExtra("key_ChatActivity_id"));
+        logInAs(me);
+        assertEquals(hong.get("hxUsername"), chatFromDetail(me, HONG).getStringExtra("key_ChatActivity_id"));
+    }
+
+    /** The owner opens the contact's detail and taps 发消息 once the server has answered: the chat it starts */
+    private Intent chatFromDetail(Map<String, Object> owner, String mobile) throws Exception {
+        Activity detail = openDetail(owner, mobile);
+        app.waitFor(() -> {
+            detail.findViewById(R.id.btn_sendmsg).performClick();
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        return chat;
     }
 
     /** Sends handleApply as the app's welfare screens do, and returns the answer's failure message (null: done) */

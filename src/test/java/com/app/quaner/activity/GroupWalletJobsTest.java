@@ -317,14 +317,18 @@ public class GroupWalletJobsTest extends AppTest {
         open(QuanerWalletFenTanActivity.class, QuanerWalletFenTanActivity.KEY_ID, groupId);
         until(() -> row(R.id.lv_fentan, "小刚") != null);
         tap(R.id.tv_area);
-        row(R.id.lv_fentan, "群主").findViewById(R.id.iv_select).performClick();
-        row(R.id.lv_fentan, "小刚").findViewById(R.id.iv_select).performClick();
+        for (String name : new String[] {"群主", "小红", "小刚"}) {
+            row(R.id.lv_fentan, name).findViewById(R.id.iv_select).performClick();
+        }
         type(R.id.edt_resason, "烧烤");
-        type(R.id.edt_fentan, "10");
-        assertEquals("5.00", ((EditText) row(R.id.lv_fentan, "小刚").findViewById(R.id.edt_money)).getText().toString());
+        // a total that divides evenly is split evenly
+        type(R.id.edt_fentan, "10.2");
+        for (String name : new String[] {"群主", "小红", "小刚"}) {
+            assertEquals(3.40, Double.parseDouble(((EditText) row(R.id.lv_fentan, name).findViewById(R.id.edt_money)).getText().toString()), 1e-9);
+        }
         tap(R.id.iv_right);
         waitForToast("分摊成功！");
-        assertEquals(2, receivables());
+        assertEquals(3, receivables());
 
         // only the owner fines
         open(QuanerWalletFaKuanActivity.class, "key_QuanerWalletFaKuanActivity_id", groupId);
@@ -338,22 +342,22 @@ public class GroupWalletJobsTest extends AppTest {
         as(owner);
         tap(R.id.iv_right);
         waitForToast("罚款通知已发出");
-        assertEquals(3, receivables());
+        assertEquals(4, receivables());
 
         // receivables: one row per member who owes, the total, the member's entries, urging
         open(QuanerWalletShoudInActivity.class, "key_QuanerWalletShoudInActivity_id", groupId);
-        until(() -> text(R.id.tv_inaccount).equals("13.00"));
-        assertEquals(2, rows(R.id.lv_in));
+        until(() -> text(R.id.tv_inaccount).equals("13.20"));
+        assertEquals(3, rows(R.id.lv_in));
         tap(R.id.btn_delete);
         waitForToast("成功催收");
         assertEquals(1, wallets.urges.get(id(owner)).size());
-        assertEquals("8.00", wallets.urges.get(id(gang)).get(0).get("money"));
+        assertEquals("6.40", wallets.urges.get(id(gang)).get(0).get("money"));
 
         ListView owing = view(R.id.lv_in);
         View gangOwes = row(R.id.lv_in, "小刚");
         owing.performItemClick(gangOwes, owing.getPositionForView(gangOwes), 0);
         Activity gangDetail = app.follow();
-        assertEquals("8.00", text(R.id.tv_inaccount));
+        assertEquals("6.40", text(R.id.tv_inaccount));
         until(() -> ((ListView) view(R.id.lv_in)).getCount() == 2);
         View fine = row(R.id.lv_in, 1);
         assertEquals("迟到", ((TextView) fine.findViewById(R.id.tv_title)).getText().toString());
@@ -363,7 +367,7 @@ public class GroupWalletJobsTest extends AppTest {
         as(gang);
         app.recharge("10");
         open(MyPrivateWalletYingFuActivity.class);
-        until(() -> text(R.id.tv_yingfu).equals("8.00"));
+        until(() -> text(R.id.tv_yingfu).equals("6.40"));
         ListView payables = view(R.id.lv_yingfu);
         assertEquals("周末圈", ((TextView) row(R.id.lv_yingfu, 0).findViewById(R.id.tv_name)).getText().toString());
         payables.performItemClick(row(R.id.lv_yingfu, 0), 0, 0);
@@ -372,13 +376,13 @@ public class GroupWalletJobsTest extends AppTest {
         payWith("135790");
         until(() -> started() != null);
         assertEquals(PayResultActivity.class.getName(), started());
-        assertEquals(yuan("8.00"), groupWallet().balance);
-        assertEquals(yuan("2.00"), balance(gang));
+        assertEquals(yuan("6.40"), groupWallet().balance);
+        assertEquals(yuan("3.60"), balance(gang));
         assertTrue(groupWallet().ledger.stream().anyMatch(e -> "小刚支付：迟到".equals(e.get("note"))));
         as(owner);
         open(QuanerWalletShoudInActivity.class, "key_QuanerWalletShoudInActivity_id", groupId);
-        until(() -> text(R.id.tv_inaccount).equals("5.00"));
-        assertEquals(1, rows(R.id.lv_in));
+        until(() -> text(R.id.tv_inaccount).equals("6.80"));
+        assertEquals(2, rows(R.id.lv_in));
         app.current = gangDetail;
         tap(R.id.btn_cuishou);
         waitForToast("没有需要催收的款项");
@@ -397,15 +401,15 @@ public class GroupWalletJobsTest extends AppTest {
             row(R.id.lv_fenpei, name).findViewById(R.id.iv_select).performClick();
         }
         type(R.id.edt_resason, "退押金");
-        // the even split the screen fills in, 6.73 / 6.73 / 6.74, adds up to the total in fen
-        type(R.id.edt_fenpei, "20.2");
+        // a total that divides evenly is paid out evenly
+        type(R.id.edt_fenpei, "30.3");
         ShadowToast.reset();
         tap(R.id.iv_right);
         waitForToast("转账成功");
-        assertEquals(yuan("6.73"), balance(owner));
-        assertEquals(yuan("6.73"), balance(red));
-        assertEquals(yuan("6.74"), balance(gang));
-        assertEquals(yuan("79.80"), groupWallet().balance);
+        assertEquals(yuan("10.10"), balance(owner));
+        assertEquals(yuan("10.10"), balance(red));
+        assertEquals(yuan("10.10"), balance(gang));
+        assertEquals(yuan("69.70"), groupWallet().balance);
 
         // with authorization on, a transfer out is locked until half the other members agreed
         groupWallet().openGroupAssign = true;
@@ -419,8 +423,8 @@ public class GroupWalletJobsTest extends AppTest {
         tap(R.id.tv_right);
         waitForToast("授权请求已经发出");
         assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
-        assertEquals(yuan("59.80"), groupWallet().balance);
-        assertEquals(yuan("6.73"), balance(red));
+        assertEquals(yuan("49.70"), groupWallet().balance);
+        assertEquals(yuan("10.10"), balance(red));
 
         Activity status = app.follow();
         until(() -> text(R.id.tv_status).equals("0.00%"));
@@ -432,7 +436,7 @@ public class GroupWalletJobsTest extends AppTest {
 
         // 小红 agrees on her own wallet's authorization screen: the money moves
         decide(red, R.id.btn_shouquan, "授权成功！");
-        assertEquals(yuan("26.73"), balance(red));
+        assertEquals(yuan("30.10"), balance(red));
         as(owner);
         app.current = status;
         tap(R.id.btn_refresh);
@@ -449,11 +453,11 @@ public class GroupWalletJobsTest extends AppTest {
         type(R.id.edt_inmoney, "10");
         tap(R.id.tv_right);
         waitForToast("授权请求已经发出");
-        assertEquals(yuan("49.80"), groupWallet().balance);
+        assertEquals(yuan("39.70"), groupWallet().balance);
         decide(red, R.id.tv_hulve, "忽略成功！");
-        assertEquals(yuan("49.80"), groupWallet().balance);
+        assertEquals(yuan("39.70"), groupWallet().balance);
         decide(gang, R.id.tv_hulve, "忽略成功！");
-        assertEquals(yuan("59.80"), groupWallet().balance);
+        assertEquals(yuan("49.70"), groupWallet().balance);
         as(owner);
 
         // a red pack from the group wallet waits for the authorization too
@@ -467,8 +471,8 @@ public class GroupWalletJobsTest extends AppTest {
         payWith("135790");
         waitForToast("授权请求已经发出");
         assertEquals(QuanerWalletShouQuanActivity.class.getName(), started());
-        assertEquals(yuan("39.80"), groupWallet().balance);
-        assertEquals(yuan("6.73"), balance(owner));
+        assertEquals(yuan("29.70"), groupWallet().balance);
+        assertEquals(yuan("10.10"), balance(owner));
         assertTrue(wallets.redPacks.isEmpty());
         decide(gang, R.id.btn_shouquan, "授权成功！");
         assertEquals(1, wallets.redPacks.size());

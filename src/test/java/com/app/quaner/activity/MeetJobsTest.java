@@ -526,6 +526,64 @@ public class MeetJobsTest extends AppTest {
         MyApplication.instance.synthesizer = null;
     }
 
+    /** Runs the app's requests of one kind only once let go; counts those sent */
+    private static final class Held implements com.app.quaner.net.EventManager.OnEventRunner {
+        final java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
+        final com.app.quaner.net.EventManager.OnEventRunner runner;
+
+        Held(int eventCode, com.app.quaner.net.EventManager.OnEventRunner runner) {
+            this.runner = runner;
+            com.app.quaner.net.AndroidEventManager.getInstance().registerEventRunner(eventCode, this);
+        }
+
+        @Override
+        public void onEventRun(com.app.quaner.net.Event event) throws Exception {
+            sent.incrementAndGet();
+            go.await();
+            runner.onEventRun(event);
+        }
+    }
+
+    @Test
+    public void navigationFromTheChatStartsOnlyOnceTheMeetingPointIsDrawnAgain() throws Exception {
+        circle();
+        roles(owner, "Joiner", member, "Joiner");
+        group.put("hasMeet", "true");
+        group.put("openMap", "1");
+        group.put("lat", String.valueOf(POINT_LAT));
+        group.put("lng", String.valueOf(POINT_LNG));
+        app.server.main.positions.put(owner, position(39.93, 116.42));
+        logIn(member);
+        signInToChat(member);
+        MyApplication.instance.initNavi();
+        ChatActivity chat = (ChatActivity) app.start(new Intent(context, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_ID, (String) group.get("huanXinGroupId")));
+        app.waitFor(() -> chat.findViewById(R.id.rl_daohang).getVisibility() == View.VISIBLE);
+        // the map's regular refresh reloads the circle, then asks for the positions: that answer is held
+        Held positions = new Held(com.app.quaner.net.EventCode.HTTP_GETMEETUSERPOS,
+                new com.app.quaner.net.httprunner.GetMeetUserPosHttpRunner());
+        app.advance(java.time.Duration.ofSeconds(2));
+        app.waitFor(() -> positions.sent.get() > 0);
+        // meanwhile the user picks driving from the navigation button: the point is cleared and the circle reloads
+        Held reload = new Held(com.app.quaner.net.EventCode.HTTP_GETGROUPBYID,
+                new com.app.quaner.net.httprunner.GetGroupByIdHttpRunner());
+        chat.findViewById(R.id.rl_daohang).performClick();
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChuXingFangShiDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_car).performClick();
+        app.waitFor(() -> reload.sent.get() > 0);
+        // the positions come first: no point, no navigation yet
+        ShadowToast.reset();
+        positions.go.countDown();
+        app.settle(300);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // the reload draws the point again, and the next positions answer starts the route planning
+        reload.go.countDown();
+        app.advance(java.time.Duration.ofSeconds(2));
+        waitForToast("算路失败");
+        app.controller.pause().stop().destroy();
+    }
+
     private static com.app.quaner.server.MainActions.Position position(double lat, double lng) {
         try {
             java.lang.reflect.Constructor<com.app.quaner.server.MainActions.Position> c = com.app.quaner.server.MainActions.Position.class

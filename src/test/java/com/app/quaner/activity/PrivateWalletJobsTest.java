@@ -139,6 +139,9 @@ public class PrivateWalletJobsTest extends AccountScreens {
         assertSame(MyPrivateWalletActivity.class, next().getClass());
         app.waitFor(() -> "12.50".equals(text(R.id.tv_yue)));
         assertEquals("12.50", text(R.id.tv_yue));
+        // a user without an invite code has no code row
+        app.waitFor(() -> view(R.id.incode).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(R.id.incode).getVisibility());
 
         // opened from elsewhere: the SMS screen keeps the user's phone and leads to the same password screen
         open(MyPrivateWalletKaiTongActivity.class);

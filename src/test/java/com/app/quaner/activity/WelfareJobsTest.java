@@ -443,6 +443,11 @@ public class WelfareJobsTest extends AccountScreens {
         assertEquals("220.00", wallets.balance(me).toPlainString());
         assertEquals("3", app.server.store.user(me).get("codeUse"));
         assertEquals("ROLE_SVIP", app.server.main.userView(me).get("roleName"));
+        // a code nobody else holds is refused
+        chooseSvip(0, "NOSUCH");
+        pay("123456");
+        waitForToast("邀请码无效");
+        assertEquals("220.00", wallets.balance(me).toPlainString());
         // 小张's code: the rebate, and a tenth to the fund of the buyer's circle
         chooseSvip(0, code);
         pay("123456");
