@@ -1,16 +1,20 @@
 package com.app.quaner.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.quaner.AppTest;
 import com.app.quaner.R;
+
+import org.robolectric.shadows.ShadowToast;
 
 
 import java.util.Map;
@@ -46,6 +50,32 @@ abstract class AccountScreens extends AppTest {
     String started() {
         Intent next = shadowOf(app.current).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    void waitForToast(String text) throws InterruptedException {
+        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the current screen started another one, then opens it */
+    Activity next() throws Exception {
+        app.waitFor(() -> started() != null);
+        return app.follow();
+    }
+
+    /** On the pay-password screen: types the password and taps "下一步" */
+    void pay(String password) {
+        type(R.id.edt_pwd, password);
+        tap(R.id.tv_right);
+    }
+
+    /** The row a list shows for an item */
+    View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Waits for the captcha of the current screen, then types what its image shows */

@@ -32,11 +32,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityJobsTest extends AccountScreens {
 
-    private void waitForToast(String text) throws InterruptedException {
-        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     /** The user as the app holds it after a login: session, stored user, IM account */
     private LoginOrRegisterResponseInfoBean loggedIn(Map<String, Object> user) throws InterruptedException {
         PreManager.saveCookie(context, app.server.login((String) user.get("id")));

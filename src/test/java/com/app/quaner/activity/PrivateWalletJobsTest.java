@@ -67,11 +67,6 @@ public class PrivateWalletJobsTest extends AccountScreens {
         ShadowToast.reset();
     }
 
-    private void waitForToast(String text) throws InterruptedException {
-        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     private String other(String mobile, String nickName, String payPassword) {
         Map<String, Object> user = app.server.store.addUser(mobile, "secret2");
         user.put("nickName", nickName);
@@ -83,27 +78,6 @@ public class PrivateWalletJobsTest extends AccountScreens {
 
     private String balance(String userId) {
         return wallets.balance(userId).toPlainString();
-    }
-
-    /** Waits until the current screen started another one, then opens it */
-    private Activity next() throws Exception {
-        app.waitFor(() -> started() != null);
-        return app.follow();
-    }
-
-    /** On the pay-password screen: types the password and taps "下一步" */
-    private void pay(String password) {
-        type(R.id.edt_pwd, password);
-        tap(R.id.tv_right);
-    }
-
-    /** The row a list shows for an item */
-    private View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

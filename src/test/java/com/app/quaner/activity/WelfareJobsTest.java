@@ -95,31 +95,8 @@ public class WelfareJobsTest extends AccountScreens {
         ShadowToast.reset();
     }
 
-    private void waitForToast(String text) throws InterruptedException {
-        app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private Activity next() throws Exception {
-        app.waitFor(() -> started() != null);
-        return app.follow();
-    }
-
-    private void pay(String password) {
-        type(R.id.edt_pwd, password);
-        tap(R.id.tv_right);
-    }
-
     private Activity open(Class<? extends Activity> screen, String key, String value) throws Exception {
         return app.start(new Intent(context, screen).putExtra(key, value));
-    }
-
-    private View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void waitForRows(AbsListView list, int count) throws InterruptedException {
