@@ -129,7 +129,7 @@ public class ChatActivity extends BaseActivity implements DataDeleverListener {
                 option.setCoorType("bd09ll");
 //bd09ll：百度经纬度坐标
 
-                option.setScanSpan(100);
+                option.setScanSpan(1000);
 //设置发起定位请求的间隔，单位ms
 
                 option.setIsNeedAddress(true);
@@ -162,7 +162,9 @@ public class ChatActivity extends BaseActivity implements DataDeleverListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 return;
             }
 
