@@ -75,6 +75,16 @@ public class EMChatManager {
         }
     }
 
+    /** The stored message with this id, looked up in every conversation, or null when none holds it. */
+    public EMMessage getMessage(String messageId) {
+        for (EMConversation c : getAllConversations().values()) {
+            for (EMMessage m : c.getAllMessages()) {
+                if (m.getMsgId().equals(messageId)) return m;
+            }
+        }
+        return null;
+    }
+
     /** Nothing to load: every conversation is already in memory. */
     public void loadAllConversations() {
     }

@@ -70,7 +70,21 @@ public class ChatShowImageFragemnt extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Setup runs here rather than in onCreate because it needs getActivity() for the intent
         // and the window.
+        if (message == null && savedInstanceState != null) {
+            message = EMClient.getInstance().chatManager().getMessage(savedInstanceState.getString("msgId"));
+        }
+        if (message == null) {
+            return;
+        }
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (message != null) {
+            outState.putString("msgId", message.getMsgId());
+        }
     }
 
     /**
@@ -236,7 +250,7 @@ public class ChatShowImageFragemnt extends BaseFragment {
 
                     public void run() {
                         // Skips the work once the host is closing. isDestroyed requires API 17.
-                        if (getActivity().isFinishing() || getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                             return;
                         }
                         if (pd != null) {
@@ -244,7 +258,6 @@ public class ChatShowImageFragemnt extends BaseFragment {
                         }
                         // Copies from the localUri read in initView.
                         saveFile(localUri);
-                        CommonUtils.showToast("图片保存成功");
 
                     }
                 });
@@ -263,7 +276,7 @@ public class ChatShowImageFragemnt extends BaseFragment {
                 image.post(new Runnable() {
 
                     public void run() {
-                        if (getActivity().isFinishing() || getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                             return;
                         }
                         // For progress 42, the dialog reads the Download_the_pictures_new string
