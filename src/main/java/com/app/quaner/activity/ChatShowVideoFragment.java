@@ -59,7 +59,21 @@ public class ChatShowVideoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (message == null && savedInstanceState != null) {
+            message = EMClient.getInstance().chatManager().getMessage(savedInstanceState.getString("msgId"));
+        }
+        if (message == null) {
+            return;
+        }
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (message != null) {
+            outState.putString("msgId", message.getMsgId());
+        }
     }
 
     /**
@@ -203,7 +217,7 @@ public class ChatShowVideoFragment extends BaseFragment {
             public boolean onLongClick(View v) {
                 // The save dialog is shown through the handler h rather than directly here.
                 h.sendEmptyMessage(1);
-                return false;
+                return true;
 
             }
         });
