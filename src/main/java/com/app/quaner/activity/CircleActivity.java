@@ -532,6 +532,9 @@ public class CircleActivity extends BaseActivity {
     public void onEventRunEnd(Event event) {
         super.onEventRunEnd(event);
         if (event.getEventCode() == EventCode.HTTP_LISTALLFRIENDCIRCLE) {
+            isRefreshing = false;
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
             if (event.isSuccess()) {
                 CircleBeanResponseParams params = (CircleBeanResponseParams) event
                         .getReturnParamAtIndex(0);
@@ -626,9 +629,11 @@ public class CircleActivity extends BaseActivity {
                     ImageLoaderUtil.display(CommonUtils.dealUrl(bgUrl), ivBg);
                     // The new background is saved into the stored login bean too, so it is kept
                     // under LOGIN_USER_KEY.
-                    loginBean.setBg(bgUrl);
-                    PreManager.put(getApplicationContext(),
-                            "LOGIN_USER_KEY", loginBean);
+                    if (loginBean != null) {
+                        loginBean.setBg(bgUrl);
+                        PreManager.put(getApplicationContext(),
+                                "LOGIN_USER_KEY", loginBean);
+                    }
                 }
             } else {
                 // Cleared on failure so a later success cannot apply a stale URL.
