@@ -305,6 +305,8 @@ public class ContactDetailActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
+                if (contactBean == null)
+                    return;
                 Intent intent = new Intent(ContactDetailActivity.this, ReportActivity.class);
                 intent.putExtra("userName",contactBean.getName());
                 intent.putExtra("userId",contactBean.getUserId());
