@@ -201,7 +201,7 @@ public class FriendCircleActivity extends BaseActivity {
                     if (event.isSuccess()) {
                         if (event.getEventCode() == EventCode.HTTP_GETUSERBYID) {
                             LoginRegisterResponseParams params = (LoginRegisterResponseParams) event.getReturnParamAtIndex(0);
-                            if (params != null && params.getInfo() != null && params.getInfo().get(0) != null) {
+                            if (params != null && params.getInfo() != null && !params.getInfo().isEmpty() && params.getInfo().get(0) != null) {
                                 if (!CommonUtils.isEmpty(params.getInfo().get(0).getBg()))
                                     ImageLoaderUtil.display(CommonUtils.dealUrl(params.getInfo().get(0).getBg()), ivBg);
                             }
@@ -530,7 +530,7 @@ public class FriendCircleActivity extends BaseActivity {
 
     private void load() {
         // Only one page request can be in flight at a time, and none once the end is reached.
-        // isLoading is cleared only when a "load" reply arrives.
+        // isLoading is cleared when a list reply arrives or the request fails.
         if (!isRefreshing && !isLoading && !isOver) {
             isLoading = true;
             listViewFooterView.setVisibility(View.VISIBLE);
@@ -596,6 +596,9 @@ public class FriendCircleActivity extends BaseActivity {
                 } else {
                     // This runs when the reply has no params or no info. An empty list shows the
                     // "no more" footer; otherwise the footer is hidden.
+                    isRefreshing = false;
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
                     if (circleList.size() <= 0) {
                         showEmpty(true);
                     } else {
@@ -603,6 +606,9 @@ public class FriendCircleActivity extends BaseActivity {
                     }
                 }
             } else {
+                isRefreshing = false;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
                 CommonUtils.showToast(event.getFailMessage());
             }
         } else if (event.getEventCode() == EventCode.HTTP_REMOVEMYFRIENDCIRCLE) {
@@ -645,7 +651,7 @@ public class FriendCircleActivity extends BaseActivity {
                     event.getReturnParamAtIndex(0);
             // initView runs here for the friend case, so the header views and the adapter exist
             // only after this point.
-            if (returnParam != null && returnParam.getInfo() != null && returnParam.getInfo().get(0) != null) {
+            if (returnParam != null && returnParam.getInfo() != null && !returnParam.getInfo().isEmpty() && returnParam.getInfo().get(0) != null) {
                 dataBean = returnParam.getInfo().get(0);
                 getBg();
                 refreshData();
