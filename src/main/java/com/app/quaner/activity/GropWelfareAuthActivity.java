@@ -99,7 +99,7 @@ public class GropWelfareAuthActivity extends BaseActivity {
      * true, prog is 25.0, b is 3.0, and the text reads "75.0%".
      */
     private void setView(ListGroupWelfareApplyResponseParams.ListGroupWelfareApplyBean bean){
-        float prog=100.0f/(float)bean.getList().size();
+        float prog=bean.getList().size()>0?100.0f/(float)bean.getList().size():0;
         float b=0;
         for(ListGroupWelfareApplyResponseParams.ListGroupWelfareApplyBean.ApplyUserData data:bean.getList()){
             if(data.getFlag().equals("true")){
