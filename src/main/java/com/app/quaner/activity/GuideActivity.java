@@ -49,6 +49,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	private void initView() {
+		mFragments.clear();
 
 		ImgFragemnt fragemnt = new ImgFragemnt();
 		fragemnt.setImg(R.drawable.yindao1);
