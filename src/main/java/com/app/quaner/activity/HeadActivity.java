@@ -74,8 +74,19 @@ public class HeadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     private void initData() {
@@ -296,8 +307,11 @@ public class HeadActivity extends BaseActivity {
                         String[] pathString = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, pathString, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            String path = cursor.getString(cursor.getColumnIndex(pathString[0]));
+                            String path = null;
+                            int index = cursor.getColumnIndex(pathString[0]);
+                            if (cursor.moveToFirst() && index >= 0) {
+                                path = cursor.getString(index);
+                            }
                             cursor.close();
                             // Some providers return a missing path, or the literal text "null".
                             // Both are treated as "picture not found".
