@@ -21,7 +21,18 @@ public class ImgFragemnt extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgId = savedInstanceState.getInt("imgId", imgId);
+            over = savedInstanceState.getBoolean("over", over);
+        }
         setContentView(R.layout.fragment_img);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imgId", imgId);
+        outState.putBoolean("over", over);
     }
 
     @Override
