@@ -34,6 +34,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.pictureselector.pictureselector.GlideEngine;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,6 +65,7 @@ public class ManagerBigImgActivity extends BaseActivity {
     private BigImgAdapter adapter;
     private ArrayList<String> imgs;
     private boolean isUpdate = false;
+    private boolean saveFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,11 +221,16 @@ public class ManagerBigImgActivity extends BaseActivity {
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(List<LocalMedia> result) {
+                                saveFailed = false;
                                 for (LocalMedia media : result) {
                                     savePicByUri(Uri.parse(media.getPath()));
                                 }
 
-                                Toast.makeText(ManagerBigImgActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
+                                if (saveFailed) {
+                                    Toast.makeText(ManagerBigImgActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(ManagerBigImgActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -292,16 +299,18 @@ public class ManagerBigImgActivity extends BaseActivity {
 
     // 保存图片到本地
     private void saveImg(String path) {
+        InputStream oInputStream = null;
+        FileOutputStream oFileOutputStream = null;
         try {
 
             // mkdirs does nothing when the folder already exists, so running it on every copy is
             // harmless.
             new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/quaner/localbigimg/").mkdirs();
-            InputStream oInputStream = new FileInputStream(path);
+            oInputStream = new FileInputStream(path);
             // The file name is "bigimg" plus the current time in milliseconds, with no extension.
             String filename = "bigimg" + System.currentTimeMillis();
             String currentImage = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/quaner/localbigimg/" + filename;
-            FileOutputStream oFileOutputStream = new FileOutputStream(currentImage);
+            oFileOutputStream = new FileOutputStream(currentImage);
             byte[] buffer = new byte[1444];
             int len = 0;
             while ((len = oInputStream.read(buffer)) != -1) {
@@ -314,9 +323,23 @@ public class ManagerBigImgActivity extends BaseActivity {
             imgs.add(0, currentImage);
             save();
         } catch (FileNotFoundException e) {
+            saveFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
+        } finally {
+            closeQuietly(oInputStream);
+            closeQuietly(oFileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
