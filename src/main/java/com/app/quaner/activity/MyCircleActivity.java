@@ -531,6 +531,9 @@ public class MyCircleActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    isRefreshing = false;
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
                     // When no data comes back, the "no more" footer is shown only if the list is
                     // empty.
                     if (circleList.size() <= 0) {
@@ -540,6 +543,10 @@ public class MyCircleActivity extends BaseActivity {
                     }
                 }
             } else {
+                isRefreshing = false;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+                listViewFooterView.setVisibility(View.GONE);
                 CommonUtils.showToast(event.getFailMessage());
             }
         } else if (event.getEventCode() == EventCode.HTTP_REMOVEMYFRIENDCIRCLE) {
