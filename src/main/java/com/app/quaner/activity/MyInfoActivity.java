@@ -138,7 +138,7 @@ public class MyInfoActivity extends BaseActivity {
         if (event.isSuccess()) {
             if (event.getEventCode() == EventCode.HTTP_GETUSERINFO) {
                 LoginRegisterResponseParams params = (LoginRegisterResponseParams) event.getReturnParamAtIndex(0);
-                if (params != null && params.getInfo() != null && params.getInfo().get(0) != null) {
+                if (params != null && params.getInfo() != null && !params.getInfo().isEmpty() && params.getInfo().get(0) != null) {
                     // The reply is cached under "LOGIN_USER_KEY" and written to the local user
                     // table before the views are filled.
                     PreManager.put(MyApplication.instance.getApplicationContext(), "LOGIN_USER_KEY", params.getInfo().get(0));
