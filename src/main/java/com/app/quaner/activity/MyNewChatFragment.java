@@ -539,7 +539,7 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                                     chuXingFangShiDialog.show();
 
                                 } else {
-                                    CommonUtils.isEmpty(event.getFailMessage());
+                                    CommonUtils.showToast(event.getFailMessage());
                                 }
                             }
                         }, CommonUtils.getParams(param, ActionType.GETTRAVELMODE));
@@ -1527,10 +1527,13 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
             // read.
             Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    filePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 // The literal string "null" is rejected as well as a null reference.
                 if (filePath == null || filePath.equals("null")) {
@@ -1576,18 +1579,22 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         FileOutputStream fos = new FileOutputStream(file);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoPath);
-                        // A negative time lets the retriever choose a representative frame. It is
-                        // written as a full-quality JPEG thumbnail.
-                        retriever.getFrameAtTime(-1).compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
+                        try {
+                            retriever.setDataSource(videoPath);
+                            // A negative time lets the retriever choose a representative frame. It is
+                            // written as a full-quality JPEG thumbnail.
+                            retriever.getFrameAtTime(-1).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        } finally {
+                            fos.close();
+                            retriever.release();
+                        }
                         Message msg=new Message();
                         // The receiver of videosend reads this array as video path, thumbnail
                         // path, then duration in milliseconds. Keep this order in step with it.
                         msg.obj=new Object[]{videoPath,file.getAbsolutePath(),duration};
                         videosend.sendMessage(msg);
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1906,10 +1913,13 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
 
-                            retriever.setDataSource(path);
-                            retriever.getFrameAtTime(-1).compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                            fos.close();
+                            try {
+                                retriever.setDataSource(path);
+                                retriever.getFrameAtTime(-1).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                                retriever.release();
+                            }
 
                             inputMenu.post(new Runnable() {
                                 @Override
@@ -1918,8 +1928,14 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
 
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CommonUtils.showToast("转发失败");
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -1965,7 +1981,7 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            CommonUtils.showToast("转发失败");
                         }
                     });
                 }
@@ -2989,6 +3005,9 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
                                         drawPeople();
                                         // A fresh RoutePlanSearch is created on every refresh,
                                         // before searching for lines.
+                                        if (mSearch != null) {
+                                            mSearch.destroy();
+                                        }
                                         mSearch = RoutePlanSearch.newInstance();
                                         searchLine();
                                     } else {
@@ -3468,9 +3487,9 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
 
             if (bean.isPianLi()) {
 
-                // Arrived users and users who are not joiners are marked searched without a route
-                // query.
-                if ("true".equals(bean.getData().getArrive()) || !MeetUserRoleType.JOINER.getType().equals(bean.getData().getMeetUserRole())) {
+                // Arrived users, users who are not joiners and users with no known travel mode are
+                // marked searched without a route query.
+                if ("true".equals(bean.getData().getArrive()) || !MeetUserRoleType.JOINER.getType().equals(bean.getData().getMeetUserRole()) || !isKnownTravelMode(bean.getData().getTravelMode())) {
                     bean.setSearch(true);
 
                     boolean allSearched = true;
@@ -3617,6 +3636,12 @@ public class MyNewChatFragment extends EaseChatFragment implements EaseChatFragm
         }
     }
 
+
+    private boolean isKnownTravelMode(String mode) {
+        return TravelModeType.CAR.getType().equals(mode) || TravelModeType.WALK.getType().equals(mode)
+                || TravelModeType.BUS.getType().equals(mode) || TravelModeType.BYCICLE.getType().equals(mode)
+                || TravelModeType.MTC.getType().equals(mode);
+    }
 
     /**
      * Rebuilds the list of users who have not arrived, along with the summary text. Deviated and
