@@ -92,7 +92,7 @@ public class MyPrivateWalletGetBackActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
+                if (s.length() > 0 && !isCoding) {
                     tvSend.setEnabled(true);
                 } else {
                     tvSend.setEnabled(false);
