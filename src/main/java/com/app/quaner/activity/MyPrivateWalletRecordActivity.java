@@ -24,6 +24,7 @@ import com.app.quaner.utils.PreManager;
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +168,7 @@ public class MyPrivateWalletRecordActivity extends BaseRefreshActivity {
                 if (param != null && param.getInfo() != null && param.getInfo().size() > 0){
                     if (!CommonUtils.isEmpty(param.getInfo().get(0).getAllMoney())){//总金额
                         // allMoney is divided by 100 before display, e.g. "1234" becomes 12.34.
-                        float money = Float.valueOf(param.getInfo().get(0).getAllMoney()) / 100;
+                        String money = new BigDecimal(param.getInfo().get(0).getAllMoney().trim()).movePointLeft(2).toPlainString();
                         tvMoneyCount.setText(CommonUtils.getFromXiaoShu(""+money,3));
                     }
 
