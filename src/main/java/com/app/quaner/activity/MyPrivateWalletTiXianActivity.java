@@ -87,7 +87,14 @@ public class MyPrivateWalletTiXianActivity extends BaseActivity {
 
                 // Amount and balance are compared as doubles. An amount equal to the balance
                 // passes.
-                if (Double.valueOf(edtOutMoney.getText().toString()) > Double.valueOf(bean.getMoney())){
+                double outMoney;
+                try {
+                    outMoney = Double.valueOf(edtOutMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    CommonUtils.showToast("请输入提现金额");
+                    return;
+                }
+                if (outMoney > Double.valueOf(bean.getMoney())){
                     CommonUtils.showToast("提现金额大于余额");
                     return;
                 }
