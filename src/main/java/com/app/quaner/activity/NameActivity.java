@@ -38,7 +38,9 @@ public class NameActivity extends BaseActivity {
 
     private void initData() {
         name = getIntent().getStringExtra(KEY_DATA);
-        CommonUtils.isEmpty(name);
+        if (!CommonUtils.isEmpty(name)) {
+            edtName.setText(name);
+        }
     }
 
     private void initView() {
