@@ -455,6 +455,7 @@ public class NewCircleActivity extends BaseActivity {
                     // The captured image is compressed before it is uploaded, the same as the
                     // other image sources.
                     File f = PictureUtils.instance().compressFileToFile(cameraFile.getAbsolutePath());
+                    currentUploadPaths = null;
                     pushEventBlock(EventCode.HTTP_UPLOAD, f);
                 }
             } else if (requestCode == REQUEST_CODE_DELETE) {
@@ -525,6 +526,8 @@ public class NewCircleActivity extends BaseActivity {
             @Override
             public void onFail() {
                 Log.e("asd", "onFail：");
+                dismissProgressDialog();
+                CommonUtils.showToast("视频压缩失败");
             }
 
             @Override
