@@ -307,6 +307,14 @@ public class NewVowGardenActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_LOCATION) {
@@ -335,7 +343,9 @@ public class NewVowGardenActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 return;
             } else {
                 Log.e("---location", "location2");
