@@ -36,7 +36,9 @@ public class PrivateChatActivity extends BaseActivity {
 		bundle.putInt("chatType",1);
 		bundle.putString("userId",id);
 		fragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.rl_content,fragment).commit();
+		if(getSupportFragmentManager().findFragmentById(R.id.rl_content)==null){
+			getSupportFragmentManager().beginTransaction().add(R.id.rl_content,fragment).commit();
+		}
 	}
 
 }
