@@ -33,6 +33,11 @@ public class PrivateFramgent extends BaseFragment{
 	}
 
 	private void initView() {
+		Object existing = getChildFragmentManager().findFragmentById(R.id.rl_privatecontent);
+		if (existing instanceof ConversationListFragment) {
+			mConversationListFragment = (ConversationListFragment) existing;
+			return;
+		}
 		mConversationListFragment = new ConversationListFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("chatType",1);
