@@ -253,6 +253,15 @@ public class QuanListActivity extends BaseActivity {
         mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+            mGeoCoder = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onEventRunEnd(Event event) {
