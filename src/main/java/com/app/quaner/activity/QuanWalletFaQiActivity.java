@@ -83,9 +83,17 @@ public class QuanWalletFaQiActivity extends BaseActivity {
                     CommonUtils.showToast("请输入份数");
                     return;
                 }
-                // The amount is typed in whole yuan and sent in fen, so 25 becomes "2500". Only
-                // whole-number text parses here.
-                String jine = "" + 100 * Integer.valueOf(edtJinE.getText().toString());
+                double amount = parseAmount(edtJinE.getText().toString());
+                if (Double.isNaN(amount) || amount < 1 || amount > 10000) {
+                    CommonUtils.showToast(amount > 10000 ? "最高只能10000元" : "最低只能1元");
+                    return;
+                }
+                if (Double.valueOf(fenshu) > amount * 70) {
+                    CommonUtils.showToast("超过最大份数");
+                    return;
+                }
+                // The amount is typed in yuan and sent in fen, so 25 becomes "2500".
+                String jine = "" + Math.round(100 * amount);
 
                 //发送到服务器数据
                 SendRedPackInfoBean bean = new SendRedPackInfoBean();
@@ -141,7 +149,7 @@ public class QuanWalletFaQiActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String s1 = s.toString();
                 if (!CommonUtils.isEmpty(s1)) {
-                    float money = Float.valueOf(s1);
+                    double money = parseAmount(s1);
                     // Outside 1 to 10000 only a toast appears. The text stays, and the return
                     // skips refreshing the total and wallet fields.
                     if (money > 10000) {
@@ -190,8 +198,8 @@ public class QuanWalletFaQiActivity extends BaseActivity {
                         return;
                     } else {
                         int fenshu = Integer.valueOf(s1);
-                        // The amount is parsed as an integer here, so decimal text throws.
-                        int money = Integer.valueOf(jine);
+                        // The amount may hold decimal text, so it is parsed as a decimal here.
+                        double money = parseAmount(jine);
                         // At most 70 shares per yuan: an amount of 10 allows up to 700 shares. A
                         // larger count clears the field.
                         if (fenshu > (money * 70)) {
@@ -204,5 +212,13 @@ public class QuanWalletFaQiActivity extends BaseActivity {
             }
         });
 
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 }
