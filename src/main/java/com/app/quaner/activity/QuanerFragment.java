@@ -176,10 +176,16 @@ public class QuanerFragment extends BaseFragment {
     }
 
     /**
-     * Adds a new child fragment with chatType 2 on every call. It is reached once per
-     * onActivityCreated through initView.
+     * Adds a child fragment with chatType 2 unless one is already restored in the container. It
+     * is reached once per onActivityCreated through initView.
      */
     private void initConversationListFragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.rl_quanercontent)
+                instanceof MyConversationListFragment) {
+            mConversationListFragment = (MyConversationListFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.rl_quanercontent);
+            return;
+        }
 
         mConversationListFragment = new MyConversationListFragment();
         Bundle bundle = new Bundle();
@@ -344,6 +350,9 @@ public class QuanerFragment extends BaseFragment {
             if (event.getEventCode() == EventCode.HTTP_SETTINGOPENPOS) {
                 getData();
             }
+            if (event.getEventCode() == EventCode.HTTP_UPLOADADDRESSLIST) {
+                CommonUtils.showToast("添加成功");
+            }
             if (event.getEventCode() == EventCode.HTTP_GETUSERINFO) {
                 LoginRegisterResponseParams bean = (LoginRegisterResponseParams) event
                         .getReturnParamAtIndex
@@ -405,8 +414,6 @@ public class QuanerFragment extends BaseFragment {
                 datas.add(bean);
                 pushEventBlock(EventCode.HTTP_UPLOADADDRESSLIST, CommonUtils.getParamsByList(datas,
                         ActionType.UPLOADADDRESSLIST));
-                // The toast appears once the upload is queued, before its reply arrives.
-                CommonUtils.showToast("添加成功");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
