@@ -159,6 +159,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mGeoCoder.destroy();
 		this.activity = null;
 	}
 
@@ -697,10 +698,9 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 		swtichJuDian.closeSwitch();
 		swtichOver.closeSwitch();
 		
-		// This runs from onCreate, before onResume calls initData, so groupId still holds its
-		// field initializer here, not the intent value. The click handler at 453 reads the key
-		// after groupId is set.
-		String type = PreManager.getString(context, groupId + "_distrub");
+		// This runs from onCreate, before onResume calls initData, so the key is built from the
+		// intent value directly. The click handler at 453 reads the key after groupId is set.
+		String type = PreManager.getString(context, getIntent().getStringExtra(KEY_DATA) + "_distrub");
 		if (DistrubType.OPEN.getType().equals(type)) {
 			swtichDongTaiNotice.openSwitch();
 		}else{
@@ -767,7 +767,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 			swtichOver.closeSwitch();
 		}
 
-		if("true".equals(setBean.getOpenPersonWhere())){
+		if(setBean != null && "true".equals(setBean.getOpenPersonWhere())){
 			swtichPersonDongTai.openSwitch();
 		}else{
 			swtichPersonDongTai.closeSwitch();
