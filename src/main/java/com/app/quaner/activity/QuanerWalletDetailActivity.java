@@ -118,7 +118,7 @@ public class QuanerWalletDetailActivity extends BaseActivity {
             // Finds the logged-in user's own share among the records; if several records match,
             // the last one wins.
             for (RedPackDetailBean detailBean : dataBean.getDetails()) {
-                if (detailBean.getReceiveId().equals(loginInfo.getId())) {
+                if (loginInfo != null && detailBean.getReceiveId().equals(loginInfo.getId())) {
                     if (!CommonUtils.isEmpty(detailBean.getMoney()))
                         tvMeMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(Float.valueOf(detailBean.getMoney()) / 100f) + "", 3));
                 }
