@@ -95,13 +95,20 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                 }
                 double money = 0;
                 for (GetGroupUsersResponseBean bean : dataList) {
-                    if (!CommonUtils.isEmpty(bean.getMoney())) {
+                    if (bean.isSelected() && !CommonUtils.isEmpty(bean.getMoney())) {
                         money = money + Double.valueOf(bean.getMoney());
                     }
                 }
-                // The sum covers every row that has an amount, while the request below sends only
-                // selected rows. The sum must equal the entered total in fen.
-                if (Math.round(money * 100) != Math.round(Double.valueOf(edtFenPei.getText().toString()) * 100)) {
+                double total;
+                try {
+                    total = Double.valueOf(edtFenPei.getText().toString());
+                } catch (NumberFormatException e) {
+                    CommonUtils.showToast("请输入分配金额");
+                    return;
+                }
+                // The sum covers the same selected rows with an amount that the request below
+                // sends. The sum must equal the entered total in fen.
+                if (Math.round(money * 100) != Math.round(total * 100)) {
                     CommonUtils.showToast("你的分配金额和分配明细不相等，请检查");
                     return;
                 }
@@ -159,8 +166,12 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             bean.setMoney("");
                         }
                     }
-                    // Non-numeric text makes Double.valueOf throw NumberFormatException.
-                    double total = Double.valueOf(edtFenPei.getText().toString());
+                    double total;
+                    try {
+                        total = Double.valueOf(edtFenPei.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
@@ -223,7 +234,12 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             bean.setMoney("");
                         }
                     }
-                    double total = Double.valueOf(text);
+                    double total;
+                    try {
+                        total = Double.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
@@ -267,7 +283,12 @@ public class QuanerWalletFenPeiActivity extends BaseActivity {
                             ba.setMoney("");
                         }
                     }
-                    double total = Double.valueOf(edtFenPei.getText().toString());
+                    double total;
+                    try {
+                        total = Double.valueOf(edtFenPei.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double money = CommonUtils.getAreaData(total, count);
                     double p = 0;
                     for (int i = 0; i < dataList.size(); i++) {
