@@ -84,15 +84,22 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                     return;
                 }
                 double fentan = 0;
-                // Sums every member that has an amount, selected or not. The upload loop below
-                // sends only selected members.
+                // Sums every selected member that has an amount, the same members the upload loop
+                // below sends.
                 for (GetGroupUsersResponseBean getGroupUsersResponseBean : dataList) {
-                    if (!CommonUtils.isEmpty(getGroupUsersResponseBean.getMoney())) {
+                    if (getGroupUsersResponseBean.isSelected() && !CommonUtils.isEmpty(getGroupUsersResponseBean.getMoney())) {
                         fentan += Double.valueOf(getGroupUsersResponseBean.getMoney());
                     }
                 }
+                double total;
+                try {
+                    total = Double.valueOf(edtFenTan.getText().toString());
+                } catch (NumberFormatException e) {
+                    CommonUtils.showToast("请输入分摊金额");
+                    return;
+                }
                 // Goes ahead only when the entered total equals the sum of the detail amounts, in fen.
-                if (Math.round(fentan * 100) != Math.round(Double.valueOf(edtFenTan.getText().toString()) * 100)) {
+                if (Math.round(fentan * 100) != Math.round(total * 100)) {
                     CommonUtils.showToast("你的分摊金额和分摊明细不相等，请检查");
                     return;
                 }
@@ -144,7 +151,12 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                             size++;
                         }
                     }
-                    double money = Double.valueOf(edtFenTan.getText().toString());
+                    double money;
+                    try {
+                        money = Double.valueOf(edtFenTan.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double mon = CommonUtils.getAreaData(money, size);
                     double currentMoney = 0;
                     // Selected members get mon each until the amount left is less than two shares.
@@ -200,7 +212,12 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                             size++;
                         }
                     }
-                    double money = Double.valueOf(fentanjine);
+                    double money;
+                    try {
+                        money = Double.valueOf(fentanjine);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double mon = CommonUtils.getAreaData(money, size);
                     double currentMoney = 0;
                     // Same split as the tvArea handler and the selection callback. All three
@@ -246,7 +263,12 @@ public class QuanerWalletFenTanActivity extends BaseActivity {
                         size++;
                     }
                 }
-                double money = Double.valueOf(edtFenTan.getText().toString());
+                double money;
+                try {
+                    money = Double.valueOf(edtFenTan.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 double mon = CommonUtils.getAreaData(money, size);
                 double currentMoney = 0;
                 for (int i = 0; i < dataList.size(); i++) {
