@@ -193,10 +193,11 @@ public class SelectLocationActivity extends BaseActivity {
             // center, not the device position.
             initMarkPoint(arg0.target);
             mPoint = arg0.target;
+            address = null;
             ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
             reverseGeoCodeOption.location(arg0.target);
-            // The address arrives asynchronously. Until the lookup returns, address still holds
-            // the text for the previous point.
+            // The address arrives asynchronously. Until the lookup returns, address is empty,
+            // so finishing waits for the text of the new point.
             mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
         }
 
