@@ -18,6 +18,7 @@ import com.mob.MobSDK;
 public class StartActivity extends BaseActivity{
 
     private TextView tvLogin;
+    private Handler handler = new Handler();
     private static final int CODE_ERROR = 1;
 
     @Override
@@ -35,7 +36,7 @@ public class StartActivity extends BaseActivity{
     }
 
     private void begain() {
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -90,10 +91,12 @@ public class StartActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        begain();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 }
