@@ -167,7 +167,9 @@ public class TraceRanksActivity extends BaseActivity {
 
             } else if (event.getEventCode() == EventCode.HTTP_GETTOTALTRACE) {
                 GetTotalTraceResponseParams returnParamAtIndex = (GetTotalTraceResponseParams) event.getReturnParamAtIndex(0);
-                adapter.setTotalData(returnParamAtIndex.getInfo().get(0).getList());
+                if (!returnParamAtIndex.getInfo().isEmpty()) {
+                    adapter.setTotalData(returnParamAtIndex.getInfo().get(0).getList());
+                }
                 srl_rankslist.setRefreshing(false);
             } else if (event.getEventCode() == EventCode.HTTP_GETTRACERANK) {
                 GetTraceRankParam returnParamAtIndex = (GetTraceRankParam) event.getReturnParamAtIndex(0);
@@ -177,6 +179,7 @@ public class TraceRanksActivity extends BaseActivity {
 
         } else {
             CommonUtils.showToast(event.getFailMessage());
+            srl_rankslist.setRefreshing(false);
         }
     }
 }
