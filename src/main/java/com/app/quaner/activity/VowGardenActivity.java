@@ -367,6 +367,7 @@ public class VowGardenActivity extends BaseActivity {
                 wl_text.setText(openNum + "未了");
 
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 CommonUtils.showToast(event.getFailMessage());
             }
         } else if (event.getEventCode() == EventCode.HTTP_SETWISHSTATUS) {
