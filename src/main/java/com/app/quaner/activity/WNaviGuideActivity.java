@@ -67,6 +67,8 @@ public class WNaviGuideActivity extends BaseActivity {
         if (!toApplyList.isEmpty()) {
             // 3001 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, toApplyList.toArray(tmpList), 3001);
+        } else {
+            mNaviHelper.startCameraAndSetMapView(this);
         }
     }
 
@@ -138,12 +140,11 @@ public class WNaviGuideActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3001) {
-            // Only the first result is checked: -1 is PERMISSION_DENIED and 0 is
-            // PERMISSION_GRANTED. The first missing permission in array order decides whether the
-            // camera view starts.
-            if (grantResults.length > 0 && grantResults[0] == -1) {
+            // The camera permission decides whether the camera view starts.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED) {
                 System.out.println("没有权限,请打开后重试");
-            } else if (grantResults.length > 0 && grantResults[0] == 0) {
+            } else {
                 mNaviHelper.startCameraAndSetMapView(this);
             }
         }
