@@ -120,6 +120,7 @@ public class WelfareRanksActivity extends BaseActivity {
                     getLocalTodayData();
                 }
             } else {
+                srl_rankslist.setRefreshing(false);
                 CommonUtils.showToast(event.getFailMessage());
             }
         }
