@@ -53,12 +53,12 @@ public class ZiLiaoSetActivity extends BaseActivity {
             // The mapping is inverted: a stored "true" shows the switch closed, and anything else
             // shows it open. Clicks keep the same rule, so closing sends "true" and opening sends
             // "false".
-            if ("true".endsWith(galsBean.getSeeHisFriendCircle())) {
+            if ("true".equals(galsBean.getSeeHisFriendCircle())) {
                 switchSeHer.closeSwitch();
             } else {
                 switchSeHer.openSwitch();
             }
-            if ("true".endsWith(galsBean.getSeeMyFriendCircle())) {
+            if ("true".equals(galsBean.getSeeMyFriendCircle())) {
                 switchSeMe.closeSwitch();
             } else {
                 switchSeMe.openSwitch();
