@@ -49,8 +49,8 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
     private LoginOrRegisterResponseInfoBean loginBean;
     private UpdateListener mListener;
     /**
-     * One GeoCoder serves every row. Each bind replaces its result listener, so a reply goes to
-     * the location view of the most recently bound row that asked.
+     * Rows do not use this GeoCoder. Each reverse geocode in getView has its own GeoCoder, and a
+     * reply is shown only if its row still shows the post that asked.
      */
     private GeoCoder mGeoCoder = GeoCoder.newInstance();
 
@@ -109,16 +109,22 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
         }
         if (!CommonUtils.isEmpty(bean.getNickName())) {
             holder.tvName.setText(bean.getNickName());
+        } else {
+            holder.tvName.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getDescription())){
             // The description is stored Base64-encoded. The decoded bytes become a String with the
             // platform default charset, then smiley codes are turned into images.
             holder.tvContent.setText(EaseSmileUtils.getSmiledText(mContext,new String(Base64.decode(bean.getDescription()))));
+        } else {
+            holder.tvContent.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getCreateDate())){
             // createDate holds epoch milliseconds as a decimal string. A non-numeric value throws
             // NumberFormatException.
             holder.tvTime.setText(DateUtils.getTimestampString(new Date(Long.valueOf(bean.getCreateDate()))));
+        } else {
+            holder.tvTime.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getUserId())){
             // Delete is offered only on the user's own posts.
@@ -174,12 +180,15 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
 
         // This final copy is captured by the geocoder callback and the map click listener.
         final TextView tv = holder.tvLocation;
+        tv.setTag(bean);
         if (!CommonUtils.isEmpty(bean.getAddress())) {
             holder.tvLocation.setVisibility(View.VISIBLE);
             holder.tvLocation.setText(bean.getAddress());
         } else if (!CommonUtils.isLocationEmpty(bean.getLat())&&!CommonUtils.isLocationEmpty(bean.getLng())) {
             holder.tvLocation.setVisibility(View.VISIBLE);
-            mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            holder.tvLocation.setText("");
+            final GeoCoder geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
@@ -187,16 +196,19 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverResult) {
-                    if (reverResult != null) {
+                    if (reverResult != null && tv.getTag() == bean) {
                         tv.setText(reverResult.getAddress());
                     }
+                    geoCoder.destroy();
                 }
             });
 
             LatLng lng = new LatLng(Double.valueOf(bean.getLat()), Double.valueOf(bean.getLng()));
             ReverseGeoCodeOption option = new ReverseGeoCodeOption();
             option.location(lng);
-            mGeoCoder.reverseGeoCode(option);
+            if (!geoCoder.reverseGeoCode(option)) {
+                geoCoder.destroy();
+            }
         }else {
             holder.tvLocation.setVisibility(View.GONE);
         }
@@ -214,6 +226,8 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.tvLocation.setOnClickListener(null);
         }
 
         // The like and comment block is shown when either list has entries.
