@@ -114,13 +114,18 @@ public class CircleGridAdapter extends SetBaseAdapter<String> {
                     }
                 });
             } else if (voide_img_loading.indexOf(picUrl) == -1) {
+                voide_img_loading.add(picUrl);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        voide_img_loading.add(picUrl);
-                        Bitmap bitmap = GlideUtils.getNetVideoBitmap(CommonUtils.dealUrl(picUrl));
-                        video_imgs.put(picUrl, bitmap);
-                        handler.sendEmptyMessageDelayed(1, 200);
+                        final Bitmap bitmap = GlideUtils.getNetVideoBitmap(CommonUtils.dealUrl(picUrl));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                video_imgs.put(picUrl, bitmap);
+                                handler.sendEmptyMessageDelayed(1, 200);
+                            }
+                        });
                     }
                 }).start();
             } else {
@@ -153,7 +158,7 @@ public class CircleGridAdapter extends SetBaseAdapter<String> {
                                     height *= scale;
                                     width = maxWidth;
                                 }
-                                if (height > maxHeight) {
+                                if (maxHeight > 0 && height > maxHeight) {
                                     float scale = maxHeight / height;
                                     width *= scale;
                                     height = maxHeight;
