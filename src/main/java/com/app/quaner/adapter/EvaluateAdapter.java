@@ -37,8 +37,9 @@ public class EvaluateAdapter extends SetBaseAdapter<EvaluatesBean>{
         }
         EvaluatesBean bean = mList.get(position);
 
-        // Only the two known eval types set the name line; any other type writes nothing to
-        // tvName.
+        // Only the two known eval types set the name line; any other type leaves tvName
+        // empty.
+        vh.tvName.setText("");
         if(!CommonUtils.isEmpty(bean.getEvalType())){
             if(bean.getEvalType().equals(EvalType.EVALUATE.getType())){
                 vh.tvName.setText(bean.getEvalNickName()+ ":");
@@ -46,6 +47,7 @@ public class EvaluateAdapter extends SetBaseAdapter<EvaluatesBean>{
                 vh.tvName.setText(bean.getRevertNickName()+ "回复" + bean.getEvalNickName() + ":");
             }
         }
+        vh.tvContent.setText("");
         if(!CommonUtils.isEmpty(bean.getEvalContent())){
             // Content is stored Base64-encoded. It is decoded with the platform default charset,
             // then emoji codes are turned into images by getSmiledText.
