@@ -52,8 +52,8 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 	private LoginOrRegisterResponseInfoBean loginBean;
 	private UpdateListener mListener;
 	/**
-	 * One geocoder serves every row. Each reverse lookup installs its listener just before sending
-	 * its request.
+	 * Kept for the adapter's lifetime. Each reverse lookup uses its own geocoder and releases it
+	 * once its result arrives.
 	 */
 	private GeoCoder mGeoCoder = GeoCoder.newInstance();
 
@@ -107,12 +107,16 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 		final CircleBean bean = mList.get(position);
 		if (!CommonUtils.isEmpty(bean.getNickName())) {
 			viewHolder.tvName.setText(bean.getNickName());
+		} else {
+			viewHolder.tvName.setText("");
 		}
 		if (!CommonUtils.isEmpty(bean.getDescription())) {
 			// The description is stored Base64-encoded. The decoded bytes become a String in the
 			// platform default charset, and smiley codes are then turned into images.
 			viewHolder.tvContent.setText(EaseSmileUtils.getSmiledText(
 					mContext, new String(Base64.decode(bean.getDescription()))));
+		} else {
+			viewHolder.tvContent.setText("");
 		}
 		if (!CommonUtils.isEmpty(bean.getCreateDate())) {
 			// createDate holds epoch milliseconds as text. A non-numeric value makes Long.valueOf
@@ -137,6 +141,8 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 			} else {
 				viewHolder.tvDelete.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.tvDelete.setVisibility(View.GONE);
 		}
 		//图片
 		viewHolder.mgvContent.setVisibility(View.GONE);
@@ -174,6 +180,7 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 		}
 		
 		final TextView tv = viewHolder.tvLocation;
+		tv.setTag(bean);
 		// A stored address text wins. The coordinates are reverse-geocoded only when no address
 		// text exists.
 		if (!CommonUtils.isEmpty(bean.getAddress())) {
@@ -182,12 +189,15 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 		} else if (!CommonUtils.isLocationEmpty(bean.getLat())
 				&& !CommonUtils.isLocationEmpty(bean.getLng())) {
 			viewHolder.tvLocation.setVisibility(View.VISIBLE);
-			mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			viewHolder.tvLocation.setText("");
+			final GeoCoder geoCoder = GeoCoder.newInstance();
+			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 				@Override
 				public void onGetReverseGeoCodeResult(
 						ReverseGeoCodeResult reverResult) {
-					if (reverResult != null) {
+					geoCoder.destroy();
+					if (reverResult != null && tv.getTag() == bean) {
 						// The result goes into the TextView captured for this row.
 						tv.setText(reverResult.getAddress());
 					}
@@ -203,7 +213,7 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 
 			ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 			option.location(lng);
-			mGeoCoder.reverseGeoCode(option);
+			geoCoder.reverseGeoCode(option);
 		} else {
 			viewHolder.tvLocation.setVisibility(View.GONE);
 		}
@@ -226,6 +236,8 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.tvLocation.setOnClickListener(null);
 		}
 		// The like/comment block is shown if the post has at least one like or at least one
 		// comment.
