@@ -50,9 +50,13 @@ public class ShouQuanUserAdapter extends SetBaseAdapter<AssignStatusUserBean> {
         final AssignStatusUserBean bean = mList.get(position);
         if (!CommonUtils.isEmpty(bean.getNickName())) {
             holder.tvName.setText(bean.getNickName());
+        } else {
+            holder.tvName.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getPortraitUrl())) {
             ImageLoaderUtil.display(CommonUtils.dealUrl(bean.getPortraitUrl()), holder.ivHead);
+        } else {
+            holder.ivHead.setImageDrawable(null);
         }
         // The constant goes first in equals, so a null assigned value counts as not authorized.
         if (AssignType.HADSHOUQUAN.getType().equals(bean.getAssigned())) {
