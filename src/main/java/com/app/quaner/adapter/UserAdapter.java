@@ -80,9 +80,9 @@ public class UserAdapter extends SetBaseAdapter<GetGroupUsersResponseBean> {
                                     if (event.getEventCode() == EventCode.HTTP_GETUSERBYID) {
                                         LoginRegisterResponseParams resPram = (LoginRegisterResponseParams) event.getReturnParamAtIndex(0);
                                         if (null != resPram) {
-                                            // The profile is the first info element. A null info
-                                            // list or a null first element skips navigation.
-                                            if (null != resPram.getInfo() && null != resPram.getInfo().get(0)) {
+                                            // The profile is the first info element. A null or empty
+                                            // info list or a null first element skips navigation.
+                                            if (null != resPram.getInfo() && !resPram.getInfo().isEmpty() && null != resPram.getInfo().get(0)) {
                                                 Intent intent = new Intent(mContext, FriendCircleActivity.class);
                                                 // The friend info travels as a Serializable extra
                                                 // under this key, and the receiving activity must
