@@ -57,14 +57,14 @@ public class VipGridAdapter
             if (bean.getName().equals("3个月")) {
                 holder.name.setText("季卡");
                 holder.desc.setText("三个月");
+                String s = showRebate ? bean.getRebate() : bean.getPrice();
                 // Throws NumberFormatException if the chosen rebate or price is not a number.
-                float v = Float.parseFloat(showRebate ? bean.getRebate() : bean.getPrice());
-                holder.price_.setText(format.format(v / 3) + "元/月");
+                holder.price_.setText(CommonUtils.isEmpty(s) ? "" : format.format(Float.parseFloat(s) / 3) + "元/月");
             } else {
                 holder.name.setText("年卡");
                 holder.desc.setText("最省钱");
-                float v = Float.parseFloat(showRebate ? bean.getRebate() : bean.getPrice());
-                holder.price_.setText(format.format(v / 12) + "元/月");
+                String s = showRebate ? bean.getRebate() : bean.getPrice();
+                holder.price_.setText(CommonUtils.isEmpty(s) ? "" : format.format(Float.parseFloat(s) / 12) + "元/月");
             }
         }
 
