@@ -157,6 +157,7 @@ public class VowGardenAdapter extends SetBaseAdapter<VowGardenBean> {
                             File picFile = new File(CommonUtils.getSaveDir(), fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(vowGardenActivity, "保存失败", Toast.LENGTH_LONG).show();
                         }
 
                         // Restored whether or not the save threw.
@@ -212,16 +213,18 @@ public class VowGardenAdapter extends SetBaseAdapter<VowGardenBean> {
                             outputStream.flush();
                             outputStream.close();
 
-                            finalHolder.share.setVisibility(View.VISIBLE);
-                            finalHolder.shuiyin_layout.setVisibility(View.GONE);
-
                             Intent intent = new Intent(vowGardenActivity, NewCircleActivity.class);
                             intent.putExtra("image_path", imageFile.getAbsolutePath());
                             vowGardenActivity.startActivity(intent);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(vowGardenActivity, "分享失败", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(vowGardenActivity, "分享失败", Toast.LENGTH_LONG).show();
+                        } finally {
+                            finalHolder.share.setVisibility(View.VISIBLE);
+                            finalHolder.shuiyin_layout.setVisibility(View.GONE);
                         }
                     }
                 });
