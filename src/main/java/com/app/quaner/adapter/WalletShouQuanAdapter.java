@@ -48,19 +48,29 @@ public class WalletShouQuanAdapter
         // The percentage string is shown as given, e.g. "60" becomes "60% 已授权".
         if (!CommonUtils.isEmpty(bean.getCurrentPer())) {
             holder.tvPercent.setText(bean.getCurrentPer() + "% 已授权");
+        } else {
+            holder.tvPercent.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getDescription())) {
             holder.tvReason.setText(bean.getDescription());
+        } else {
+            holder.tvReason.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getLockMoney())) {
             holder.tvMoney.setText(bean.getLockMoney());
+        } else {
+            holder.tvMoney.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getName())) {
             // The group name is wrapped in a label inside full-width parentheses.
             holder.tvQuanerName.setText("(来自群：" + bean.getName() + ")");
+        } else {
+            holder.tvQuanerName.setText("");
         }
         if (!CommonUtils.isEmpty(bean.getNickName())) {
             holder.tvFaQiName.setText(bean.getNickName());
+        } else {
+            holder.tvFaQiName.setText("");
         }
 
         // A new listener is set on every bind, so a recycled button always reports the item now at
