@@ -55,6 +55,8 @@ public class WalletUserAdapter
         }
         if (!CommonUtils.isEmpty(bean.getUserNick())) {
             holder.tvName.setText(bean.getUserNick());
+        } else {
+            holder.tvName.setText("");
         }
         // Detach the watcher of the previously bound item so a recycled row does not write into it
         if (holder.moneyWatcher != null) {
