@@ -50,9 +50,13 @@ public class WelfareLiuShuiAdapter extends SetBaseAdapter<ListGroupWelfareRespon
             // createDate is expected to be epoch milliseconds held as a string. A value that is
             // not numeric throws from Long.valueOf.
             bean.time.setText(sdf.format(new Date(Long.valueOf(bean1.getCreateDate()))));
+        } else {
+            bean.time.setText("");
         }
         if (!CommonUtils.isEmpty(bean1.getMark())) {
             bean.info.setText(bean1.getMark());
+        } else {
+            bean.info.setText("");
         }
 
         // Zero and above are shown in red with "+"; negatives in green with "-". The value is made
