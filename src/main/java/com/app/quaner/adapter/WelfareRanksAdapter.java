@@ -16,7 +16,6 @@ import com.app.quaner.net.response.ListWelfareRanksResponseParams;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.GlideUtils;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -30,14 +29,12 @@ public class WelfareRanksAdapter extends SetBaseAdapter<ListWelfareRanksResponse
 
     private ListWelfareRanksResponseParams.ListWelfareRanksBean data;
     private LoginOrRegisterResponseInfoBean loginBean;
-    private GeoCoder mGeoCoder;
     private WelfareRanksActivity activity;
 
     public WelfareRanksAdapter(WelfareRanksActivity context) {
         // No list is passed because rows are read from the data set through setData, not from
         // mList.
         super(context, null);
-        mGeoCoder = GeoCoder.newInstance();
         activity = context;
     }
 
