@@ -76,6 +76,8 @@ public class EvaluatesBean extends BaseBean implements Comparable<EvaluatesBean>
 	 */
 	@Override
 	public int compareTo(EvaluatesBean another) {
+		if (Long.valueOf(getEvalCreateDate()).equals(Long.valueOf(another.getEvalCreateDate())))
+			return 0;
 		if (Long.valueOf(getEvalCreateDate()) >= Long.valueOf(another.getEvalCreateDate()))
 			return 1;
 		else
