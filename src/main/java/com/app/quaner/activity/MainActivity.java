@@ -249,12 +249,13 @@ public class MainActivity extends BaseActivity {
         initFooter();
         Log.i("main","****************环信会话加载");
         initMsgListener();
-        IMManager.getInstance().registerListener(new IMManager.IMNotificationInterface() {
+        imListener = new IMManager.IMNotificationInterface() {
             @Override
             public void update() {
                 Log.i("main","****************环信回调");
             }
-        });
+        };
+        IMManager.getInstance().registerListener(imListener);
 
         registerStatusReceiver();
         checkUpdateApp();
@@ -309,6 +310,7 @@ public class MainActivity extends BaseActivity {
      * Being static, it is shared by the static listeners.
      */
     private static boolean isDestroy = true;
+    private IMManager.IMNotificationInterface imListener;
 
     private void getMyMeetGroups(){
         AndroidEventManager.getInstance().pushEventEx(EventCode.HTTP_GETMYMEETGROUPS, new EventManager.OnEventListener() {
@@ -853,6 +855,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        IMManager.getInstance().unregisterListener(imListener);
         mainActivity = null;
         try {
             if (statusReceiver!=null){

@@ -64,6 +64,10 @@ public class IMManager {
         }
     }
 
+    public void unregisterListener(IMNotificationInterface listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListeners() {
         for (IMNotificationInterface listener : listeners) {
             listener.update();
