@@ -38,8 +38,6 @@ public class PoiBean extends BaseBean implements Comparable<PoiBean> {
 	 */
 	@Override
 	public int compareTo(PoiBean another) {
-		if (Long.valueOf(this.time) >= Long.valueOf(another.time))
-			return -1;
-		return 1;
+		return Long.valueOf(another.time).compareTo(Long.valueOf(this.time));
 	}
 }
