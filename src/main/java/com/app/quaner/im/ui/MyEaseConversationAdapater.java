@@ -337,6 +337,7 @@ public class MyEaseConversationAdapater extends ArrayAdapter<EMConversation> {
                 // listener can fire. notifyDataSetChanged rebuilds the rows, so the new state
                 // takes effect on the next getView.
                 group_open_status.put(item.conversationId(), !b);
+                notiyfyByFilter = true;
                 notifyDataSetChanged();
             }
         });
@@ -716,9 +717,9 @@ public class MyEaseConversationAdapater extends ArrayAdapter<EMConversation> {
 
     @Override
     public Filter getFilter() {
-        // Created once and reused. It filters over the same list object the adapter displays.
+        // Created once and reused. It filters over the unfiltered snapshot list.
         if (conversationFilter == null) {
-            conversationFilter = new ConversationFilter(conversationList);
+            conversationFilter = new ConversationFilter(copyConversationList);
         }
         return conversationFilter;
     }
