@@ -97,7 +97,11 @@ public class EaseChatRowImage extends EaseChatRowFile {
             }
 
             // until here, deal with send image processing
-            showImageView(imgBody.getRemoteUrl(), imageView, imgBody.getRemoteUrl(), message);
+            String sendPath = imgBody.getLocalUrl();
+            if (sendPath == null || !new File(sendPath).exists()) {
+                sendPath = imgBody.getRemoteUrl();
+            }
+            showImageView(sendPath, imageView, sendPath, message);
         } else {
             EMFileMessageBody imgBody = (EMFileMessageBody) message.getBody();
             if (message.direct() == EMMessage.Direct.RECEIVE) {
