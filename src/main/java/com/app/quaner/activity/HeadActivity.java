@@ -340,8 +340,10 @@ public class HeadActivity extends BaseActivity {
                     if(inputStream != null){
                         File file = ImageUtil.inputStreamToFile(this, inputStream);
                         // The upload runs with the local file path. Its result arrives in
-                        // onEventRunEnd.
-                        pushEventBlock(EventCode.HTTP_UPLOAD, file.getAbsolutePath());
+                        // onEventRunEnd. A file that could not be written is not uploaded.
+                        if (file != null) {
+                            pushEventBlock(EventCode.HTTP_UPLOAD, file.getAbsolutePath());
+                        }
                     }
                 }
             }

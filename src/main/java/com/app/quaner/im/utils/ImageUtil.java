@@ -44,6 +44,8 @@ public class ImageUtil {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             try {
                 if (out != null) {
