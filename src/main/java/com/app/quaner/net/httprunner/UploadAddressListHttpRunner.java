@@ -35,7 +35,7 @@ public class UploadAddressListHttpRunner extends HttpRunner {
         paramList.add(params);
 
         final String data = ApacheHttpUtils.doServicePost(paramList, true);
-        Log.i("net", data);
+        Log.i("net", "upload address list reply received");
         if (CommonUtils.isEmpty(data)) {
             event.setSuccess(false);
             return;
