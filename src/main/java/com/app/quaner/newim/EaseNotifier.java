@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -297,7 +298,7 @@ public String[] getMessageText(EMMessage message){
         /**获取会话的未读消息数,多条时在消息内容前面包含'[条数]'**/
         messageStr = "[" + count + "条] "+messageStr;
       }
-      String url = userBean.getPortraitUrl();
+      String url = userBean != null ? userBean.getPortraitUrl() : "";
     } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
       Log.e("exception","message:"+"GroupChat"+message.getUserName()+"||"+message.getFrom()+"||"+message.getTo());
       EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
@@ -441,7 +442,9 @@ public String[] getMessageText(EMMessage message){
           /**获取会话的未读消息数,多条时在消息内容前面包含'[条数]'**/
           messageStr = "[" + count + "条] "+messageStr;
         }
-        url = userBean.getPortraitUrl();
+        if (userBean != null) {
+          url = userBean.getPortraitUrl();
+        }
       } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
         Log.e("exception","message:"+"GroupChat"+message.getUserName()+"||"+message.getFrom()+"||"+message.getTo());
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
@@ -568,8 +571,8 @@ public String[] getMessageText(EMMessage message){
       super.dispatchMessage(msg);
       final String iconUrl = (String) (((Object[])msg.obj)[0]);
       final NotificationCompat.Builder builder = (NotificationCompat.Builder) (((Object[])msg.obj)[1]);
-      // Loads the icon with rounded corners (radius 5). The notification is posted only from
-      // onResourceReady.
+      // Loads the icon with rounded corners (radius 5). The notification is posted from
+      // onResourceReady, or without a large icon from onLoadFailed.
       Glide.with(appContext)
               .asBitmap()
               .load(iconUrl)
@@ -578,6 +581,13 @@ public String[] getMessageText(EMMessage message){
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                   builder.setLargeIcon(resource);
+                  Message msg = new Message();
+                  msg.obj = builder;
+                  h_msg.sendMessage(msg);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                   Message msg = new Message();
                   msg.obj = builder;
                   h_msg.sendMessage(msg);
