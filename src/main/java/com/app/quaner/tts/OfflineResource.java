@@ -37,13 +37,18 @@ public class OfflineResource {
         if (target.isFile() && target.length() > 0) {
             return;
         }
+        File tmp = new File(target.getPath() + ".tmp");
         try (InputStream in = assets.open(ASSET_DIR + "/" + name);
-             OutputStream out = new FileOutputStream(target)) {
+             OutputStream out = new FileOutputStream(tmp)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
+        }
+        if (!tmp.renameTo(target)) {
+            tmp.delete();
+            throw new IOException("cannot rename " + tmp + " to " + target);
         }
     }
 }
