@@ -112,6 +112,9 @@ public class FileStorageUtils {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            out = null;
+            resolver.delete(uri, null, null);
         } finally {
             closeQuietly(out);
             closeQuietly(in);
