@@ -22,6 +22,12 @@ public class MapUtils implements OnGetGeoCoderResultListener {
      * @param bean 经纬度bean
      */
     public void search(PositionBean bean, ResultListener listener) {
+        // Double.valueOf throws if lat or lng is not numeric.
+        LatLng ptCenter = new LatLng(Double.valueOf(bean.getLat()),
+                Double.valueOf(bean.getLng()));
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         // 初始化搜索对象
         mSearch = GeoCoder.newInstance();
         // 设置回调监听
@@ -30,9 +36,6 @@ public class MapUtils implements OnGetGeoCoderResultListener {
         mListener = listener;
         // 初始化反向地理解析参数设置对象
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
-        // Double.valueOf throws if lat or lng is not numeric.
-        LatLng ptCenter = new LatLng(Double.valueOf(bean.getLat()),
-                Double.valueOf(bean.getLng()));
         // 设置反地理经纬度坐标
         reverseGeoCodeOption.location(ptCenter);
         mSearch.reverseGeoCode(reverseGeoCodeOption);
@@ -53,6 +56,7 @@ public class MapUtils implements OnGetGeoCoderResultListener {
             // 没有找到检索结果
             CommonUtils.showToast("抱歉，未能找到结果");
             mSearch.destroy();
+            mSearch = null;
             return;
         }
         String address = result.getAddress();
@@ -62,6 +66,7 @@ public class MapUtils implements OnGetGeoCoderResultListener {
         }
         // 销毁地理编码或反地理编码查询接口
         mSearch.destroy();
+        mSearch = null;
     }
 
     /**
