@@ -178,13 +178,16 @@ public class UsesPermission {
         final boolean isFinal = !rejectFinal.isEmpty();
         String tips = onTips(TIPS_AFTER_REJECT, rejected, isFinal);
         finish(rejectFinal, reject);
-        if (tips != null && isFinal && isAlive()) {
+        if (tips != null && isAlive()) {
             new AlertDialog.Builder(activity)
                     .setTitle("权限申请")
                     .setMessage(tips)
-                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    .setPositiveButton(isFinal ? "去设置" : "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (!isFinal) {
+                                return;
+                            }
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", activity.getPackageName(), null));
                             activity.startActivity(intent);
