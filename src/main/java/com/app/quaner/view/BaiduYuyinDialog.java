@@ -78,7 +78,10 @@ public class BaiduYuyinDialog extends BaseDialog {
 
     @Override
     public void cancel() {
-        asr.send("asr.cancel", "{}", null, 0, 0);
+        if (asr != null) {
+            asr.send("asr.cancel", "{}", null, 0, 0);
+        }
+        super.cancel();
     }
 
     /**
@@ -89,7 +92,7 @@ public class BaiduYuyinDialog extends BaseDialog {
         if (asr == null) {
             return;
         }
-        cancel();
+        asr.send("asr.cancel", "{}", null, 0, 0);
         asr.unregisterListener(yourListener);
         asr = null;
     }
