@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.quaner.R;
 import com.app.quaner.activity.MeetLocationActivity;
@@ -94,6 +95,7 @@ public class ChongSheJuDianDialog extends BaseDialog {
                             } else {
                                 String error = event.getFailMessage();
                                 if (!CommonUtils.isEmpty(error)) {
+                                    Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
