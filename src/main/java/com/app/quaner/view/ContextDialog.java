@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -85,7 +86,11 @@ public class ContextDialog {
         Window window = dialog.getWindow();
         // A system alert window can appear over any screen rather than inside one activity.
         // Android requires the overlay permission for this window type.
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
