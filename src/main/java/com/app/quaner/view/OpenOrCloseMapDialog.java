@@ -126,9 +126,13 @@ public class OpenOrCloseMapDialog extends BaseTranslateDialog {
                                 new EventManager.OnEventListener() {
                                     @Override
                                     public void onEventRunEnd(Event event) {
-                                        //刷新数据
-                                        if (openOrCloseListener != null) {
-                                            openOrCloseListener.refresh();
+                                        if (event.isSuccess()) {
+                                            //刷新数据
+                                            if (openOrCloseListener != null) {
+                                                openOrCloseListener.refresh();
+                                            }
+                                        } else {
+                                            CommonUtils.showToast(event.getFailMessage());
                                         }
                                     }
                                 }, CommonUtils.getParams(setMeetJoinerInfoBean, ActionType.SETMEETJOINER)); // 发出事件
