@@ -124,7 +124,7 @@ public class QuanerSetDialog extends BaseTranslateDialog {
 
         if (tvLocation != null) {
             if (groupParam != null) {
-                Log.e("groupParam",((GroupBeanInfo) groupParam.getInfo().get(0)).getOpenMap());
+                Log.e("groupParam", String.valueOf(((GroupBeanInfo) groupParam.getInfo().get(0)).getOpenMap()));
                 // When openMap is "1", the close row is shown and the open row is hidden. Any
                 // other value, including null, does the reverse, so exactly one location row is
                 // visible.
