@@ -39,7 +39,7 @@ public class GlobalConfig {
             // The target class is fixed. If it cannot be started, the exception is swallowed and
             // nothing happens.
             sendIntent.setClassName(context.getPackageName(), "io.dcloud.PandoraEntry");
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(sendIntent);
         } catch (Exception e) {
         }
