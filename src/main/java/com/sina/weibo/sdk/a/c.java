@@ -90,10 +90,13 @@ public abstract class c<Params, Progress, Result> {
                     // Restores the interrupt flag. No message is sent in this case.
                     Thread.currentThread().interrupt();
                 } catch (ExecutionException e) {
-                    // no result to deliver
+                    // no result to deliver; still sends a message with a null result
+                    msg = x.obtainMessage(1,
+                                new a_2<Result>(
+                                    c.this, (Result) null));
                 } catch (CancellationException e) {
-                    // Cancellation still sends a message, with a null result. A failure inside l()
-                    // sends nothing, so L never reaches W.
+                    // Cancellation still sends a message, with a null result, as does a failure
+                    // inside l(), so L still reaches W.
                     msg = x.obtainMessage(1,
                                 new a_2<Result>(
                                     c.this, (Result) null));
