@@ -480,6 +480,11 @@ public class CirclesJobsTest extends AppTest {
         assertEquals("家人群", group.get("name"));
         assertEquals("家人群", EMClient.getInstance().groupManager().getGroup(hx).getGroupName());
         assertTrue(lastTexts(hx).contains("圈儿名称修改为家人群"));
+
+        // do-not-disturb is kept on this phone, and the settings show it when they open again
+        settings.findViewById(R.id.switch_notice).performClick();
+        MySwitchButton notice = openSettings(group).findViewById(R.id.switch_notice);
+        assertTrue(notice.isSwitchOpen());
     }
 
     @Test

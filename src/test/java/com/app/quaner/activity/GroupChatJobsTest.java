@@ -378,8 +378,11 @@ public class GroupChatJobsTest extends AppTest {
         show = (ChatShowActivity) app.follow();
         pager = show.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
+        // turning the phone rebuilds the screen, and the pages it keeps still hold their messages
+        show = (ChatShowActivity) app.controller.recreate().get();
         // the video page plays the video
-        ChatShowVideoFragment page = (ChatShowVideoFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(1);
+        ChatShowVideoFragment page = (ChatShowVideoFragment) show.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ChatShowVideoFragment).findFirst().get();
         page.getView().findViewById(R.id.click_).performClick();
         Intent play = shadowOf(show).getNextStartedActivity();
         assertEquals(EaseShowVideoActivity.class.getName(), play.getComponent().getClassName());

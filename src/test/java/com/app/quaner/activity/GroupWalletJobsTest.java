@@ -329,6 +329,18 @@ public class GroupWalletJobsTest extends AppTest {
         tap(R.id.iv_right);
         waitForToast("分摊成功！");
         assertEquals(3, receivables());
+        // amounts typed by hand count only for the members who are chosen
+        open(QuanerWalletFenTanActivity.class, QuanerWalletFenTanActivity.KEY_ID, groupId);
+        until(() -> row(R.id.lv_fentan, "小刚") != null);
+        row(R.id.lv_fentan, "小红").findViewById(R.id.iv_select).performClick();
+        for (String name : new String[] {"小红", "小刚"}) {
+            ((EditText) row(R.id.lv_fentan, name).findViewById(R.id.edt_money)).setText("5");
+        }
+        type(R.id.edt_resason, "烧烤");
+        type(R.id.edt_fentan, "10");
+        tap(R.id.iv_right);
+        waitForToast("你的分摊金额和分摊明细不相等，请检查");
+        assertEquals(3, receivables());
 
         // only the owner fines
         open(QuanerWalletFaKuanActivity.class, "key_QuanerWalletFaKuanActivity_id", groupId);
@@ -564,6 +576,17 @@ public class GroupWalletJobsTest extends AppTest {
         until(() -> !text(R.id.tv_money_count).isEmpty());
         assertEquals(balance(gang).toPlainString(), text(R.id.tv_money_count));
         assertEquals(balance(gang).compareTo(balance(red)) > 0 ? "1" : "0", text(R.id.tv_vip_count));
+
+        // an amount in yuan and jiao is paid in fen
+        as(owner);
+        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
+        type(R.id.edt_liuyan, "加油");
+        type(R.id.edt_jine, "1.5");
+        type(R.id.edt_fenshu, "2");
+        tap(R.id.btn_fa);
+        payWith("135790");
+        until(() -> wallets.redPacks.size() == 2);
+        assertEquals(yuan("88.50"), balance(owner));
     }
 
     /** The red pack's message as the IM server delivers it to the group chat, tapped in its chat row */

@@ -108,6 +108,7 @@ public class ProfileJobsTest extends AppTest {
 
         Activity name = edit(info, R.id.rl_name);
         assertEquals("小明", name.getIntent().getStringExtra(NameActivity.KEY_DATA));
+        assertEquals("小明", text(name, R.id.edt_name));
         ((EditText) name.findViewById(R.id.edt_name)).setText("小红");
         save(name);
         assertEquals("小红", user.get("nickName"));
