@@ -249,7 +249,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 
 				// This switch clears the stored meet location. That is allowed only while meet
 				// mode (hasMeet) is on and both coordinates are set. The click itself never flips
-				// the switch; only a successful HTTP_CLOSEMEETNULL at 937 does.
+				// the switch; only a successful HTTP_CLOSEMEETNULL reply does.
 				if(!"true".equals(groupParam.getInfo().get(0).getHasMeet())){//未打开据点
 					if(!alertDialog.isShowing()){
 						alertDialog.setDetail("地图模式已关闭，无法使用此功能");
@@ -373,7 +373,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 							QuanerSetActivity.this);
 					dialog.setText("需要单独开通该功能！", "取消", "开通");
 					// This is a two-step prompt. The first dialog leads to a second one showing
-					// the price, and that one starts the wallet check handled at 893.
+					// the price, and that one starts the wallet check (HTTP_CHECKANDGETUSERWALLET).
 					dialog.setListener(new AddFriendAlertDialog.Listener() {
 
 						@Override
@@ -621,7 +621,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 
 		rlClear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// group is null when the chat SDK has no local group for groupId. The toast at 594
+				// group is null when the chat SDK has no local group for groupId. The toast below
 				// still shows when the group exists but has no conversation.
 				if (group == null) {
 					return;
@@ -699,7 +699,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 		swtichOver.closeSwitch();
 		
 		// This runs from onCreate, before onResume calls initData, so the key is built from the
-		// intent value directly. The click handler at 453 reads the key after groupId is set.
+		// intent value directly. The do-not-disturb click handler reads the key after groupId is set.
 		String type = PreManager.getString(context, getIntent().getStringExtra(KEY_DATA) + "_distrub");
 		if (DistrubType.OPEN.getType().equals(type)) {
 			swtichDongTaiNotice.openSwitch();
@@ -754,7 +754,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		setBean = gson.fromJson(bean.getSetting(), com.app.quaner.bean.SettingBean.class);
-		// The location name arrives asynchronously through the listener at 672, which shows the
+		// The location name arrives asynchronously through the mGeoCoder listener, which shows the
 		// first POI name. An empty POI list leaves the previous text in place.
 		if(!CommonUtils.isLocationEmpty(bean.getLat()) && !CommonUtils.isLocationEmpty(bean.getLng())){
 			LatLng latLng = new LatLng(Double.valueOf(bean.getLat()),Double.valueOf(bean.getLng()));
@@ -842,7 +842,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		if (requestCode == KEY_CREATEQUANER) {
-			// The picked contacts are kept in a field because the join messages at 810 are sent
+			// The picked contacts are kept in a field because the join messages are sent
 			// only after the server reply. Only mobile and name go into the request.
 			tmpAddPersonList = (ArrayList<ContactBean>) data.getSerializableExtra("key_QuanerFragment_data");
 			if (tmpAddPersonList != null) {
@@ -875,7 +875,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			// One join message is sent per picked contact once the add request ends, whether or
-			// not it succeeded. The contacts come from tmpAddPersonList, set at 780.
+			// not it succeeded. The contacts come from tmpAddPersonList, set in onActivityResult.
 			for (ContactBean b : tmpAddPersonList) {
 				sendMsg(b);
 			}
@@ -886,7 +886,7 @@ public class QuanerSetActivity extends BaseActivity implements View.OnClickListe
 			if (event.isSuccess()) {
 				GetGroupUsersResponseParams params = (GetGroupUsersResponseParams) event.getReturnParamAtIndex(0);
 				if (params != null && params.getInfo() != null) {
-					// tmpList is filled before the blank bean is appended at 827, so it holds only
+					// tmpList is filled before the blank bean is appended below, so it holds only
 					// the real members. That full list, not the capped grid list, is what rlMember
 					// hands to MemberActivity.
 					tmpList.clear();
