@@ -48,11 +48,6 @@ public class CircleAdapter extends SetBaseAdapter<CircleBean>{
 
     private LoginOrRegisterResponseInfoBean loginBean;
     private UpdateListener mListener;
-    /**
-     * Rows do not use this GeoCoder. Each reverse geocode in getView has its own GeoCoder, and a
-     * reply is shown only if its row still shows the post that asked.
-     */
-    private GeoCoder mGeoCoder = GeoCoder.newInstance();
 
     public CircleAdapter(Context context, List<CircleBean> list) {
         super(context, list);

@@ -51,11 +51,6 @@ public class MyCircleAdapter extends SetBaseAdapter<CircleBean> {
 	 */
 	private LoginOrRegisterResponseInfoBean loginBean;
 	private UpdateListener mListener;
-	/**
-	 * Kept for the adapter's lifetime. Each reverse lookup uses its own geocoder and releases it
-	 * once its result arrives.
-	 */
-	private GeoCoder mGeoCoder = GeoCoder.newInstance();
 
 	public MyCircleAdapter(Context mContext, List<CircleBean> list) {
 		super(mContext, list);
