@@ -237,10 +237,10 @@ public class GropWelfareInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5) {
-            // The rules screen's cancel button returns 0, and so does leaving it with back, which
-            // equals RESULT_CANCELED. Both count as declining. Any other code, such as 1 from the
-            // agree button, opens the fund.
-            if (resultCode == 0) {
+            // The rules screen's cancel button returns RESULT_CANCELED, and so does leaving it
+            // with back. Both count as declining. Any other code, such as RESULT_FIRST_USER from
+            // the agree button, opens the fund.
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             } else {
                 GroupIdBean groupIdBean = new GroupIdBean();

@@ -64,9 +64,9 @@ public class GropWelfareRuleActivity extends BaseActivity{
             canel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // 0 equals RESULT_CANCELED, the same code a plain back press returns, so the
-                    // caller treats both as declining.
-                    setResult(0);
+                    // The same code a plain back press returns, so the caller treats both as
+                    // declining.
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });
@@ -74,7 +74,7 @@ public class GropWelfareRuleActivity extends BaseActivity{
             sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
             });
