@@ -247,7 +247,7 @@ public class QuanListActivity extends BaseActivity {
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         // Latitude and longitude are parsed from indexes 2 and 3; non-numeric text throws
         // NumberFormatException here.
-        LatLng latLng = new LatLng(Double.valueOf(Double.valueOf(judianData.get(2))), Double.valueOf(judianData.get(3)));
+        LatLng latLng = new LatLng(Double.valueOf(judianData.get(2)), Double.valueOf(judianData.get(3)));
         reverseGeoCodeOption.location(latLng);
         // The result arrives asynchronously in onGetReverseGeoCodeResult above.
         mGeoCoder.reverseGeoCode(reverseGeoCodeOption);

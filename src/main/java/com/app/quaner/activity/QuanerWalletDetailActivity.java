@@ -111,7 +111,7 @@ public class QuanerWalletDetailActivity extends BaseActivity {
             tvFaQiDescripition.setText(dataBean.getSenderDesc());
             // amounts arrive in cents
             if (!CommonUtils.isEmpty(dataBean.getSenderMoney()))
-                tvFaQiMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(Float.valueOf(dataBean.getSenderMoney()) / 100f) + "", 3));
+                tvFaQiMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(dataBean.getSenderMoney()) / 100f + "", 3));
             // Shown as grabbed over total, e.g. "3/10".
             tvFaQiPercent.setText(dataBean.getSenderGrabCount() + "/" + dataBean.getSenderAllCount());
 
@@ -120,7 +120,7 @@ public class QuanerWalletDetailActivity extends BaseActivity {
             for (RedPackDetailBean detailBean : dataBean.getDetails()) {
                 if (loginInfo != null && detailBean.getReceiveId().equals(loginInfo.getId())) {
                     if (!CommonUtils.isEmpty(detailBean.getMoney()))
-                        tvMeMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(Float.valueOf(detailBean.getMoney()) / 100f) + "", 3));
+                        tvMeMoney.setText(CommonUtils.getFromXiaoShu(Float.valueOf(detailBean.getMoney()) / 100f + "", 3));
                 }
             }
 
