@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend stand-in's actions of the group chat screens (issue: group chat): a chat member's
+ * The backend stand-in's actions of the group chat screens: a chat member's
  * profile (getUserById, by user id or IM user name, as the avatar of a message asks for it) and the
  * user's circles by id (getGroupByIds).
  */

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The backend stand-in's circle actions: create, invite, join by code, members, settings (issue: circles).
+ * The backend stand-in's circle actions: create, invite, join by code, members, settings.
  * Circles live in {@code server.main.groups} (made by {@code server.main.addGroup}); this class adds its own
  * keys to those maps, which getGroupById hands to the app as they are:
  * <ul>

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The backend stand-in's contact actions: address books, remarks, friend and join requests (issue: contacts).
+ * The backend stand-in's contact actions: address books, remarks, friend and join requests.
  * Each user's address book is MainActions.addressBooks (entries: name = the remark, mobile, and the two
  * friend-circle flags seeHisFriendCircle / seeMyFriendCircle as setMyAddressList last set them). Adding a
  * registered user who asks for approval (the user's "notice" "1", set by setAddFriendNotice) makes a friend request instead; adding one

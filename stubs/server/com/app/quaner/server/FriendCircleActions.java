@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The backend stand-in's friend-circle actions: posts, likes, comments, covers, wishes (issue: friend circle).
+ * The backend stand-in's friend-circle actions: posts, likes, comments, covers, wishes.
  * The posts live in {@code server.main.circlePosts} (newest last), which the main screen's getNearlyCircle reads:
  * each post there is id, userId, description (Base64 as the app sends it), resources (uploaded paths), videos,
  * lat, lng, address, status (Public / Private), settings (mobiles that may not see it), createDate (ms),

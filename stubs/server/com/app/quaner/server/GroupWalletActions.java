@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The backend stand-in's group-wallet and red-packet actions (issue: group wallet).
+ * The backend stand-in's group-wallet and red-packet actions.
  * <p>
  * Each circle has a group wallet (balance in yuan, settings, ledger) kept here; money moves between it and the
  * members' private wallets (store.wallets). Money comes in by donations (捐款) and by members paying what they owe

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The backend stand-in's meet actions: meeting point, members' positions, roles, lateness, travel mode (issue: meet map).
+ * The backend stand-in's meet actions: meeting point, members' positions, roles, lateness, travel mode.
  * A circle's meet: its meeting point and the destination notice (kept in the circle's map as lat, lng, address and
  * forgatherNotice, with the counts inCount, notInCount, joinerCount, visitorCount and meetStatus, so the circle's own
  * answers carry them; the notice also as notice, which the notice screen's openers hand it), each member's role (Joiner, Visitor, Nothing), who has arrived (a joiner whose reported

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend stand-in's profile and settings actions (issue: profile and settings). The profile fields
+ * The backend stand-in's profile and settings actions. The profile fields
  * (nickName, gender, autograph, portraitUrl, address) and the friend settings (notice: "1" adding the user as a
  * friend needs their approval; disable: "1" nobody may add them) live in the user's map of store.users, which
  * getUserInfo answers; the circle-join settings in MainActions.joinGroup / disabledJoinGroup.

@@ -29,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
 /**
- * The backend stand-in's private-wallet actions (issue: private wallet); balances, pay passwords and ledgers live
+ * The backend stand-in's private-wallet actions; balances, pay passwords and ledgers live
  * in Store.wallets, the rest of the private wallet's state here: recharge orders (paid only when the payment
  * platform says so, see chargePaid), withdrawals, the pay-password check that a payment rests on, payables
  * (addPayable) and the authorisations a circle's wallet operation waits for (requestAssign).

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The backend stand-in's welfare, VIP, vehicle, gold and footprint actions (issue: welfare).
+ * The backend stand-in's welfare, VIP, vehicle, gold and footprint actions.
  * <ul>
  * <li>Welfare fund: a circle's owner opens or closes it; a share (WELFARE_SHARE) of what its members pay from their
  * wallets for VIP or vehicles goes into the fund of their first circle whose fund is open. The owner spends it by
