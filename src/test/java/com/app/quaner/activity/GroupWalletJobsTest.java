@@ -515,12 +515,7 @@ public class GroupWalletJobsTest extends AppTest {
         app.recharge("100");
         EMClient.getInstance().logout(true, null);
         EMClient.getInstance().login((String) owner.get("hxUsername"), (String) owner.get("hxPassword"), null);
-        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
-        type(R.id.edt_liuyan, "新年快乐");
-        type(R.id.edt_jine, "10");
-        type(R.id.edt_fenshu, "2");
-        tap(R.id.btn_fa);
-        payWith("135790");
+        sendRedPack("新年快乐", "10", "2");
         until(() -> started() != null);
         assertEquals(PayResultActivity.class.getName(), started());
         assertEquals(yuan("90.00"), balance(owner));
@@ -579,17 +574,21 @@ public class GroupWalletJobsTest extends AppTest {
 
         // an amount in yuan and jiao is paid in fen
         as(owner);
-        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
-        type(R.id.edt_liuyan, "加油");
-        type(R.id.edt_jine, "1.5");
-        type(R.id.edt_fenshu, "2");
-        tap(R.id.btn_fa);
-        payWith("135790");
+        sendRedPack("加油", "1.5", "2");
         until(() -> wallets.redPacks.size() == 2);
         assertEquals(yuan("88.50"), balance(owner));
     }
 
-    /** The red pack's message as the IM server delivers it to the group chat, tapped in its chat row */
+    /** The current user sends a red pack from the circle's red pack screen, paid from the private wallet */
+    private void sendRedPack(String greeting, String amount, String shares) throws Exception {
+        open(QuanWalletFaQiActivity.class, QuanWalletFaQiActivity.KEY_ID, groupId);
+        type(R.id.edt_liuyan, greeting);
+        type(R.id.edt_jine, amount);
+        type(R.id.edt_fenshu, shares);
+        tap(R.id.btn_fa);
+        payWith("135790");
+    }
+
     /** The member taps the red pack's message in the chat */
     private void grab(EMMessage message) {
         EaseChatRowText row = new EaseChatRowText(app.current, message, 0, null);
