@@ -31,7 +31,6 @@ public class StartActivity extends BaseActivity{
         Glide.with(this).asGif().load(R.drawable.welcome).into(imageView);
         tvLogin = (TextView)findViewById(R.id.tv_logining);
         Log.e("圈尔","圈尔");
-        begain();
         MobSDK.submitPolicyGrantResult(true, null);
     }
 
