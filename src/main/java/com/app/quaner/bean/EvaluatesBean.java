@@ -76,11 +76,6 @@ public class EvaluatesBean extends BaseBean implements Comparable<EvaluatesBean>
 	 */
 	@Override
 	public int compareTo(EvaluatesBean another) {
-		if (Long.valueOf(getEvalCreateDate()).equals(Long.valueOf(another.getEvalCreateDate())))
-			return 0;
-		if (Long.valueOf(getEvalCreateDate()) >= Long.valueOf(another.getEvalCreateDate()))
-			return 1;
-		else
-			return -1;
+		return Long.valueOf(getEvalCreateDate()).compareTo(Long.valueOf(another.getEvalCreateDate()));
 	}
 }
