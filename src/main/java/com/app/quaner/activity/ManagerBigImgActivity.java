@@ -34,7 +34,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.pictureselector.pictureselector.GlideEngine;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -329,17 +328,8 @@ public class ManagerBigImgActivity extends BaseActivity {
             saveFailed = true;
             e.printStackTrace();
         } finally {
-            closeQuietly(oInputStream);
-            closeQuietly(oFileOutputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileStorageUtils.closeQuietly(oInputStream);
+            FileStorageUtils.closeQuietly(oFileOutputStream);
         }
     }
 
