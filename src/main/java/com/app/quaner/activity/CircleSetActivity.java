@@ -73,13 +73,6 @@ public class CircleSetActivity extends BaseActivity
         {
             circleBean = new CircleSetInfoBean();
         }
-        if (StatusType.Public.getType().equals(circleBean.getStatus()))
-        {
-            rlGK.performClick();
-        } else if (StatusType.Private.getType().equals(circleBean.getStatus()))
-        {
-            rlSM.performClick();
-        }
         if (circleBean.getSettings() != null)
         {
             // Settings are joined with a trailing space, e.g. ["a", "b"] becomes "a b ".
@@ -138,6 +131,14 @@ public class CircleSetActivity extends BaseActivity
                 startActivityForResult(bugeitIntent, CODE_DATA);
             }
         });
+        // The stored status is ticked through the click listeners, so this runs after they are set.
+        if (StatusType.Public.getType().equals(circleBean.getStatus()))
+        {
+            rlGK.performClick();
+        } else if (StatusType.Private.getType().equals(circleBean.getStatus()))
+        {
+            rlSM.performClick();
+        }
     }
 
     @Override

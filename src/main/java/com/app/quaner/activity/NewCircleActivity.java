@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.app.quaner.BaseActivity;
 import com.app.quaner.R;
 import com.app.quaner.adapter.NewCirclePicAdapter;
@@ -257,7 +259,7 @@ public class NewCircleActivity extends BaseActivity {
                 cameraFile.getParentFile().mkdirs();
                 try {
                     cameraFile.createNewFile();
-                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), REQUEST_CODE_CAMERA);
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(NewCircleActivity.this, "com.app.quaner.provider", cameraFile)), REQUEST_CODE_CAMERA);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

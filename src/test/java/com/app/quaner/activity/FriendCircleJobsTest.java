@@ -32,6 +32,8 @@ import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
+import com.app.quaner.bean.StatusType;
+import com.app.quaner.net.request.CircleSetInfoBean;
 import com.app.quaner.net.response.GetAddressListSingleResponseBean;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.Base64;
@@ -513,6 +515,39 @@ public class FriendCircleJobsTest extends AppTest {
         assertEquals(list(post, "resources"), viewing.getStringArrayListExtra(ImageViewActivity.KEY_DATA));
         assertEquals(1, viewing.getIntExtra(ImageViewActivity.KEY_INDEX, 0));
         assertEquals(0, call(wang, "listAllFriendCircle").getAsJsonArray("info").size());
+    }
+
+    @Test
+    public void theSettingsTickTheStatusTheyAreOpenedWith() throws Exception {
+        logIn();
+        CircleSetInfoBean stored = new CircleSetInfoBean();
+        stored.setStatus(StatusType.Private.getType());
+        Activity settings = app.start(new Intent(context, CircleSetActivity.class).putExtra(CircleSetActivity.KEY_INITDATA, stored));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_simi_right).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.iv_gongkai_right).getVisibility());
+    }
+
+    @Test
+    public void aShotOfTheCameraIsAddedToThePost() throws Exception {
+        logIn();
+        grant(Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        NewCircleActivity editor = (NewCircleActivity) open(NewCircleActivity.class);
+        GridView grid = editor.findViewById(R.id.mgv_pic);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        app.shown(ChangeHeadDialog.class).findViewById(R.id.tv_capture).performClick();
+        app.idle();
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // the camera app gets the app's own content uri, as a file uri would not pass to it
+        android.net.Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        app.waitFor(() -> grid.getCount() == 2);
+        assertEquals(2, grid.getCount());
     }
 
     @Test
