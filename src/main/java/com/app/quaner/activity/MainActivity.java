@@ -456,10 +456,9 @@ public class MainActivity extends BaseActivity {
                                 }
                             }
                         });
-                        // This is a plain character-by-character string comparison, ignoring case,
-                        // not a numeric one. For example, "2.0.1" against "2.0.2" is negative, so
-                        // the upgrade dialog is shown.
-                        if (CommonUtils.getVersion().compareToIgnoreCase(bean.getConfigAndroidVer())<0){
+                        // The versions are compared part by part as numbers, so "2.5.1" against
+                        // "2.10.0" is negative and the upgrade dialog is shown.
+                        if (CommonUtils.compareVersion(CommonUtils.getVersion(), bean.getConfigAndroidVer())<0){
                             alertDialog.show("有新版本更新", "升级","取消");
                         }else {
                             // The same notification prompt runs when there is no update and when

@@ -353,9 +353,9 @@ public class MainScreenTest {
         assertNull(app.shown(ExpireTipsDialog.class));
     }
 
-    /** The server publishes 9.0.0 with its APK; the storage permissions are granted */
-    private AlertDialog offeredUpdate(byte[] apk) throws Exception {
-        app.server.main.publishVersion("9.0.0", apk);
+    /** The server publishes the version with its APK; the storage permissions are granted */
+    private AlertDialog offeredUpdate(String version, byte[] apk) throws Exception {
+        app.server.main.publishVersion(version, apk);
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         logIn();
         openMain();
@@ -369,7 +369,7 @@ public class MainScreenTest {
     @Test
     public void aNewerVersionIsOfferedAndItsApkDownloadedAndHandedToTheInstaller() throws Exception {
         byte[] apk = "PK\u0003\u0004 quaner 9.0.0".getBytes(StandardCharsets.ISO_8859_1);
-        AlertDialog offer = offeredUpdate(apk);
+        AlertDialog offer = offeredUpdate("9.0.0", apk);
         // the system's package parser reads the downloaded file as this app, signed with its key
         PackageManager pm = context.getPackageManager();
         Signature key = new Signature("308201a53082010ea00302010202044d");
@@ -389,7 +389,8 @@ public class MainScreenTest {
 
     @Test
     public void anApkThatIsNotThisAppsIsNotInstalled() throws Exception {
-        AlertDialog offer = offeredUpdate("not an apk".getBytes(StandardCharsets.UTF_8));
+        // 2.10.0 is newer than the installed 2.5.1, part by part
+        AlertDialog offer = offeredUpdate("2.10.0", "not an apk".getBytes(StandardCharsets.UTF_8));
         offer.findViewById(R.id.tv_sure).performClick();
         app.waitFor(() -> "安装包下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
