@@ -185,7 +185,7 @@ public class MeetLocationActivity extends BaseRefreshActivity {
 
     /**
      * Member positions and flags load only when a group id is passed. Without one, userBeans stays
-     * null.
+     * empty.
      */
     private void initData2() {
         if (!CommonUtils.isEmpty(groupId)) {
@@ -197,8 +197,8 @@ public class MeetLocationActivity extends BaseRefreshActivity {
 
     /**
      * Sends the navigation flags first. Only if that succeeds does it either return the point to
-     * the caller or save the meet location. It needs userBeans and userBeansMini, which are set
-     * only after HTTP_GETMEETUSERPOS succeeds.
+     * the caller or save the meet location. userBeans stays empty until HTTP_GETMEETUSERPOS
+     * succeeds, and then nobody is picked.
      */
     private void setNav() {
         SettingMyGroupInfoBean settingMyGroupInfoBean = new SettingMyGroupInfoBean();
@@ -907,7 +907,7 @@ public class MeetLocationActivity extends BaseRefreshActivity {
         }
     }
 
-    private List<MeetUserPosSourceBean> userBeans;
+    private List<MeetUserPosSourceBean> userBeans = new ArrayList<>();
     private List<MeetUserPosSourceBean> userBeansMini;
     private int maxCount = 4;
     private CheckNavigationDialog checkNavigationDialog;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
+import com.app.quaner.server.BackendServer;
 import com.app.quaner.daohang.DaoHangActivity;
 import com.app.quaner.tts.InitConfig;
 import com.app.quaner.tts.NonBlockSyntherizer;
@@ -55,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The meet jobs: members' positions and arrivals on the group map, the meeting point and its notice, meet roles
@@ -298,6 +300,25 @@ public class MeetJobsTest extends AppTest {
         // the member standing there has arrived at the new point
         assertTrue(app.server.meet.arrivedOf(groupId).contains(member));
         assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void withTheMembersNotLoadedTheMeetingPointAsksForSomeoneToNavigate() throws Exception {
+        circle();
+        logIn(owner);
+        AtomicBoolean asked = new AtomicBoolean();
+        app.server.action("getMeetUserPos", true, call -> {
+            asked.set(true);
+            throw new BackendServer.ApiException("网络繁忙");
+        });
+        open(MeetLocationActivity.class, MeetLocationActivity.KEY_DATA, groupId,
+                MeetLocationActivity.KEY_LAT, "39.80", MeetLocationActivity.KEY_LNG, "116.30");
+        app.waitFor(asked::get);
+        app.settle(300);
+        ((CheckBox) view(R.id.cb_check_all)).performClick();
+        tap(R.id.tv_right);
+        assertEquals("请至少选择一个人员", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current.isFinishing());
     }
 
     @Test
