@@ -28,9 +28,9 @@ public class Store {
         config.put("note_dis_2_gt", "距离聚点超过2公里");
         config.put("note_dis_5_lt", "距离聚点不足5公里");
         config.put("note_dis_5_gt", "距离聚点超过5公里");
-        // help pages: the gold screen opens UseGold under 如何获得圈宝 and GetGold under 如何使用圈宝
-        config.put("UseGold", "gold-get.html");
-        config.put("GetGold", "gold-use.html");
+        // help pages: the gold screen opens GetGold under 如何获得圈宝 and UseGold under 如何使用圈宝
+        config.put("UseGold", "gold-use.html");
+        config.put("GetGold", "gold-get.html");
         config.put("HelpUrl", "help.html");
         config.put("ShareData", "圈儿：和亲友一起聚会、出行");
         config.put("FixedPrice", "10");

@@ -90,7 +90,7 @@ public class MyGoldActivity extends BaseActivity {
                 if (config != null) {
                     Intent intent = new Intent(MyGoldActivity.this, UrlWebClientActivity.class);
                     intent.putExtra("key_UrlWebClientActivity_title", "获得圈宝");
-                    intent.putExtra("url", config.getUseGold());
+                    intent.putExtra("url", config.getGetGold());
                     startActivity(intent);
                 }
             }
@@ -101,7 +101,7 @@ public class MyGoldActivity extends BaseActivity {
                 if (config != null) {
                     Intent intent = new Intent(MyGoldActivity.this, UrlWebClientActivity.class);
                     intent.putExtra("key_UrlWebClientActivity_title", "使用圈宝");
-                    intent.putExtra("url", config.getGetGold());
+                    intent.putExtra("url", config.getUseGold());
                     startActivity(intent);
                 }
             }
