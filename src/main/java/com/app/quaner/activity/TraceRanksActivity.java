@@ -150,8 +150,8 @@ public class TraceRanksActivity extends BaseActivity {
     }
 
     /**
-     * Each success branch reads return param 0. The today and total branches also take info
-     * element 0, so an empty info list would throw.
+     * Each success branch reads return param 0. The today and total branches take info element 0
+     * only when the info list is there and not empty.
      */
     @Override
     public void onEventRunEnd(Event event) {
@@ -160,14 +160,16 @@ public class TraceRanksActivity extends BaseActivity {
 
             if (event.getEventCode() == EventCode.HTTP_GETTODAYTRACE) {
                 GetTodayTraceResponseParams returnParamAtIndex = (GetTodayTraceResponseParams) event.getReturnParamAtIndex(0);
-                adapter.setTodayData(returnParamAtIndex.getInfo().get(0).getList());
+                if (returnParamAtIndex.getInfo() != null && !returnParamAtIndex.getInfo().isEmpty()) {
+                    adapter.setTodayData(returnParamAtIndex.getInfo().get(0).getList());
+                }
                 // Both list branches stop the spinner, so whichever of the two responses succeeds
                 // first ends it.
                 srl_rankslist.setRefreshing(false);
 
             } else if (event.getEventCode() == EventCode.HTTP_GETTOTALTRACE) {
                 GetTotalTraceResponseParams returnParamAtIndex = (GetTotalTraceResponseParams) event.getReturnParamAtIndex(0);
-                if (!returnParamAtIndex.getInfo().isEmpty()) {
+                if (returnParamAtIndex.getInfo() != null && !returnParamAtIndex.getInfo().isEmpty()) {
                     adapter.setTotalData(returnParamAtIndex.getInfo().get(0).getList());
                 }
                 srl_rankslist.setRefreshing(false);

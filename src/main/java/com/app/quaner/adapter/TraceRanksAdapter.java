@@ -113,7 +113,7 @@ public class TraceRanksAdapter extends SetBaseAdapter {
             case 2:
                 holder.label_icon.setVisibility(View.VISIBLE);
                 holder.label_num.setVisibility(View.GONE);
-                holder.label_icon.setImageResource(R.drawable.notow);
+                holder.label_icon.setImageResource(R.drawable.notree);
                 break;
             case 3:
                 holder.label_icon.setVisibility(View.GONE);

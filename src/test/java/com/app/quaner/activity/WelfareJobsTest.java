@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -680,6 +681,8 @@ public class WelfareJobsTest extends AccountScreens {
         assertEquals("5.56", text(first, R.id.today_km));
         assertEquals("5", text(first, R.id.today_val));
         assertEquals("老王", text(row(ranks, 1), R.id.today_name));
+        // the first three places each show their own badge
+        assertEquals(R.drawable.notree, shadowOf(((ImageView) row(ranks, 2).findViewById(R.id.label_icon)).getDrawable()).getCreatedFromResId());
         app.waitFor(() -> row(ranks, 0).findViewById(R.id.first_rank_view).getVisibility() == View.VISIBLE);
         assertEquals("1", text(row(ranks, 0), R.id.first_rank_day));
         assertNotNull(welfare.mileage.get(li));
