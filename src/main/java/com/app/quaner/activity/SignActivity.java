@@ -80,8 +80,12 @@ public class SignActivity extends BaseActivity{
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
 		if (event.getEventCode() == EventCode.HTTP_UPDATEUSERINFO){
-            CommonUtils.showToast("修改成功");
-            finish();
+			if (event.isSuccess()) {
+				CommonUtils.showToast("修改成功");
+				finish();
+			} else {
+				CommonUtils.showToast(event.getFailMessage());
+			}
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.app.quaner.AppTest;
 import com.app.quaner.R;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.newim.DemoHelper;
+import com.app.quaner.server.BackendServer;
 import com.app.quaner.utils.FileStorageUtils;
 import com.app.quaner.utils.PreManager;
 import com.app.quaner.view.ChangeHeadDialog;
@@ -175,6 +176,19 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("小明", user.get("nickName"));
         assertEquals("", user.get("autograph"));
         assertEquals("", user.get("address"));
+    }
+
+    @Test
+    public void aSignatureTheServerRefusesKeepsItsEditorOpen() throws Exception {
+        app.server.action("updateUserInfo", true, call -> {
+            throw new BackendServer.ApiException("服务器繁忙");
+        });
+        Activity sign = open(SignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_input)).setText("周末一起爬山");
+        tap(sign, R.id.tv_right);
+        app.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.isFinishing());
     }
 
     @Test
