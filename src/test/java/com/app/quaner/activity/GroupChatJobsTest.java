@@ -478,6 +478,28 @@ public class GroupChatJobsTest extends AppTest {
     }
 
     @Test
+    public void aReceivedFileIsFetchedAndThenOpenedThroughTheAppsFileProvider() throws Exception {
+        File sent = phoneFile("route.pdf", 4);
+        EMFileMessageBody body = new EMFileMessageBody("");
+        body.setFileName("route.pdf");
+        body.setRemoteUrl(sent.toURI().toString());
+        deliver(EMMessage.Type.FILE, body, (String) friend.get("hxUsername"), hxGroup);
+        openChat();
+        ListView list = messageList();
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.bubble).performClick();
+        EMFileMessageBody received = (EMFileMessageBody) conversation().getLastMessage().getBody();
+        app.waitFor(() -> received.downloadStatus() == EMFileMessageBody.EMDownloadStatus.SUCCESSED);
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.bubble).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        // another app gets the file as the app's own content uri, as a file uri would not pass to it
+        assertEquals("content", open.getData().getScheme());
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void aPictureAddedToTheEmojisIsSentFromThereAndManaged() throws Exception {
         grantStorage();
         byte[] jpeg = new byte[1500];

@@ -2,10 +2,11 @@ package com.app.quaner.im.ui.chatrow;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.app.quaner.R;
 import com.app.quaner.im.EaseCommonUtils;
@@ -140,11 +141,11 @@ public class EaseChatRowFile extends EaseChatRow {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.fromFile(file));
+            intent.setData(FileProvider.getUriForFile(context, "com.app.quaner.provider", file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            // no app for this file type (or file: URIs not allowed)
+            // no app for this file type (or the file lies outside the provider's paths)
             CommonUtils.showToast("无法打开该文件");
         }
     }
