@@ -130,7 +130,7 @@ public enum ActionType {
     DOUPLOADPOS("doUploadPos"),
     JOINGROUPBYCODE("joinGroupByCode"),
     GETCONFIG("getConfig"),
-    UPLOAD_VIDEO("getConfig"),
+    UPLOAD_VIDEO("uploadVideo"),
     HANDSELVIP("handselVip"),
     HANDSELZUO("handselZuo"),
     /**
