@@ -75,6 +75,8 @@ public class MyEaseConversationAdapater extends ArrayAdapter<EMConversation> {
     private ConversationFilter conversationFilter;
     private boolean notiyfyByFilter;
     private HashMap<String, Boolean> group_open_status = new HashMap<>();
+    /** The map of each group's latest row; a rebuilt row releases the map of the row it replaces. */
+    private HashMap<String, MapView> group_map_views = new HashMap<>();
     private boolean pause = false;
     protected int primarySize;
     protected int secondarySize;
@@ -327,6 +329,10 @@ public class MyEaseConversationAdapater extends ArrayAdapter<EMConversation> {
             holder.map_view = convertView.findViewById(R.id.map_view);
 
             convertView.setTag(holder);
+        }
+        MapView replacedMap = group_map_views.put(item.conversationId(), holder.mv_map);
+        if (replacedMap != null) {
+            replacedMap.onDestroy();
         }
 
         holder.switch_open.setOnClickListener(new View.OnClickListener() {
