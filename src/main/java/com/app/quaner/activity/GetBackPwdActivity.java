@@ -47,7 +47,7 @@ public class GetBackPwdActivity extends BaseActivity {
     private EditText edtCode;
     @ViewInject(R.id.btn_conform)
     private Button btnConform;
-    private String txyzmCode = "";
+    private String txyzmCode;
     private int time = 60;
 
     private boolean isCoding = false;

@@ -54,7 +54,7 @@ public class MyPrivateWalletGetBackActivity extends BaseActivity {
 
     @ViewInject(R.id.img_txyzm)
     private ImageView imgTxyzm;
-    private String txyzmCode = "";
+    private String txyzmCode;
 
 
     private int time = 60;

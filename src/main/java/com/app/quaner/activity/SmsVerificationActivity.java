@@ -57,7 +57,7 @@ public class SmsVerificationActivity extends BaseActivity{
 	private TextView smsVerificationTip;
 	@ViewInject(R.id.sms_verification_layout)
 	private LinearLayout smsVerificationLayout;
-	private String txyzmCode = "";
+	private String txyzmCode;
 	private int time = 60;
 	private boolean isCoding = false;
 	private Handler mHandler = new Handler();
