@@ -31,6 +31,7 @@ import com.app.quaner.AppContext;
 import com.app.quaner.AppTest;
 import com.app.quaner.MyApplication;
 import com.app.quaner.R;
+import com.app.quaner.im.dao.MyDatabaseOperator;
 import com.app.quaner.net.response.LoginOrRegisterResponseInfoBean;
 import com.app.quaner.utils.FileStorageUtils;
 import com.app.quaner.utils.PreManager;
@@ -140,6 +141,8 @@ public class GroupChatJobsTest extends AppTest {
         chatController = app.controller;
         TextView title = chat.findViewById(R.id.title_bar).findViewById(R.id.tv_title);
         app.waitFor(() -> "周末爬山".contentEquals(title.getText()));
+        // the members' profiles are loaded, so no reply of this chat is left for the next test
+        app.waitFor(() -> !new MyDatabaseOperator(context).queryUserList().isEmpty());
         return chat;
     }
 
