@@ -197,8 +197,8 @@ public class MeetLocationActivity extends BaseRefreshActivity {
 
     /**
      * Sends the navigation flags first. Only if that succeeds does it either return the point to
-     * the caller or save the meet location. userBeans stays empty until HTTP_GETMEETUSERPOS
-     * succeeds, and then nobody is picked.
+     * the caller or save the meet location. Until HTTP_GETMEETUSERPOS succeeds userBeans is
+     * empty, so nobody counts as picked.
      */
     private void setNav() {
         SettingMyGroupInfoBean settingMyGroupInfoBean = new SettingMyGroupInfoBean();
